@@ -1,0 +1,7 @@
+package com.calberia.charts;
+
+/**
+ * Display settings describing a color scheme.
+ */
+public interface ColorScheme extends DisplaySettings {
+}

@@ -1,0 +1,7 @@
+package com.calberia.charts;
+
+/**
+ * Display settings describing a palette.
+ */
+public interface Palette extends DisplaySettings {
+}

@@ -1,0 +1,8 @@
+package com.calberia.charts;
+
+/**
+ * Marker interface for styleable elements.
+ * @see StyleElementImpl
+ */
+public interface StyleElement {
+}

@@ -1,0 +1,10 @@
+package com.calberia.themes;
+
+/**
+ * Supplies the content of a named theme as a string.
+ */
+public interface ThemeProvider {
+	
+	public String getThemeAsString(String name);
+
+}

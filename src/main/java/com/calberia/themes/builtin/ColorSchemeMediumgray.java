@@ -1,0 +1,50 @@
+package com.calberia.themes.builtin;
+
+/**
+ * Dark variant. Axes, ticks and grid lines switch to white, and the chart area is tinted black
+ * instead of white, so they read against the 120-grey background.
+ */
+public class ColorSchemeMediumgray
+        extends AbstractColorScheme {
+
+    public static final String Version = "1.0.5-null";
+    public static final String BuildDate = "28.02.2013";
+
+    public ColorSchemeMediumgray() {
+        super();
+
+        addProperty(inherit("AXIS_COLOR", "WHITE"));
+        addProperty(inherit("AXIS_TICK_COLOR", "WHITE"));
+
+        addProperty(color("HORIZONTAL_GRID_LINE_COLOR", 255, 255, 255, 0.2));
+        addProperty(color("VERTICAL_GRID_LINE_COLOR", 255, 255, 255, 0.2));
+
+        addProperty(color("BACKGROUND_COLOR", 120, 122, 120, 1.0));
+
+        addProperty(inherit("SURROUNDING_WEBSITE_COLOR", "WHITE"));
+        addProperty(inherit("BACKGROUND_SHADOW_COLOR", "BLACK"));
+
+        addProperty(color("BACKGROUND_BORDER_COLOR", 189, 189, 189, 1.0));
+
+        // The two legend keys are listed in the opposite order to the other schemes. Both are
+        // still set to TRANSPARENT.
+        addProperty(inherit("LEGEND_BG_COLOR", "TRANSPARENT"));
+        addProperty(inherit("LEGEND_COLOR", "TRANSPARENT"));
+
+        addProperty(color("PLOT_AREA_COLOR", 255, 255, 255, 0.3));
+        // CHART_AREA_COLOR darkens here (black, 0.3), while PLOT_AREA_COLOR still lightens (white,
+        // 0.3).
+        addProperty(color("CHART_AREA_COLOR", 0, 0, 0, 0.3));
+
+        addProperty(color("VALUE_SET_COLOR_0", 207, 24, 24, 1.0));
+        addProperty(color("VALUE_SET_COLOR_1", 11, 146, 206, 1.0));
+        addProperty(color("VALUE_SET_COLOR_2", 133, 179, 9, 1.0));
+        addProperty(color("VALUE_SET_COLOR_3", 255, 161, 42, 1.0));
+        addProperty(color("VALUE_SET_COLOR_4", 98, 146, 0, 1.0));
+        addProperty(color("VALUE_SET_COLOR_5", 82, 200, 225, 1.0));
+        addProperty(color("VALUE_SET_COLOR_6", 197, 156, 108, 1.0));
+        addProperty(color("VALUE_SET_COLOR_7", 251, 237, 32, 1.0));
+        addProperty(color("VALUE_SET_COLOR_8", 0, 169, 157, 1.0));
+        addProperty(color("VALUE_SET_COLOR_9", 215, 117, 68, 1.0));
+    }
+}
