@@ -379,7 +379,7 @@ public abstract class AbstractACChart<IMPL extends AbstractChart> extends Compos
 	}
 	
 	protected void render(EnumSet<Layer> buffersToRender) {
-		impl.refresh(buffersToRender);
+		impl.render(buffersToRender);
 	}
 	
 	public void update() throws ChartException {
@@ -602,7 +602,7 @@ public abstract class AbstractACChart<IMPL extends AbstractChart> extends Compos
 
 	@Override
 	public Image createImage(String fileName) {
-		return null;
+		return impl.createImage(fileName);
 	}
 	
 	/**

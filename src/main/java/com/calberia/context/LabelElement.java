@@ -310,7 +310,6 @@ public class LabelElement extends ElementImpl implements HasTextSupport {
      * 
      * @return a new label with mostly the same settings.
      */
-    @Override
     public LabelElement clone(){
     	// Underline, relief, outline, the tooSmallForArea flag, the name and any registered
     	// handlers are not copied.

@@ -1287,7 +1287,6 @@ public class RichTextElement extends LabelElement {
       this.textDecoration = textDecoration;
     }
 
-    @Override
     public CurrentFont clone() {
       final CurrentFont result = new CurrentFont();
 

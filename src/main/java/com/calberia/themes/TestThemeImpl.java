@@ -556,7 +556,7 @@ public class TestThemeImpl extends ThemeImpl {
 
             // Fill colour for this point's value set, falling back to set 0 when the property
             // value is null.
-            ThemePropertyImpl themePropertyImpl = getProperty("POINT_FILL_COLOR_" + pointElement.getValueSetIndex());
+            ThemeProperty themePropertyImpl = getProperty("POINT_FILL_COLOR_" + pointElement.getValueSetIndex());
             String pointFill = (String)themePropertyImpl.getValue();
             if (pointFill == null) {
                 themePropertyImpl = getProperty("POINT_FILL_COLOR_0");
@@ -592,7 +592,7 @@ public class TestThemeImpl extends ThemeImpl {
 
             if (lineElement.isFillArea()) {
 
-                ThemePropertyImpl themePropertyImpl = getProperty("AREA_FILL_GRADIENT_START_" + lineElement.getValueSetIndex());
+                ThemeProperty themePropertyImpl = getProperty("AREA_FILL_GRADIENT_START_" + lineElement.getValueSetIndex());
                 String areaFillGradientStart = (String)themePropertyImpl.getValue();
                 if (areaFillGradientStart == null) {
                     themePropertyImpl = getProperty("AREA_FILL_GRADIENT_START_0");
@@ -636,7 +636,7 @@ public class TestThemeImpl extends ThemeImpl {
             // The line is drawn twice: first a 5-pixel stroke in the background colour, then a
             // 2.5-pixel stroke in the foreground colour on top. This leaves a darker edge around
             // the line.
-            ThemePropertyImpl themePropertyImpl = getProperty("LINE_BACKGROUND_COLOR_" + lineElement.getValueSetIndex());
+            ThemeProperty themePropertyImpl = getProperty("LINE_BACKGROUND_COLOR_" + lineElement.getValueSetIndex());
             String lineBackgroundColor = (String)themePropertyImpl.getValue();
             if (lineBackgroundColor == null) {
                 themePropertyImpl = getProperty("LINE_BACKGROUND_COLOR_0");

@@ -41,7 +41,7 @@ public class CategoryAxisThinner {
      * place. The orientation is read once here, so later changes to the axis are not seen.
      */
     public CategoryAxisThinner(AbstractChart chart, AxisElement axis,
-                               ArrayList<AxisTickElement> ticks) {
+                               List<AxisTickElement> ticks) {
 
 
         this.chart = chart;
@@ -644,7 +644,6 @@ public class CategoryAxisThinner {
         /**
          * Returns an independent copy, so changing its min leaves the original untouched.
          */
-        @Override
         public Boundary clone() {
             return new Boundary(this.min, this.max);
         }

@@ -170,7 +170,7 @@ public class LineChart2DImpl extends AbstractChart implements LineChart2D {
 		List<AxisWrapper> wrappers = secondaryAxes.get(orientation.ordinal());
 		AxisWrapper wrapper = new AxisWrapper(axis, orientation, alignment);
 		// The chart is only marked dirty when a matching wrapper was actually removed.
-		setDirty(wrappers.remove(wrapper));
+		if (wrappers.remove(wrapper)) setDirty(true);
 		axesValueMap.remove(wrapper);
 	}
 	

@@ -83,7 +83,7 @@ public class PieChartPopupHandler extends PopupHandler<PieChart2DImpl, ValueSlic
 		final double distance = 0.5;
 
 		// Determine the offset of the current slice
-		final double sliceOffset = 0.01 * chart.getSliceOffset (slice.getValueSetIndex ());
+		final double sliceOffset = 0.01 * chart.getSliceOffset (slice.getValueIndex ());
 
 		// Corrected center position of slice
 		double centerX = sliceOffset * chartArea.getRadius () * Math.cos (sliceStartAngle);

@@ -1910,7 +1910,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
         // register the value points to their popup element if enabled
         if (showValuePoints) {
-            PopupHandler<ValuePointElement> handler = new PopupHandler<ValuePointElement>(chart, popup);
+            PopupHandler<LineChart2DImpl, ValuePointElement> handler = new PopupHandler<LineChart2DImpl, ValuePointElement>(chart, popup);
 
             for (ValuePointElement point : pointsToDraw) {
                 if (set.isShowPopup() && !collisionCheckingRequired && set.isShowPopup()) {

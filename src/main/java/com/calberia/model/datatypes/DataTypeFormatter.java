@@ -9,4 +9,5 @@ public interface DataTypeFormatter {
 	 */
 	public void setFormattingPattern(String value);
 	public String getDefaultFormattingPattern();
+	public String format(DataType value);
 }

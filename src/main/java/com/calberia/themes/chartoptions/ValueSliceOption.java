@@ -1257,7 +1257,6 @@ public class ValueSliceOption extends ChartOption{
 	/**
 	 * Returns a clone of this object (used for spawning)
 	 */
-	@Override
 	public ValueSliceOption clone(){
 		ValueSliceOption o = new ValueSliceOption(theme);
 		o.color = this.color;

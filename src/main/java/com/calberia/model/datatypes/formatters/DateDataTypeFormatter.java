@@ -35,7 +35,7 @@ public class DateDataTypeFormatter extends AbstractDataTypeFormatter {
 	/**
 	 * Cloned so the per-level setters below never write into the shared static defaults.
 	 */
-	private String[] patterns = DEFAULT_PATTERNS.clone();
+	private String[] patterns = java.util.Arrays.copyOf(DEFAULT_PATTERNS, DEFAULT_PATTERNS.length);
 	
 	/**
 	 * Level 3 selects the day pattern until setCurrentLevel is called.
