@@ -1,0 +1,146 @@
+package com.calberia.charts;
+
+import com.calberia.context.Element;
+import com.calberia.model.values.Value2D;
+import com.calberia.model.values.ValueSet;
+import com.calberia.model.values.ValueSetImpl;
+import com.calberia.themes.Layer;
+import com.calberia.themes.ThemeColor;
+import com.calberia.themes.ThemeImpl;
+import com.google.gwt.canvas.dom.client.ImageData;
+import com.google.gwt.dom.client.CanvasElement;
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.junit.client.GWTTestCase;
+import com.google.gwt.user.client.Timer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base of the chart tests: they run in the browser (HtmlUnit), build charts as an application
+ * does, and read the drawn pixels back.
+ */
+public abstract class ChartTestCase extends GWTTestCase {
+
+	/** How long a test waits for a chart to draw, in milliseconds. */
+	private static final int TIMEOUT = 30000;
+
+	@Override
+	public String getModuleName() {
+		return "com.calberia.Calberia";
+	}
+
+	/** A value set of labels and values. */
+	protected static ValueSet valueSet(String title, String[] labels, double... values) {
+		ValueSetImpl set = new ValueSetImpl();
+		set.setTitle(title);
+		for (int i = 0; i < values.length; i++) {
+			set.add(Value2D.createStrFloat(labels[i], (float) values[i]));
+		}
+		return set;
+	}
+
+	/** The laid-out elements of one class, in tree order. */
+	@SuppressWarnings("unchecked")
+	protected static <E extends Element> List<E> elements(AbstractACChart<?> chart, Class<E> type) {
+		List<E> result = new ArrayList<E>();
+		for (Element element : chart.getImpl().getContext().getRoot().getAllDescendants()) {
+			if (element.getClass() == type) {
+				result.add((E) element);
+			}
+		}
+		return result;
+	}
+
+	/** The pixel at a point of an element, given as fractions of its width and height. */
+	protected static int[] at(AbstractACChart<?> chart, Element element, double fx, double fy) {
+		return new int[] {(int) ((element.getAbsoluteX() + fx * element.getWidth()) * chart.getWidth()),
+				(int) ((element.getAbsoluteY() + fy * element.getHeight()) * chart.getHeight())};
+	}
+
+	/** The colour of a pixel as the page shows it: the topmost layer that drew there. */
+	protected static int[] pixel(AbstractACChart<?> chart, int x, int y) {
+		List<Layer> layers = new ArrayList<Layer>(Layer.ALL);
+		Collections.reverse(layers);
+		for (Layer layer : layers) {
+			int[] rgba = pixel(chart, layer, x, y);
+			if (rgba[3] > 0) {
+				return rgba;
+			}
+		}
+		return new int[] {0, 0, 0, 0};
+	}
+
+	/** The colour of a pixel of one layer, as red, green, blue and alpha. */
+	protected static int[] pixel(AbstractACChart<?> chart, Layer layer, int x, int y) {
+		CanvasElement element = chart.canvasMap.get(layer).getElement().cast();
+		ImageData data = element.getContext2d().getImageData(x, y, 1, 1);
+		return new int[] {data.getRedAt(0, 0), data.getGreenAt(0, 0), data.getBlueAt(0, 0), data.getAlphaAt(0, 0)};
+	}
+
+	/** The theme's colour of a value set. */
+	protected static int[] valueSetColor(AbstractACChart<?> chart, int index, int count) {
+		ThemeColor color = ((ThemeImpl) chart.getTheme()).getValueSetColor(index, count);
+		return new int[] {color.getRedValue(), color.getGreenValue(), color.getBlueValue()};
+	}
+
+	/** Whether a pixel shows the colour, give or take a little for edges. */
+	protected static boolean isColor(int[] rgba, int[] rgb) {
+		return rgba[3] > 0 && Math.abs(rgba[0] - rgb[0]) <= 8 && Math.abs(rgba[1] - rgb[1]) <= 8
+				&& Math.abs(rgba[2] - rgb[2]) <= 8;
+	}
+
+	protected static String describe(int[] rgba) {
+		return rgba[0] + "," + rgba[1] + "," + rgba[2] + (rgba.length > 3 ? "," + rgba[3] : "");
+	}
+
+	/** Moves the mouse to a pixel of the chart, as the browser tells the glass pane. */
+	protected static void mouseMove(AbstractACChart<?> chart, int x, int y) {
+		fire(chart, Document.get().createMouseMoveEvent(0, 0, 0, clientX(chart, x), clientY(chart, y), false, false, false, false, 0));
+	}
+
+	protected static void mouseDown(AbstractACChart<?> chart, int x, int y) {
+		fire(chart, Document.get().createMouseDownEvent(0, 0, 0, clientX(chart, x), clientY(chart, y), false, false, false, false, NativeEvent.BUTTON_LEFT));
+	}
+
+	protected static void mouseUp(AbstractACChart<?> chart, int x, int y) {
+		fire(chart, Document.get().createMouseUpEvent(0, 0, 0, clientX(chart, x), clientY(chart, y), false, false, false, false, NativeEvent.BUTTON_LEFT));
+	}
+
+	private static int clientX(AbstractACChart<?> chart, int x) {
+		return chart.glassPane.getAbsoluteLeft() + x;
+	}
+
+	private static int clientY(AbstractACChart<?> chart, int y) {
+		return chart.glassPane.getAbsoluteTop() + y;
+	}
+
+	private static void fire(AbstractACChart<?> chart, NativeEvent event) {
+		chart.glassPane.getElement().dispatchEvent(event);
+	}
+
+	/**
+	 * Runs the check until it passes, while the chart loads its fonts and draws its layers, and
+	 * fails with the check's last failure after the time-out.
+	 */
+	protected void whenDrawn(final Runnable check) {
+		delayTestFinish(TIMEOUT + 5000);
+		final double deadline = System.currentTimeMillis() + TIMEOUT;
+		new Timer() {
+			@Override
+			public void run() {
+				try {
+					check.run();
+					finishTest();
+				} catch (AssertionError e) {
+					if (System.currentTimeMillis() > deadline) {
+						throw e;
+					}
+					schedule(200);
+				}
+			}
+		}.schedule(200);
+	}
+}
