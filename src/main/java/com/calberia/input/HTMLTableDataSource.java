@@ -1,11 +1,16 @@
 package com.calberia.input;
 
 import com.calberia.FailureBehavior;
+import com.calberia.model.datatypes.DataType;
+import com.calberia.model.datatypes.FloatDataType;
+import com.calberia.model.datatypes.StringDataType;
 import com.calberia.model.values.Value;
+import com.calberia.model.values.Value2D;
 import com.google.gwt.user.client.ui.HTMLTable;
 
 /**
- * Walks the rows of a GWT HTMLTable but reads no cells, so every fetch returns null.
+ * Reads a GWT HTMLTable: ROW_WISE each row, COLUMN_WISE each column, gives one value of its first
+ * two cells.
  */
 public class HTMLTableDataSource implements DataSource{
 
@@ -26,7 +31,7 @@ public class HTMLTableDataSource implements DataSource{
 	private HTMLTable   table;
 	private ValueOrder  valueOrder;
 	/**
-	 * Number of rows passed so far, kept between 0 and table.getRowCount().
+	 * Number of rows (columns when COLUMN_WISE) passed so far.
 	 */
 	private int         lastRow;
 	
@@ -53,22 +58,45 @@ public class HTMLTableDataSource implements DataSource{
 
 
 	/**
-	 * Starts fetching of the data. Resets to the start of the table and moves
-	 * past the first row if there is one. No cell values are read, so the
-	 * result is always null.
+	 * Starts fetching of the data. Resets to the start of the table and reads
+	 * the first row (column) if there is one.
 	 * 
-	 * @return always null.
+	 * @return the first value, or null for an empty table.
 	 */
 	public Value startFetch() throws InputException {
 
 		// Resetting lets the same source be fetched again from the top.
 		lastRow = 0;
-		
-		
+
+		return fetchNext();
+
+	}
+
+
+	
+	/**
+	 * Reads the next row (column) of the data table, if any.
+	 * 
+	 * @return the next value, or null at the end of the table.
+	 */
+	public Value fetchNext() throws InputException {
+
 		Value result = null;
 
-		// On an empty table lastRow stays 0.
-		if (lastRow < this.table.getRowCount()) {
+		// The table's size is read on each call, so rows added during a pass are still reached. At
+		// the end, further calls leave lastRow unchanged.
+		if (valueOrder == ValueOrder.COLUMN_WISE) {
+			int columns = 0;
+			for (int row = 0; row < this.table.getRowCount(); row++) {
+				columns = Math.max(columns, this.table.getCellCount(row));
+			}
+			if (lastRow < columns) {
+				result = new Value2D(getCell(0, lastRow), getCell(1, lastRow));
+				lastRow++;
+			}
+		}
+		else if (lastRow < this.table.getRowCount()) {
+			result = new Value2D(getCell(lastRow, 0), getCell(lastRow, 1));
 			lastRow++;
 		}
 
@@ -77,24 +105,20 @@ public class HTMLTableDataSource implements DataSource{
 	}
 
 
-	
 	/**
-	 * Moves to the next row of the data table, if any. No cell values are
-	 * read, so the result is always null.
-	 * 
-	 * @return always null.
+	 * A cell's text as a number if it is one, else as a string; null for a missing cell.
 	 */
-	public Value fetchNext() throws InputException {
+	private DataType getCell(int row, int column) {
 
-		Value result = null;
-
-		// The row count is read on each call, so rows added during a pass are still reached. At
-		// the end, further calls leave lastRow unchanged.
-		if (lastRow < this.table.getRowCount()) {
-			lastRow++;
+		if (row >= this.table.getRowCount() || column >= this.table.getCellCount(row)) {
+			return null;
 		}
-
-		return result;
+		String text = this.table.getText(row, column).trim();
+		try {
+			return new FloatDataType(Float.parseFloat(text));
+		} catch (NumberFormatException e) {
+			return new StringDataType(text);
+		}
 
 	}
 

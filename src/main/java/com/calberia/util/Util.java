@@ -716,7 +716,7 @@ public class Util {
 		
 		try {
 			var locScheme = $wnd.document.location.protocol;
-			var locDomain = $wnd.document.domain;
+			var locDomain = $wnd.document.location.host;
 	
 			var urlScheme = url.substring(0, url.indexOf("://"));
 			url = url.substring(url.indexOf("://") + 3);
