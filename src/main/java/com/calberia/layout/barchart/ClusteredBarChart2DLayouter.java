@@ -201,8 +201,8 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
         double scaledBarSize = barSize.getSize();
         // Used as the bar thickness when the description axis is vertical.
         double offsetBarSize = scaledBarSize;
-        // Counts only the bar sets actually laid out. Point sets and sets without axes skip the
-        // increment, so they leave no gap in the cluster.
+        // Counts only the bar sets actually laid out. Point sets, empty sets and sets without axes
+        // skip the increment, so they leave no gap in the cluster.
         int currentBarNum = 0;
 
         for (int k = 0; k < valueSets.size(); k++) {
@@ -221,8 +221,8 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
 
             AxisWrapper yAxisWrapper = chart.getAxisWrapperForDataSet(k, AxisOrientation.VERTICAL);
             AxisWrapper xAxisWrapper = chart.getAxisWrapperForDataSet(k, AxisOrientation.HORIZONTAL);
-            if(yAxisWrapper == null || xAxisWrapper == null) {
-                continue; // do not layout this dataset, we do not have any axis
+            if(yAxisWrapper == null || xAxisWrapper == null || valuesSetNum.isEmpty()) {
+                continue; // do not layout this dataset, we do not have any axis or any value
             }
 
 

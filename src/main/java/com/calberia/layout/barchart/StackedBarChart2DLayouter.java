@@ -126,8 +126,8 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 
 	/**
 	 * Derives the axis range from stacked totals, or from per-category shares for 100% charts. It
-	 * also records the absolute category sums that layout needs. The list must not be empty, and
-	 * its first set must have a first value carrying this attribute.
+	 * also records the absolute category sums that layout needs. The list must not be empty; when
+	 * its first set has no values, the bounds are left unset.
 	 */
 	private void setupNumericAxis(final AxisWrapper wrapper,
 			final boolean hasIncreasedLabel, final boolean hasDecreasedLabel,
@@ -215,8 +215,8 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 		}
 		
 		// An explicit user minimum or maximum wins. Otherwise the computed bound is converted to
-		// the attribute's data type through the first value.
-		if (axis.getMinimum() == null) {
+		// the attribute's data type through the first value, if there is one.
+		if (axis.getMinimum() == null && numberOfCategories > 0) {
 			if (oneHundredPercent) {
 				axis.setInternalMinimum(valueSets.get(0).get(0).getAttribute(attribute).fromDouble(minimumIndividual));
 			} else {
@@ -224,7 +224,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 			}
 		}
 
-        if (axis.getMaximum() == null) {
+        if (axis.getMaximum() == null && numberOfCategories > 0) {
         	if (oneHundredPercent) {
         		axis.setInternalMaximum(valueSets.get(0).get(0).getAttribute(attribute).fromDouble(maximumIndividual));
         	} else {
@@ -406,14 +406,14 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
                     final double offsetValue = offsetValueOnAxis + (verticalAxis.getInternalMinimum().getValue() < 0.0 ? verticalAxis.getInternalMinimum().getValue() + verticalAxis.getSpacingStart() : 0.0);
                     // Math.round(r * h) / h snaps the ratio to whole chart pixels. This keeps
                     // adjacent stack segments from leaving gaps.
-                    offsetRatio = Math.round((rangVertical == 0.0 ? 0.0 : (double) offsetValue / rangVertical) * primaryMax * chart.getHeight()) / chart.getHeight();
+                    offsetRatio = (double) Math.round((rangVertical == 0.0 ? 0.0 : (double) offsetValue / rangVertical) * primaryMax * chart.getHeight()) / chart.getHeight();
 				} else {
 				    // set offset value in case of cumulative rendering
 					final Axis horizontalAxis = chart.getAxisWrapperForDataSet(valueSetIndex, AxisOrientation.HORIZONTAL).getAxis();
                     final double offsetValueOnAxis = horizontalAxis.mapValueOnAxis(categoryIndex, value2D);
                     final double rangeHorizontal = horizontalAxis.getRange();
                     final double offsetValue = offsetValueOnAxis + (horizontalAxis.getInternalMinimum().getValue() < 0.0 ? horizontalAxis.getInternalMinimum().getValue() + horizontalAxis.getSpacingStart() : 0.0);
-                    offsetRatio = Math.round((rangeHorizontal == 0.0 ? 0.0 : (double) offsetValue / rangeHorizontal) * primaryMax * chart.getWidth()) / chart.getWidth();
+                    offsetRatio = (double) Math.round((rangeHorizontal == 0.0 ? 0.0 : (double) offsetValue / rangeHorizontal) * primaryMax * chart.getWidth()) / chart.getWidth();
 				}
 				// Positive values track the first and last stacked set. A non-positive value moves
 				// firstValueSetIndex to itself instead.
@@ -505,13 +505,13 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
                 if (horizontal) {
                 	// The bar is centred on its tick, with both position and width snapped to
                 	// whole chart pixels.
-                	final double tickStartX = Math.round(((Element) tickElements.get(categoryIndex)).getX() * chart.getWidth()) / chart.getWidth();
+                	final double tickStartX = (double) Math.round(((Element) tickElements.get(categoryIndex)).getX() * chart.getWidth()) / chart.getWidth();
 					// The sign is taken before scaling, and the scale factor is positive for
 					// non-zero sums.
 					isNegative = verticalOffsetRatio < 0;
 					verticalOffsetRatio *= primaryMax;
 					heightScale = verticalOffsetRatio;
-					width = Math.round(size1 * chart.getWidth()) / chart.getWidth();
+					width = (double) Math.round(size1 * chart.getWidth()) / chart.getWidth();
 					height = heightScale * plotAreaElement.getHeight();
 					posX = tickStartX - 0.5 * width;
                     if (isNegative) { 
@@ -541,7 +541,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
                     	}
                     }
                 } else {
-                	final double tickEndY = Math.round((((Element) tickElements.get(categoryIndex)).getY() + ((Element)tickElements.get(categoryIndex)).getHeight()) * chart.getHeight()) / chart.getHeight();
+                	final double tickEndY = (double) Math.round((((Element) tickElements.get(categoryIndex)).getY() + ((Element)tickElements.get(categoryIndex)).getHeight()) * chart.getHeight()) / chart.getHeight();
 					isNegative = horizontalOffsetRatio < 0;
 					horizontalOffsetRatio *= primaryMax;
 					widthScale = horizontalOffsetRatio;
@@ -549,7 +549,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 					if (isNegative) {
 						width = -width;
 					}
-					height = Math.round(size1 * chart.getHeight()) / chart.getHeight();
+					height = (double) Math.round(size1 * chart.getHeight()) / chart.getHeight();
 					posY = tickEndY - 0.5 * height;
                     // With the value axis on the left, the bars grow rightward from the running
                     // end. Otherwise positions are mirrored from the right edge.
