@@ -321,7 +321,7 @@ public class GWTThemeFactory extends AbstractThemeFactory
 				 * registered to listen for it.
 				 */
 				GWTThemeFactory.this.removeAllResourceLoading(chart, themeUrl2);
-				// An empty list means nobody is waiting, for example after onError or
+				// An empty list means nobody is waiting, for example after
 				// clearNecessaryResourcesLoaded removed the URL.
 				ArrayList<ResourceCallback<DisplaySettings>> allResourcesLoaded = GWTThemeFactory.this.removeNecessaryResourcesLoading(chart, themeUrl2); 
 		    	if (allResourcesLoaded==null)
@@ -368,9 +368,10 @@ public class GWTThemeFactory extends AbstractThemeFactory
           		GWTThemeFactory.logger.error("Error parsing "+themeUrl+". Error message: "+msg);
 				
           		// Both lists drop the URL before any fallback runs, so the URL no longer counts as
-          		// loading and a later create() for it issues a fresh request.
-          		GWTThemeFactory.this.necessaryResourcesLoading.get(chart).remove(themeUrl);
-          		GWTThemeFactory.this.allResourcesLoading.get(chart).remove(themeUrl);
+          		// loading and a later create() for it issues a fresh request. The callbacks that
+          		// waited for it receive the theme fallback below.
+          		ArrayList<ResourceCallback<DisplaySettings>> waiting = GWTThemeFactory.this.removeNecessaryResourcesLoading(chart, themeUrl);
+          		GWTThemeFactory.this.removeAllResourceLoading(chart, themeUrl);
 				
 				DisplaySettings theme;
 				try {
@@ -405,10 +406,12 @@ public class GWTThemeFactory extends AbstractThemeFactory
 								chart.loadDisplaySettings(chartTheme.getValue(), onReceive);
 							}
 							theme = GWTThemeFactory.this.getDefaultTheme(chart);
-							fireEvents(themeUrl, theme);
+							for (ResourceCallback<DisplaySettings> cb : waiting)
+								cb.onReceive(theme);
 						}
 						else
-							fireEvents(themeUrl, chart.getTheme());
+							for (ResourceCallback<DisplaySettings> cb : waiting)
+								cb.onReceive(chart.getTheme());
 				}
 				catch (ChartException ce) { GWTThemeFactory.logger.error("Error parsing default display settings: "+ce.getMessage()); }
           	}
