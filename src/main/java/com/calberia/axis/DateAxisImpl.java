@@ -141,11 +141,11 @@ public class DateAxisImpl extends LinearAxisImpl {
 
 		for (int i = 0; i < numTickmarks; i++) {
 			before = d.getTime();
-			if (currentLevelValue == 5) 		{d.setDate(1); d.setMonth(1); d.setYear(d.getYear() + stepping);}
+			if (currentLevelValue == 5) 		{d.setDate(1); d.setMonth(0); d.setYear(d.getYear() + stepping);}
 			else if (currentLevelValue == 4) 	{d.setDate(1); d.setMonth(d.getMonth() + stepping);}
 			else if (currentLevelValue == 3) 	{d.setDate(d.getDate() + stepping);}
-			else if (currentLevelValue == 2) 	{d.setMinutes(d.getMinutes() + stepping);}
-			else if (currentLevelValue == 1) 	{d.setSeconds(d.getSeconds() + stepping);}
+			else if (currentLevelValue == 2) 	{d.setHours(d.getHours() + stepping);}
+			else if (currentLevelValue == 1) 	{d.setMinutes(d.getMinutes() + stepping);}
 
 			// Stores the real millisecond gap of each step, so month and year ticks keep uneven
 			// spacing.

@@ -703,7 +703,7 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
             // toDate throws, neither the minimum nor the axis type is touched. Only the message is
             // logged, and the builder is still returned so the chain continues.
             return setAxisMinimumAsDate(identity, DateTimeFormatterImpl
-                    .toDate(parsableValue, datePattern));
+                    .toDate(datePattern, parsableValue));
         } catch (Exception e) {
             // e.getMessage() may be null, which string concatenation turns into the text "null" in
             // the log line.
@@ -783,7 +783,7 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
             // This is handled the same way as setAxisMinimumAsString. If toDate throws, nothing on
             // the axis changes, and the chain continues with this builder.
             return setAxisMaximumAsDate(identity, DateTimeFormatterImpl
-                    .toDate(parsableValue, datePattern));
+                    .toDate(datePattern, parsableValue));
         } catch (Exception e) {
             logger.error("Error in setAxisMaximumAsString: " + e.getMessage());
             return this;
