@@ -32,6 +32,11 @@ public class LineChartAxesTest extends ChartTestCase {
 
 	private static int ids = 0;
 
+	@Override
+	public String getModuleName() {
+		return "com.calberia.charts.linechart.LineChartAxes";
+	}
+
 	public void testTwoSeriesDrawTheirPointsAndLinesWhereTheirValuesPutThem() throws Exception {
 		final ACLineChart chart = new ACLineChartBuilder()
 				.setWidth(400).setHeight(300).setDrawValuePoints(true)
