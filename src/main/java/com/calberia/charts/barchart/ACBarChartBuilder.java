@@ -628,10 +628,10 @@ public class ACBarChartBuilder extends AbstractACChartBuilder {
 	 */
 	public ACBarChartBuilder setAxisMinimumAsString(AxisIdentity which, String pattern, String minimum) {
 		// Any exception thrown while parsing or storing is logged and swallowed, and the builder
-		// is returned with the bound unchanged. toDate takes the value first and the pattern
-		// second, which is the reverse of this method's parameter order.
+		// is returned with the bound unchanged. toDate takes the pattern first and the value
+		// second.
 		try {
-			return setAxisMinimumAsDate(which, DateTimeFormatterImpl.toDate(minimum, pattern));
+			return setAxisMinimumAsDate(which, DateTimeFormatterImpl.toDate(pattern, minimum));
 		} catch (Exception e) {
 			logger.error("Error in setAxisMinimumAsString: " + e.getMessage());
 			return this;
@@ -715,8 +715,8 @@ public class ACBarChartBuilder extends AbstractACChartBuilder {
 	public ACBarChartBuilder setAxisMaximumAsString(AxisIdentity which, String pattern, String maximum) {
 		try {
 			// Follows the same rules as setAxisMinimumAsString: any failure is logged and
-			// swallowed, and the value comes before the pattern in the toDate call.
-			return setAxisMaximumAsDate(which, DateTimeFormatterImpl.toDate(maximum, pattern));
+			// swallowed, and the pattern comes before the value in the toDate call.
+			return setAxisMaximumAsDate(which, DateTimeFormatterImpl.toDate(pattern, maximum));
 		} catch (Exception e) {
 			logger.error("Error in setAxisMaximumAsString: " + e.getMessage());
 			return this;
