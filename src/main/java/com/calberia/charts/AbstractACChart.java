@@ -11,6 +11,7 @@ import com.calberia.charts.handler.NativeMouseWheelHandler;
 import com.calberia.charts.styles.ChartType;
 import com.calberia.charts.styles.ConcreteStyle;
 import com.calberia.context.Label;
+import com.calberia.event.MouseMoveEventImpl;
 import com.calberia.i18n.Locale;
 import com.calberia.layout.AbstractLayouter;
 import com.calberia.layout.Layouter;
@@ -43,6 +44,8 @@ import com.calberia.util.ResourceRepository;
 import com.calberia.util.ResourceRepositoryImpl;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.core.client.JavaScriptObject;
+import com.google.gwt.event.dom.client.MouseOutEvent;
+import com.google.gwt.event.dom.client.MouseOutHandler;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.AbsolutePanel;
@@ -195,6 +198,16 @@ public abstract class AbstractACChart<IMPL extends AbstractChart> extends Compos
 		glassPane.addMouseMoveHandler(new NativeMouseMoveHandler(impl));
 		glassPane.addMouseUpHandler(new NativeMouseUpHandler(impl));
 		glassPane.addMouseWheelHandler(new NativeMouseWheelHandler(impl));
+		// Leaving the chart is a move to a point outside it, so the elements under the mouse get
+		// their leave events (popups and the marker hide).
+		glassPane.addMouseOutHandler(new MouseOutHandler() {
+			public void onMouseOut(MouseOutEvent event) {
+				impl.dispatchLocalEvent(new MouseMoveEventImpl() {
+					@Override public double getX() { return -1; }
+					@Override public double getY() { return -1; }
+				});
+			}
+		});
 		glassPane.addKeyDownHandler(new NativeKeyDownHandler(impl));
 		glassPane.addKeyUpHandler(new NativeKeyUpHandler(impl));
 		

@@ -111,7 +111,7 @@ public class ZoomHandler implements MouseDownHandler, MouseUpHandler,
 
         try {
             chart.update();
-            chart.render(Layer.setOf(Layer.CHART, Layer.ZOOMAREA,
+            chart.render(Layer.setOf(Layer.CHART, Layer.TEXT, Layer.ZOOMAREA,
                     Layer.SCROLLBAR));
         } catch (Exception e) {
             logger.error("Chart update failed after zoom-reset: "
@@ -237,7 +237,7 @@ public class ZoomHandler implements MouseDownHandler, MouseUpHandler,
 
         try {
             chart.update();
-            chart.render(Layer.setOf(Layer.CHART, Layer.ZOOMAREA,
+            chart.render(Layer.setOf(Layer.CHART, Layer.TEXT, Layer.ZOOMAREA,
                     Layer.SCROLLBAR));
         } catch (Exception e) {
             logger.error(

@@ -64,7 +64,7 @@ public class ChartRenderingTest extends ChartTestCase {
 				List<ValuePointElement> points = elements(chart, ValuePointElement.class);
 				assertEquals(6, points.size());
 				ValuePointElement first = points.get(0);
-				int[] p = at(chart, first, 0.5, 0.5);
+				int[] p = at(chart, first, 0, 0); // a value point is placed by its centre
 				assertTrue(describe(pixel(chart, p[0], p[1])), isColor(pixel(chart, p[0], p[1]), valueSetColor(chart, first.getValueSetIndex(), 2)));
 
 			}

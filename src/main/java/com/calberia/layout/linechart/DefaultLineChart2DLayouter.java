@@ -402,8 +402,10 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                 axis.setInternalMaximum(axis.getMaximum());
             }
 
-            boolean minimumNotSet = (axis != null) && (axis.getMinimum() == null);
-            boolean maximumNotSet = (axis != null) && (axis.getMaximum() == null);
+            // Right after a zoom the internal bounds hold the zoomed range, which setupAxis adjusts
+            // instead of determining the bounds from the values again.
+            boolean minimumNotSet = (axis != null) && (axis.getMinimum() == null) && !axis.isJustZoomed();
+            boolean maximumNotSet = (axis != null) && (axis.getMaximum() == null) && !axis.isJustZoomed();
 
             // if there are new values that need to be considered
             if (axis.isDirty() || maximumNotSet || minimumNotSet) {
@@ -1581,6 +1583,8 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
         layoutPointsInChartArea(c2d, plotArea, topDesc || rightDesc);
 
+        createZoomHandler(c2d, plotArea, axes);
+
         // sort only if a comparator has been set
         if (c2d.getValueComparator() != null) {
             // Children are reordered only when a comparator is set; otherwise they keep their
@@ -1765,7 +1769,8 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                 }
             }
 
-            double pointDiameter = diameter;
+            // The point element takes its size in pixels (see ValuePointElement.isAtPoint).
+            double pointDiameter = diameter * Math.max(chart.getWidth(), chart.getHeight());
             double pointSize = size;
             double drawnX = relx * plotArea.getWidth();
             // Relative y is measured from the top, hence 1 - rely.
