@@ -29,7 +29,7 @@ public abstract class ChartTestCase extends GWTTestCase {
 
 	@Override
 	public String getModuleName() {
-		return "com.calberia.Calberia";
+		return "com.calberia.charts.ChartsUnderTest";
 	}
 
 	/** A value set of labels and values. */

@@ -17,7 +17,7 @@ import java.util.Set;
  * What a chart tells its developer: the debug outlines and infos, errors in the page's log panel,
  * and the unlicensed footer.
  */
-public class DebugLogAndLicenceTest extends ChartTestCase {
+public class DebugLogAndLicenceGwtTest extends ChartTestCase {
 
 	private static final String[] QUARTERS = {"Q1", "Q2", "Q3"};
 

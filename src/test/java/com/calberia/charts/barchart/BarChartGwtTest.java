@@ -20,7 +20,7 @@ import com.google.gwt.dom.client.Document;
  * Bar charts as an application builds them with ACBarChartBuilder: bars stand where their values
  * put them on the value axis, stacked, scaled to 100%, below the zero line and lying down.
  */
-public class BarChartTest extends ChartTestCase {
+public class BarChartGwtTest extends ChartTestCase {
 
 	private static final String[] QUARTERS = {"Q1", "Q2", "Q3"};
 

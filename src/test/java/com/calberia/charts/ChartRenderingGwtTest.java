@@ -14,7 +14,7 @@ import java.util.List;
  * AbstractChart as the builders use it: value sets are laid out and drawn in their colours, and
  * mouse events reach the elements under the pointer.
  */
-public class ChartRenderingTest extends ChartTestCase {
+public class ChartRenderingGwtTest extends ChartTestCase {
 
 	private static final String[] QUARTERS = {"Q1", "Q2", "Q3"};
 

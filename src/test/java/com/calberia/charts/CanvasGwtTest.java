@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * The canvas widget as the charts drive it: through GWTCanvasAdapter over one widget per layer.
  */
-public class CanvasTest extends ChartTestCase {
+public class CanvasGwtTest extends ChartTestCase {
 
 	/** A 4x4 PNG in opaque blue. */
 	private static final String BLUE_PNG = "data:image/png;base64,"

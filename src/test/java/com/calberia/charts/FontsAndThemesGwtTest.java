@@ -16,7 +16,7 @@ import gwt.canvas.client.Canvas;
  * the module's public folder and the texts are drawn with them, and a theme that cannot be loaded
  * falls back to the built-in default theme.
  */
-public class FontsAndThemesTest extends ChartTestCase {
+public class FontsAndThemesGwtTest extends ChartTestCase {
 
 	private static final String[] QUARTERS = {"Q1", "Q2", "Q3"};
 

@@ -28,7 +28,7 @@ import com.google.gwt.dom.client.Document;
  * The chart answers the mouse and the keyboard through its glass pane: popups over lines and
  * slices, the marker, zooming, links and key handlers.
  */
-public class ChartMouseTest extends ChartTestCase {
+public class ChartMouseGwtTest extends ChartTestCase {
 
 	private static final String[] QUARTERS = {"Q1", "Q2", "Q3"};
 	private static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug"};

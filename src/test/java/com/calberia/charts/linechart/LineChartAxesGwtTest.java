@@ -25,17 +25,12 @@ import java.util.List;
  * Line charts built through ACLineChartBuilder: points and lines sit where their values put them
  * on the axes, and each axis type places and labels its ticks by its own rule.
  */
-public class LineChartAxesTest extends ChartTestCase {
+public class LineChartAxesGwtTest extends ChartTestCase {
 
 	/** A pixel and a half: element positions are rounded to whole pixels. */
 	private static final double PIXEL = 1.5;
 
 	private static int ids = 0;
-
-	@Override
-	public String getModuleName() {
-		return "com.calberia.charts.linechart.LineChartAxes";
-	}
 
 	public void testTwoSeriesDrawTheirPointsAndLinesWhereTheirValuesPutThem() throws Exception {
 		final ACLineChart chart = new ACLineChartBuilder()

@@ -8,7 +8,7 @@ import com.calberia.util.DivLogger;
  * The licensed version with a licence file that holds an invalid key. The file is served from
  * the test module's public folder, next to the host page.
  */
-public class LicenceFileTest extends ChartTestCase {
+public class LicenceFileGwtTest extends ChartTestCase {
 
 	@Override
 	public String getModuleName() {
@@ -25,7 +25,7 @@ public class LicenceFileTest extends ChartTestCase {
 			public void run() {
 				assertEquals("NOT-A-VALID-KEY-0123456789", chart.getLicenseKey().trim());
 				assertTrue(DivLogger.errorDiv.getElement().getInnerText().contains("License key invalid"));
-				DebugLogAndLicenceTest.assertUnlicensedFooter(chart);
+				DebugLogAndLicenceGwtTest.assertUnlicensedFooter(chart);
 			}
 		});
 	}

@@ -24,14 +24,9 @@ import java.util.List;
  * three series draw the same chart as the value sets themselves. An HTML table read through the
  * DataSource calls gives the values of the value set it shows.
  */
-public class DataImportTest extends ChartTestCase {
+public class DataImportGwtTest extends ChartTestCase {
 
 	private static final String[] QUARTERS = {"Q1", "Q2", "Q3"};
-
-	@Override
-	public String getModuleName() {
-		return "com.calberia.charts.data.DataTest";
-	}
 
 	/** Column and row order, the latter auto-detected; a non-number cell leaves its series undrawn. */
 	public void testCsv() throws Exception {

@@ -13,7 +13,7 @@ import java.util.List;
  * Pie charts as an application builds them with ACPieChartBuilder: slices in their colours over
  * the angles of their shares, the summary slice, donuts, half pies, exploded slices and popups.
  */
-public class PieChartTest extends ChartTestCase {
+public class PieChartGwtTest extends ChartTestCase {
 
 	private static final String[] LABELS = {"A", "B", "C", "D", "E"};
 
