@@ -861,9 +861,10 @@ public class AbstractChartBuilder {
         if (!skipColorScheme) {
             String preferredScheme = getColorScheme();
             // With no theme yet, a chosen scheme is only recorded as a theme property (the green
-            // default is not recorded) and nothing is loaded.
-            if (chart.getTheme() == null && preferredScheme != null) {
-                if (!"color_scheme_green.xml".equals(preferredScheme)) {
+            // default is not recorded) and nothing is loaded: the theme loads it, or its own
+            // preferred scheme, when it arrives.
+            if (chart.getTheme() == null) {
+                if (preferredScheme != null && !"color_scheme_green.xml".equals(preferredScheme)) {
                     chart.addUserDefinedThemeProperty (new StringThemeProperty("PREFERRED_COLOR_SCHEME", preferredScheme));
                 }
             } else {

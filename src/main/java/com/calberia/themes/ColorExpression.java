@@ -122,9 +122,12 @@ public class ColorExpression {
 				ColorThemeProperty exactTargetClass = (ColorThemeProperty)inheritFromProperty;
 				if (exactTargetClass.getInternalValue() == null) {
 					// Follows the inheritance chain recursively until it reaches a property with
-					// its own value.
+					// its own value. A chain that ends at an undefined colour leaves this one
+					// without a value, as a missing source does.
 					ColorThemeProperty evaluatedProperty = resolveInheritance(theme, inheritFromProperty.getName(), exactTargetClass);
-					property.setInternalValue(evaluatedProperty.getInternalValue());
+					if (evaluatedProperty != null) {
+						property.setInternalValue(evaluatedProperty.getInternalValue());
+					}
 				} else {
 					property.setInternalValue(exactTargetClass.getInternalValue());
 				}

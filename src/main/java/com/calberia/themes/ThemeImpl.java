@@ -229,11 +229,15 @@ public class ThemeImpl extends AbstractThemeImpl implements Theme {
 	}
 
 	/**
-	 * The partial's map becomes this theme's map, and this theme's lists replace the partial's for
-	 * shared names. E.g. theme {A}, partial {A, B} gives A from the theme and B from the partial.
-	 * The map object is now shared with the partial.
+	 * The partial's properties replace this theme's of the same name. The partial's map becomes
+	 * this theme's map, and this theme's lists replace the partial's for shared names. E.g. theme
+	 * {A}, partial {A, B} gives A from the theme and B from the partial. The map object is now
+	 * shared with the partial.
 	 */
 	private void addPartial(DisplaySettings settings) {
+		for (ThemeProperty property : ((ThemePartialImpl) settings).getProperties().values()) {
+			addProperty(property);
+		}
 		Map<String, List<RenderInstructionList>> instructions = ((ThemePartialImpl) settings).getRenderInstructions();
 		for (String key : this.renderInstructions.keySet()) {
 			instructions.put(key, this.renderInstructions.get(key));

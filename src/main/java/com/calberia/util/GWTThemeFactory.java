@@ -367,28 +367,24 @@ public class GWTThemeFactory extends AbstractThemeFactory
           		}
           		GWTThemeFactory.logger.error("Error parsing "+themeUrl+". Error message: "+msg);
 				
-          		// Both lists drop the URL before any fallback runs, so the URL no longer counts as
-          		// loading and a later create() for it issues a fresh request.
-          		GWTThemeFactory.this.necessaryResourcesLoading.get(chart).remove(themeUrl);
-          		GWTThemeFactory.this.allResourcesLoading.get(chart).remove(themeUrl);
-				
 				DisplaySettings theme;
 				try {
 						// The fallback is chosen from the URL text, and the checks run in this
 						// order. A URL containing both "colorscheme" and "theme" gets the color
-						// scheme fallback. The color scheme and palette fallbacks are set on the
-						// chart directly and no callback is called for them.
+						// scheme fallback. fireEvents drops the URL from the loading lists, so a
+						// later create() for it issues a fresh request, and hands the fallback to
+						// the callbacks waiting for the URL, as for a loaded file.
 						if (themeUrl.contains("color_scheme") || themeUrl.contains("colorscheme"))
 						{
 							GWTThemeFactory.logger.error("Could not load ColorScheme "+themeUrl+". Using built-in default color scheme instead.");
     						theme = BuiltInDisplaySettingsFactory.create("color_scheme_green.xml");
-							chart.setDisplaySettings(theme);
+							fireEvents(themeUrl, theme);
 						}
 						else if (themeUrl.contains("palette"))
 						{
 							GWTThemeFactory.logger.error("Could not load Palette "+themeUrl+". Using built-in default palette instead.");
     						theme = BuiltInDisplaySettingsFactory.create("palette_css.xml");
-							chart.setDisplaySettings(theme);
+							fireEvents(themeUrl, theme);
 						}
 						else if (themeUrl.contains("theme"))
 						{
@@ -704,7 +700,15 @@ public class GWTThemeFactory extends AbstractThemeFactory
 	    		//Apply the color scheme referred to by the theme
 	    		String l_colorScheme = ((StringThemeProperty)p).getValue();
 	    		
-	    		theme.getChart().loadDisplaySettings(l_colorScheme, onReceive);
+	    		// A built-in scheme is taken as is, as ThemeImpl.onLoad does; others are requested.
+	    		try
+	    		{
+	    			onReceive.onReceive(BuiltInDisplaySettingsFactory.create(l_colorScheme));
+	    		}
+	    		catch (ChartException e)
+	    		{
+	    			theme.getChart().loadDisplaySettings(l_colorScheme, onReceive);
+	    		}
 	    	}
 	    }
 	}

@@ -262,7 +262,11 @@ public class DefaultPieChart2DLayouter<T extends PieChart2D> extends AbstractLay
         // add the elements of all chart labels
         List<Label> labels = c.getTheming().getLabels();
         for (Label label : labels) {
-            root.addChildren(label.getElement());
+            // The text is laid out again, in the label's current box and with the fonts loaded
+            // since it was set.
+            CompositeElement element = (CompositeElement) label.getElement();
+            element.setText(element.getText());
+            root.addChildren(element);
         }
 
         ContentAreaElement contentArea = new ContentAreaElement(innerPadding);
