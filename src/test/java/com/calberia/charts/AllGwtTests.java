@@ -4,6 +4,7 @@ import com.calberia.charts.barchart.BarChartGwtTest;
 import com.calberia.charts.data.DataImportGwtTest;
 import com.calberia.charts.linechart.LineChartAxesGwtTest;
 import com.calberia.charts.piechart.PieChartGwtTest;
+import com.calberia.themes.ThemesGwtTest;
 import com.google.gwt.junit.tools.GWTTestSuite;
 
 import junit.framework.Test;
@@ -26,6 +27,8 @@ public class AllGwtTests extends GWTTestSuite {
 		suite.addTestSuite(LineChartAxesGwtTest.class);
 		suite.addTestSuite(PieChartGwtTest.class);
 		suite.addTestSuite(DataImportGwtTest.class);
+		suite.addTestSuite(ThemesGwtTest.class);
+		suite.addTestSuite(DecorationsGwtTest.class);
 		return suite;
 	}
 }

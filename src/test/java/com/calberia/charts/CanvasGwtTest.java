@@ -26,6 +26,7 @@ public class CanvasGwtTest extends ChartTestCase {
 
 	@Override
 	protected void gwtSetUp() {
+		super.gwtSetUp();
 		layers = new HashMap<Layer, Canvas>();
 		for (Layer layer : new Layer[] {Layer.CHART, Layer.TEXT}) {
 			Canvas canvas = new Canvas(100, 60);
@@ -34,13 +35,6 @@ public class CanvasGwtTest extends ChartTestCase {
 		}
 		adapter = new GWTCanvasAdapter();
 		adapter.setWidget(layers);
-	}
-
-	@Override
-	protected void gwtTearDown() {
-		for (Canvas canvas : layers.values()) {
-			canvas.removeFromParent();
-		}
 	}
 
 	public void testFillOnTheTargetLayerOnly() {

@@ -13,6 +13,7 @@ import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.Timer;
+import com.google.gwt.user.client.ui.RootPanel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +32,23 @@ public abstract class ChartTestCase extends GWTTestCase {
 	public String getModuleName() {
 		return "com.calberia.charts.ChartsUnderTest";
 	}
+
+	@Override
+	protected void gwtSetUp() {
+		hostPageFunctions();
+	}
+
+	/** The charts of a test leave the page, which all tests of the module share. */
+	@Override
+	protected void gwtTearDown() {
+		RootPanel.get().clear();
+	}
+
+	/** The page-level functions that the host page provides for the charts. */
+	private static native void hostPageFunctions() /*-{
+		$wnd.registerRSOnLoad = function(callback) {};
+		$wnd.callRSOnLoads = function() {};
+	}-*/;
 
 	/** A value set of labels and values. */
 	protected static ValueSet valueSet(String title, String[] labels, double... values) {

@@ -27,21 +27,11 @@ import java.util.List;
  * Themes, colour schemes, theme files served beside the page and theme variables, as an
  * application sets them on the builders.
  */
-public class ThemesTest extends ChartTestCase {
+public class ThemesGwtTest extends ChartTestCase {
 
 	private static final String[] QUARTERS = {"Q1", "Q2", "Q3"};
 
 	private static final String[] THEMES = {"business", "classic", "colorsphere", "glazed", "pastelshade", "signet", "smokedglass", "velvet"};
-
-	@Override
-	public String getModuleName() {
-		return "com.calberia.themes.ThemesTestModule";
-	}
-
-	@Override
-	protected void gwtSetUp() {
-		hostPageFunctions();
-	}
 
 	public void testEachBuiltInThemeDrawsBarLineAndPieInItsOwnLook() throws Exception {
 		final List<AbstractACChart<?>> charts = new ArrayList<AbstractACChart<?>>();
@@ -229,12 +219,6 @@ public class ThemesTest extends ChartTestCase {
 		return DivLogger.errorDiv.getElement().getInnerText();
 	}
 
-	/** The page functions the host page provides. */
-	private static native void hostPageFunctions() /*-{
-		$wnd.registerRSOnLoad = function(callback) {};
-		$wnd.callRSOnLoads = function() {};
-	}-*/;
-
 	private static Element firstValueElement(AbstractACChart<?> chart) {
 		for (Class<? extends Element> type : new Class[] {ValueBarElement.class, ValuePointElement.class, ValueSliceElement.class}) {
 			List<? extends Element> list = elements(chart, type);
@@ -247,7 +231,8 @@ public class ThemesTest extends ChartTestCase {
 
 	/** Whether the chart layer is drawn inside a value element (for a slice, well inside). */
 	private static boolean drawn(AbstractACChart<?> chart, Element element) {
-		int[] p = at(chart, element, 0.5, 0.5);
+		// A value point's position is its centre.
+		int[] p = at(chart, element, element instanceof ValuePointElement ? 0 : 0.5, element instanceof ValuePointElement ? 0 : 0.5);
 		if (element instanceof ValueSliceElement) {
 			ValueSliceElement slice = (ValueSliceElement) element;
 			double angle = (slice.getStartAngle() + slice.getEndAngle()) / 2;

@@ -24,19 +24,9 @@ import java.util.List;
  * Titles, footers, legends, labels, images and the locale, as an application sets them on the
  * builders: the laid-out elements, and the pixels where they matter.
  */
-public class DecorationsTest extends ChartTestCase {
+public class DecorationsGwtTest extends ChartTestCase {
 
 	private static final String[] QUARTERS = {"Q1", "Q2", "Q3"};
-
-	@Override
-	public String getModuleName() {
-		return "com.calberia.charts.DecorationsTestModule";
-	}
-
-	@Override
-	protected void gwtSetUp() {
-		hostPageFunctions();
-	}
 
 	public void testTitleAtTheBottomOrRightAlignedAndTheFooter() throws Exception {
 		final ACBarChart bottom = chart().setTitle("Bottom title", TitlePosition.BOTTOM)
@@ -230,12 +220,6 @@ public class DecorationsTest extends ChartTestCase {
 	private static String log() {
 		return DivLogger.errorDiv.getElement().getInnerText();
 	}
-
-	/** The page functions the host page provides. */
-	private static native void hostPageFunctions() /*-{
-		$wnd.registerRSOnLoad = function(callback) {};
-		$wnd.callRSOnLoads = function() {};
-	}-*/;
 
 	private static CompositeElement title(AbstractACChart<?> chart) {
 		for (CompositeElement element : elements(chart, CompositeElement.class)) {
