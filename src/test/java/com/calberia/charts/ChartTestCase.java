@@ -7,6 +7,7 @@ import com.calberia.model.values.ValueSetImpl;
 import com.calberia.themes.Layer;
 import com.calberia.themes.ThemeColor;
 import com.calberia.themes.ThemeImpl;
+import com.calberia.util.DivLogger;
 import com.google.gwt.canvas.dom.client.ImageData;
 import com.google.gwt.dom.client.CanvasElement;
 import com.google.gwt.dom.client.Document;
@@ -112,6 +113,31 @@ public abstract class ChartTestCase extends GWTTestCase {
 
 	protected static String describe(int[] rgba) {
 		return rgba[0] + "," + rgba[1] + "," + rgba[2] + (rgba.length > 3 ? "," + rgba[3] : "");
+	}
+
+	/** The text of the error log that the library writes on the page. */
+	protected static String log() {
+		return DivLogger.errorDiv.getElement().getInnerText();
+	}
+
+	/**
+	 * Paints the layers of a chart that has laid out its last change, as its layer timers do.
+	 * HtmlUnit loses the timers a chart sets while it answers a request or an image event
+	 * (browsers do not), so the test paints what the chart laid out. HtmlUnit's save() also keeps
+	 * the transform itself rather than a copy, so restore() does not undo a translate or scale:
+	 * the paint starts from a fresh transform, and only the first text drawn on a layer lands
+	 * where it belongs.
+	 */
+	protected static boolean painted(AbstractACChart<?> chart) {
+		if (chart.getImpl().isDirty() || chart.getImpl().getContext().isEmpty()) {
+			return false;
+		}
+		for (gwt.canvas.client.Canvas canvas : chart.canvasMap.values()) {
+			CanvasElement element = canvas.getElement().cast();
+			element.getContext2d().setTransform(1, 0, 0, 1, 0, 0);
+		}
+		chart.getImpl().render(Layer.ALL);
+		return true;
 	}
 
 	/** Moves the mouse to a pixel of the chart, as the browser tells the glass pane. */

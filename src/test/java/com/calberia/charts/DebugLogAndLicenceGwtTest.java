@@ -51,7 +51,7 @@ public class DebugLogAndLicenceGwtTest extends ChartTestCase {
 				.setDataImportType(DataImportType.JSON).setData("{not json")
 				.build();
 		chart.addToDom();
-		assertTrue(DivLogger.errorDiv.getElement().getInnerText().contains("JSON data incorrectly formatted!"));
+		assertTrue(log().contains("JSON data incorrectly formatted!"));
 		assertSame(chart.getParent().getElement(), DivLogger.errorDiv.getElement().getPreviousSibling());
 	}
 

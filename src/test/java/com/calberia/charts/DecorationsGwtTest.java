@@ -14,7 +14,6 @@ import com.calberia.context.barchart.ValueBarElement;
 import com.calberia.context.linechart.PlotAreaElement;
 import com.calberia.i18n.Locale;
 import com.calberia.themes.Layer;
-import com.calberia.util.DivLogger;
 import com.google.gwt.dom.client.Document;
 
 import java.util.ArrayList;
@@ -187,38 +186,8 @@ public class DecorationsGwtTest extends ChartTestCase {
 		return texts;
 	}
 
-	/**
-	 * Paints the layers of a chart that has laid out its last change, as its layer timers do.
-	 * HtmlUnit loses the timers a chart sets while it answers a request or an image event
-	 * (browsers do not), so the test paints what the chart laid out. HtmlUnit's save() also keeps
-	 * the transform itself rather than a copy, so restore() does not undo a translate or scale:
-	 * the paint starts from a fresh transform, and only the first text drawn on a layer lands
-	 * where it belongs.
-	 */
-	private static boolean painted(AbstractACChart<?> chart) {
-		if (chart.getImpl().isDirty() || chart.getImpl().getContext().isEmpty()) {
-			return false;
-		}
-		resetTransforms(chart);
-		chart.getImpl().render(Layer.ALL);
-		return true;
-	}
-
-	private static native void resetTransforms(AbstractACChart<?> chart) /*-{
-		var canvases = chart.@com.calberia.charts.AbstractACChart::canvasMap.@java.util.Map::values()().@java.util.Collection::iterator()();
-		while (canvases.@java.util.Iterator::hasNext()()) {
-			var canvas = canvases.@java.util.Iterator::next()().@com.google.gwt.user.client.ui.UIObject::getElement()();
-			canvas.getContext("2d").setTransform(1, 0, 0, 1, 0, 0);
-		}
-	}-*/;
-
 	private static void imageEvent(Image image, boolean loaded) {
 		((ImageImpl) image).getImage().getElement().dispatchEvent(loaded ? Document.get().createLoadEvent() : Document.get().createErrorEvent());
-	}
-
-	/** The text of the error log the library writes on the page. */
-	private static String log() {
-		return DivLogger.errorDiv.getElement().getInnerText();
 	}
 
 	private static CompositeElement title(AbstractACChart<?> chart) {

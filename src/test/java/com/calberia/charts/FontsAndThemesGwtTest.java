@@ -7,7 +7,6 @@ import com.calberia.context.RichTextElement;
 import com.calberia.context.barchart.ValueBarElement;
 import com.calberia.themes.ThemeColorImpl;
 import com.calberia.themes.builtin.ThemeStandardSignet;
-import com.calberia.util.DivLogger;
 import com.google.gwt.dom.client.Element;
 import gwt.canvas.client.Canvas;
 
@@ -46,7 +45,7 @@ public class FontsAndThemesGwtTest extends ChartTestCase {
 		whenDrawn(new Runnable() {
 			public void run() {
 				assertTrue(chart.getTheme() instanceof ThemeStandardSignet);
-				assertTrue(DivLogger.errorDiv.getElement().getInnerText()
+				assertTrue(log()
 						.contains("Could not load Theme missing_theme.xml. Using built-in default theme instead."));
 				ValueBarElement bar = elements(chart, ValueBarElement.class).get(2);
 				int[] inside = at(chart, bar, 0.5, 0.5);

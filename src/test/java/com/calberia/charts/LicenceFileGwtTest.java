@@ -2,7 +2,6 @@ package com.calberia.charts;
 
 import com.calberia.charts.barchart.ACBarChart;
 import com.calberia.charts.barchart.ACBarChartBuilder;
-import com.calberia.util.DivLogger;
 
 /**
  * The licensed version with a licence file that holds an invalid key. The file is served from
@@ -24,7 +23,7 @@ public class LicenceFileGwtTest extends ChartTestCase {
 		whenDrawn(new Runnable() {
 			public void run() {
 				assertEquals("NOT-A-VALID-KEY-0123456789", chart.getLicenseKey().trim());
-				assertTrue(DivLogger.errorDiv.getElement().getInnerText().contains("License key invalid"));
+				assertTrue(log().contains("License key invalid"));
 				DebugLogAndLicenceGwtTest.assertUnlicensedFooter(chart);
 			}
 		});
