@@ -111,6 +111,8 @@ public class AxisFactory {
                 return createCategoryAxisInt(attr);
             case DATE:
                 return createDateAxis(attr);
+            case PERCENTAGE:
+                return new PercentageAxisImpl(attr);
 
             default:
                 throw new IllegalArgumentException("Axis type " + type + " not implemented yet");

@@ -44,8 +44,10 @@ public class PercentageAxisImpl extends LinearAxisImpl {
 
 		double internalMin = internalMinimum.getValue();
 		// The axis always includes zero, because a positive minimum is lowered to 0.
-		if(internalMin > 0)
+		if(internalMin > 0) {
 			internalMin = 0;
+			setInternalMinimum(getInternalMinimum().fromDouble(internalMin));
+		}
 		double internalMax = internalMaximum.getValue();
 
 		tempMinimum = Util.round(internalMin, 10);

@@ -99,6 +99,26 @@ public class LineChartAxesGwtTest extends ChartTestCase {
 		});
 	}
 
+	public void testPercentageAxisLabelsItsTicksInPercent() throws Exception {
+		final ACLineChart chart = new ACLineChartBuilder()
+				.setWidth(400).setHeight(300).setDrawValuePoints(true)
+				.setAxisType(AxisIdentity.Y_AXIS, AxisType.PERCENTAGE)
+				.addValueSet(valueSet("P", new String[] {"a", "b", "c"}, 0.25, 0.5, 1))
+				.build();
+		chart.addToDom(container());
+		whenDrawn(new Runnable() {
+			public void run() {
+				AxisElement y = axis(chart, AxisPosition.LEFT);
+				List<String> labels = new ArrayList<String>();
+				for (AxisTickElement tick : ticks(y)) {
+					labels.add(label(tick));
+				}
+				assertTrue(labels.toString(), labels.contains("0 %") && labels.contains("100 %"));
+				assertEquals(position(y, 0.5), point(chart, 0, 1).getAbsoluteY(), PIXEL / chart.getHeight());
+			}
+		});
+	}
+
 	public void testLogarithmicAxisPutsDecadesAtEqualStepsAndZeroAtItsBase() throws Exception {
 		final ACLineChart chart = new ACLineChartBuilder()
 				.setWidth(400).setHeight(300).setDrawValuePoints(true)
