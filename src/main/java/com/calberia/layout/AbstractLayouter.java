@@ -18,11 +18,16 @@ import com.calberia.context.RichTextElement;
 import com.calberia.context.Spacer;
 import com.calberia.event.MouseUpEvent;
 import com.calberia.event.handler.MouseUpHandler;
+import com.calberia.themes.ColorExpression;
 import com.calberia.themes.ThemeColor;
+import com.calberia.themes.ThemeProperty;
+import com.calberia.themes.ThemePropertyType;
 import com.calberia.themes.properties.BooleanThemeProperty;
+import com.calberia.themes.properties.StringThemeProperty;
 import com.calberia.themes.properties.StyleThemeProperty;
 import com.calberia.util.AbstractLinkFactory;
 import com.calberia.util.AbstractLoggerFactory;
+import com.calberia.util.License;
 import com.calberia.util.Logger;
 import com.calberia.util.Util;
 
@@ -348,6 +353,104 @@ public abstract class AbstractLayouter {
 		}
 
 		return elem;
+	}
+
+	/**
+	 * Grows the inner padding by the border and shadow sizes, then adds the footer (placed with the
+	 * watermark unless the chart has a valid licence key) and the title to the root.
+	 */
+	protected void createFooterAndTitle(AbstractChart c, ElementImpl root, Spacer innerPadding, Spacer footerPadding, Spacer titlePadding) {
+		double borderWidthPaddingX = LayoutHelper.getRelativeSize(c, 0, c.getWidth(), "BORDER_WIDTH");
+		double borderWidthPaddingY = LayoutHelper.getRelativeSize(c, 0, c.getHeight(), "BORDER_WIDTH");
+		double shadowWidthPaddingX = LayoutHelper.getRelativeSize(c, 0, c.getWidth(), "SHADOW_SIZE");
+		double shadowWidthPaddingY = LayoutHelper.getRelativeSize(c, 0, c.getHeight(), "SHADOW_SIZE");
+
+		// Border and shadow sizes are added to all four inner padding sides. Even indexes take the
+		// width-based values and odd indexes the height-based values.
+		for (int i = 0; i <= 3; ++i) {
+			double borderWidth = ((i % 2) == 0) ? borderWidthPaddingX : borderWidthPaddingY;
+			double shadowWidth = ((i % 2) == 0) ? shadowWidthPaddingX : shadowWidthPaddingY;
+
+			innerPadding.set(i, innerPadding.get(i) + borderWidth + shadowWidth);
+		}
+
+		// Both bottom paddings are saved before createFooter and written back afterwards, with the
+		// inner bottom padding grown by the footer.
+		double innerPadding_footer = footerPadding.getBottom();
+		double innerPadding_bottom = innerPadding.getBottom();
+
+		FooterPosition footerPosition = DEFAULT_FOOTER_POSITION;
+
+		ThemeProperty fpTP = c.getTheme().getProperty("FOOTER_POSITION");
+		StringThemeProperty fpSTP = null;
+
+		if (fpTP != null) {
+			if (ThemePropertyType.STRING.equals(fpTP.getType())) {
+				fpSTP = (StringThemeProperty) fpTP;
+			} else {
+				logger.error("Wrong type for theme property FOOTER_POSITION! Must be StringThemeProperty, is " + fpTP.getClass().getName());
+			}
+		}
+
+		Spacer footerInnerPadding;
+		String footerBackgroundEx;
+
+		if ((fpSTP != null) && FooterPosition.INSIDE.toString().equalsIgnoreCase(fpSTP.getValue())) {
+			footerPosition = FooterPosition.INSIDE;
+			footerInnerPadding = innerPadding;
+			footerBackgroundEx = "$BACKGROUND_COLOR";
+		} else {
+			footerPosition = FooterPosition.OUTSIDE;
+			footerInnerPadding = new Spacer();
+			footerBackgroundEx = "$SURROUNDING_WEBSITE_COLOR";
+		}
+
+		ThemeColor footerBackground = ColorExpression.create(footerBackgroundEx).evaluateToColor(c.getTheme());
+
+		CompositeElement footer = createFooter(c, footerInnerPadding, footerPadding, footerBackground);
+
+		if (footer != null) {
+			double padding = footer.getHeight() + footerPadding.getVerticalSpacing();
+			if (FooterPosition.OUTSIDE.equals(footerPosition)) {
+				// An outside footer shrinks the root by its height plus its vertical padding. An
+				// inside footer only enlarges the bottom inner padding.
+				root.setHeight(1 - padding);
+			}
+			innerPadding_bottom += padding;
+		}
+
+		footerPadding.setBottom(innerPadding_footer);
+		innerPadding.setBottom(innerPadding_bottom);
+
+		if ((c.getLicenseKey() == null) || !License.checkLicense(c.getLicenseKey())) {
+			footer = placeElement(c, innerPadding, footerPadding, footer, footerPosition, root, footerBackground);
+		}
+
+		if (footer != null) {
+			root.addChild(footer);
+		}
+
+		ThemeColor titleBackground;
+		if (FooterPosition.OUTSIDE.equals(footerPosition)) {
+			titleBackground = ColorExpression.create("$BACKGROUND_COLOR").evaluateToColor(c.getTheme());
+		} else {
+			titleBackground = footerBackground;
+		}
+
+		ThemingImpl theming = (ThemingImpl) c.getTheming();
+
+		// check where to place the title
+		CompositeElement title;
+		// A bottom title is placed relative to the footer's Y.
+		if (footer != null && TitlePosition.BOTTOM == theming.getTitlePosition()) {
+			title = createTitle(c, innerPadding, titlePadding, footer.getY(), titleBackground);
+		} else {
+			title = createTitle(c, innerPadding, titlePadding, null, titleBackground);
+		}
+
+		if (title != null) {
+			root.addChild(title);
+		}
 	}
 
 	/**

@@ -7,7 +7,6 @@ import com.calberia.axis.AxisPosition;
 import com.calberia.axis.CategoryAxisImpl;
 import com.calberia.charts.AbstractChart;
 import com.calberia.charts.Chart;
-import com.calberia.charts.FooterPosition;
 import com.calberia.charts.HorizontalAlignment;
 import com.calberia.charts.LineChart2D;
 import com.calberia.charts.MarkerHandler;
@@ -16,7 +15,6 @@ import com.calberia.charts.PopupOnLineHandler;
 import com.calberia.charts.ScrollbarHandler;
 import com.calberia.charts.ScrollbarMarkerHandler;
 import com.calberia.charts.ThemingImpl;
-import com.calberia.charts.TitlePosition;
 import com.calberia.charts.VerticalAlignment;
 import com.calberia.charts.ZoomHandler;
 import com.calberia.charts.linechart.AxisWrapper;
@@ -70,11 +68,9 @@ import com.calberia.themes.ThemeImpl;
 import com.calberia.themes.ThemeProperty;
 import com.calberia.themes.ThemePropertyType;
 import com.calberia.themes.properties.BooleanThemeProperty;
-import com.calberia.themes.properties.StringThemeProperty;
 import com.calberia.util.AbstractLoggerFactory;
 import com.calberia.util.AbstractThemeFactory;
 import com.calberia.util.CategoryAxisThinner;
-import com.calberia.util.License;
 import com.calberia.util.Logger;
 import com.calberia.util.Util;
 
@@ -1082,98 +1078,9 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
         Spacer titlePadding = LayoutHelper.createSpacer(c, "TITLE_PADDING", 0);
         Spacer footerPadding = LayoutHelper.createSpacer(c, "FOOTER_PADDING", 0);
 
-        double borderWidthPaddingX = LayoutHelper.getRelativeSize(chart, 0, chart.getWidth(), "BORDER_WIDTH");
-        double borderWidthPaddingY = LayoutHelper.getRelativeSize(chart, 0, chart.getHeight(), "BORDER_WIDTH");
-        double shadowWidthPaddingX = LayoutHelper.getRelativeSize(chart, 0, chart.getWidth(), "SHADOW_SIZE");
-        double shadowWidthPaddingY = LayoutHelper.getRelativeSize(chart, 0, chart.getHeight(), "SHADOW_SIZE");
-
-        // Border and shadow sizes are added to all four inner padding sides. Even indexes take the
-        // width-based values and odd indexes the height-based values.
-        for (int i = 0; i <= 3; ++i) {
-            double borderWidth = ((i % 2) == 0) ? borderWidthPaddingX : borderWidthPaddingY;
-            double shadowWidth = ((i % 2) == 0) ? shadowWidthPaddingX : shadowWidthPaddingY;
-
-            innerPadding.set(i, innerPadding.get(i) + borderWidth + shadowWidth);
-        }
-
-        // Both bottom paddings are saved before createFooter and written back afterwards, with the
-        // inner bottom padding grown by the footer.
-        double innerPadding_footer = footerPadding.getBottom();
-        double innerPadding_bottom = innerPadding.getBottom();
-
-        FooterPosition footerPosition = DEFAULT_FOOTER_POSITION;
-
-        ThemeProperty fpTP = chart.getTheme().getProperty("FOOTER_POSITION");
-        StringThemeProperty fpSTP = null;
-
-        if (fpTP != null) {
-            if (ThemePropertyType.STRING.equals(fpTP.getType())) {
-                fpSTP = (StringThemeProperty) fpTP;
-            } else {
-                logger.error("Wrong type for theme property FOOTER_POSITION! Must be StringThemeProperty, is " + fpTP.getClass().getName());
-            }
-        }
-
-        Spacer footerInnerPadding;
-        String footerBackgroundEx;
-
-        if ((fpSTP != null) && FooterPosition.INSIDE.toString().equalsIgnoreCase(fpSTP.getValue())) {
-            footerPosition = FooterPosition.INSIDE;
-            footerInnerPadding = innerPadding;
-            footerBackgroundEx = "$BACKGROUND_COLOR";
-        } else {
-            footerPosition = FooterPosition.OUTSIDE;
-            footerInnerPadding = new Spacer();
-            footerBackgroundEx = "$SURROUNDING_WEBSITE_COLOR";
-        }
-
-        ThemeColor footerBackground = ColorExpression.create(footerBackgroundEx).evaluateToColor(chart.getTheme());
-
-        CompositeElement footer = createFooter(c, footerInnerPadding, footerPadding, footerBackground);
-
-        if (footer != null) {
-            double padding = footer.getHeight() + footerPadding.getVerticalSpacing();
-            if (FooterPosition.OUTSIDE.equals(footerPosition)) {
-                // An outside footer shrinks the root by its height plus its vertical padding. An
-                // inside footer only enlarges the bottom inner padding.
-                root.setHeight(1 - padding);
-            }
-            innerPadding_bottom += padding;
-        }
-
-        footerPadding.setBottom(innerPadding_footer);
-        innerPadding.setBottom(innerPadding_bottom);
-
-        if ((chart.getLicenseKey() == null) || !License.checkLicense(chart.getLicenseKey())) {
-            footer = placeElement(c, innerPadding, footerPadding, footer, footerPosition, root, footerBackground);
-        }
-
-        if (footer != null) {
-            root.addChild(footer);
-        }
-
-        ThemeColor titleBackground;
-        if (FooterPosition.OUTSIDE.equals(footerPosition)) {
-            titleBackground = ColorExpression.create("$BACKGROUND_COLOR").evaluateToColor(chart.getTheme());
-        } else {
-            titleBackground = footerBackground;
-        }
+        createFooterAndTitle(c, root, innerPadding, footerPadding, titlePadding);
 
         LegendElement legend = null;
-        ThemingImpl theming = (ThemingImpl) c.getTheming();
-
-        // check where to place the title
-        CompositeElement title;
-        // A bottom title is placed relative to the footer's Y.
-        if (footer != null && TitlePosition.BOTTOM == theming.getTitlePosition()) {
-            title = createTitle(c, innerPadding, titlePadding, footer.getY(), titleBackground);
-        } else {
-            title = createTitle(c, innerPadding, titlePadding, null, titleBackground);
-        }
-
-        if (title != null) {
-            root.addChild(title);
-        }
 
         Spacer contentAreaDynamicSpace = new Spacer();
         contentAreaDynamicSpace.add(innerPadding).add(contentAreaPadding);

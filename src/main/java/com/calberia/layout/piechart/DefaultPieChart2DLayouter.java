@@ -3,11 +3,8 @@ package com.calberia.layout.piechart;
 import com.calberia.FailureBehavior;
 import com.calberia.charts.AbstractChart;
 import com.calberia.charts.Chart;
-import com.calberia.charts.FooterPosition;
 import com.calberia.charts.HorizontalAlignment;
 import com.calberia.charts.PieChart2D;
-import com.calberia.charts.ThemingImpl;
-import com.calberia.charts.TitlePosition;
 import com.calberia.charts.VerticalAlignment;
 import com.calberia.charts.piechart.PieChart2DImpl;
 import com.calberia.charts.piechart.PieChartPopupHandler;
@@ -34,14 +31,10 @@ import com.calberia.model.values.ValueSet;
 import com.calberia.themes.ColorExpression;
 import com.calberia.themes.NumericExpression;
 import com.calberia.themes.StringExpression;
-import com.calberia.themes.ThemeColor;
 import com.calberia.themes.ThemeProperty;
-import com.calberia.themes.ThemePropertyType;
 import com.calberia.themes.properties.SizeThemeProperty;
-import com.calberia.themes.properties.StringThemeProperty;
 import com.calberia.util.AbstractLoggerFactory;
 import com.calberia.util.AbstractNumberFormatterFactory;
-import com.calberia.util.License;
 import com.calberia.util.Logger;
 import com.calberia.util.Util;
 
@@ -156,96 +149,7 @@ public class DefaultPieChart2DLayouter<T extends PieChart2D> extends AbstractLay
         Spacer titlePadding = LayoutHelper.createSpacer(c, LayouterThemePropertyConstants.TITLE_PADDING, DEFAULT_TITLE_PADDING);
         Spacer footerPadding = LayoutHelper.createSpacer(c, LayouterThemePropertyConstants.FOOTER_PADDING, DEFAULT_FOOTER_PADDING);
 
-        double borderWidthPaddingX = LayoutHelper.getRelativeSize(chart, 0, chart.getWidth(), LayouterThemePropertyConstants.BORDER_WIDTH);
-        double borderWidthPaddingY = LayoutHelper.getRelativeSize(chart, 0, chart.getHeight(), LayouterThemePropertyConstants.BORDER_WIDTH);
-        double shadowWidthPaddingX = LayoutHelper.getRelativeSize(chart, 0, chart.getWidth(), LayouterThemePropertyConstants.SHADOW_SIZE);
-        double shadowWidthPaddingY = LayoutHelper.getRelativeSize(chart, 0, chart.getHeight(), LayouterThemePropertyConstants.SHADOW_SIZE);
-
-        // Border and shadow sizes are added to all four inner padding sides. Even indexes take the
-        // width-based values and odd indexes the height-based values.
-        for (int i = 0; i <= 3; ++i) {
-            double borderWidth = ((i % 2) == 0) ? borderWidthPaddingX : borderWidthPaddingY;
-            double shadowWidth = ((i % 2) == 0) ? shadowWidthPaddingX : shadowWidthPaddingY;
-
-            innerPadding.set(i, innerPadding.get(i) + borderWidth + shadowWidth);
-        }
-
-        // Both bottom paddings are saved before createFooter and written back afterwards, with the
-        // inner bottom padding grown by the footer.
-        double innerPadding_footer = footerPadding.getBottom();
-        double innerPadding_bottom = innerPadding.getBottom();
-
-        FooterPosition footerPosition = DEFAULT_FOOTER_POSITION;
-
-        ThemeProperty fpTP = chart.getTheme().getProperty(LayouterThemePropertyConstants.FOOTER_POSITION);
-        StringThemeProperty fpSTP = null;
-
-        if (fpTP != null) {
-            if (ThemePropertyType.STRING.equals(fpTP.getType())) {
-                fpSTP = (StringThemeProperty) fpTP;
-            } else {
-                logger.error("Wrong type for theme property FOOTER_POSITION! Must be StringThemeProperty, is " + fpTP.getClass().getName());
-            }
-        }
-
-        Spacer footerInnerPadding;
-        String footerBackgroundEx;
-
-        if ((fpSTP != null) && FooterPosition.INSIDE.toString().equalsIgnoreCase(fpSTP.getValue())) {
-            footerPosition = FooterPosition.INSIDE;
-            footerInnerPadding = innerPadding;
-            footerBackgroundEx = "$BACKGROUND_COLOR";
-        } else {
-            footerPosition = FooterPosition.OUTSIDE;
-            footerInnerPadding = new Spacer();
-            footerBackgroundEx = "$SURROUNDING_WEBSITE_COLOR";
-        }
-
-        ThemeColor footerBackground = ColorExpression.create(footerBackgroundEx).evaluateToColor(chart.getTheme());
-
-        CompositeElement footer = createFooter(c, footerInnerPadding, footerPadding, footerBackground);
-
-        if (footer != null) {
-            double padding = footer.getHeight() + footerPadding.getVerticalSpacing();
-            if (FooterPosition.OUTSIDE.equals(footerPosition)) {
-                // An outside footer shrinks the root by its height plus its vertical padding. An
-                // inside footer only enlarges the bottom inner padding.
-                root.setHeight(1 - padding);
-            }
-            innerPadding_bottom += padding;
-        }
-
-        footerPadding.setBottom(innerPadding_footer);
-        innerPadding.setBottom(innerPadding_bottom);
-
-        if ((chart.getLicenseKey() == null) || !License.checkLicense(chart.getLicenseKey())) {
-            footer = placeElement(c, innerPadding, footerPadding, footer, footerPosition, root, footerBackground);
-        }
-
-        if (footer != null) {
-            root.addChild(footer);
-        }
-
-        ThemeColor titleBackground;
-        if (FooterPosition.OUTSIDE.equals(footerPosition)) {
-            titleBackground = ColorExpression.create("$BACKGROUND_COLOR").evaluateToColor(chart.getTheme());
-        } else {
-            titleBackground = footerBackground;
-        }
-
-        ThemingImpl theming = (ThemingImpl) c.getTheming();
-
-        // A bottom title is placed relative to the footer's Y.
-        CompositeElement title;
-        if (footer != null && TitlePosition.BOTTOM == theming.getTitlePosition()) {
-            title = createTitle(c, innerPadding, titlePadding, footer.getY(), titleBackground);
-        } else {
-            title = createTitle(c, innerPadding, titlePadding, null, titleBackground);
-        }
-
-        if (title != null) {
-            root.addChild(title);
-        }
+        createFooterAndTitle(c, root, innerPadding, footerPadding, titlePadding);
 
         Spacer contentAreaDynamicSpace = new Spacer();
         contentAreaDynamicSpace.add(innerPadding).add(contentAreaPadding);
