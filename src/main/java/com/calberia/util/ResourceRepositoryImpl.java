@@ -228,14 +228,9 @@ public class ResourceRepositoryImpl implements ResourceRepository {
 	}
 
 	private void requestXhr(final String url, ResourceCallback<String> onReceive, boolean cache) {
-		PendingRequest pending = pendingRequests.get(url);
-		if (pending != null) {
-			pending.add(onReceive, cache);
+		if (joinPending(pendingRequests, url, onReceive, cache)) {
 			return;
 		}
-		pending = new PendingRequest();
-		pending.add(onReceive, cache);
-		pendingRequests.put(url, pending);
 		try {
 			new RequestBuilder(RequestBuilder.GET, url).sendRequest(null, new RequestCallback() {
 				@Override
@@ -267,6 +262,21 @@ public class ResourceRepositoryImpl implements ResourceRepository {
 		}
 	}
 
+	/**
+	 * Adds the callback to the request for the URL, and says whether that request was already
+	 * pending, so that a URL is fetched once for all its callers.
+	 */
+	private static boolean joinPending(Map<String, PendingRequest> requests, String url, ResourceCallback<String> onReceive, boolean cache) {
+		PendingRequest pending = requests.get(url);
+		boolean alreadyPending = pending != null;
+		if (!alreadyPending) {
+			pending = new PendingRequest();
+			requests.put(url, pending);
+		}
+		pending.add(onReceive, cache);
+		return alreadyPending;
+	}
+
 	private void finishXhr(String url, String text, Throwable error) {
 		PendingRequest pending = pendingRequests.remove(url);
 		if (pending == null) {
@@ -279,14 +289,9 @@ public class ResourceRepositoryImpl implements ResourceRepository {
 	}
 
 	private void requestJsonp(String url, ResourceCallback<String> onReceive) {
-		PendingRequest pending = pendingJsonpRequests.get(url);
-		if (pending != null) {
-			pending.add(onReceive, false);
+		if (joinPending(pendingJsonpRequests, url, onReceive, false)) {
 			return;
 		}
-		pending = new PendingRequest();
-		pending.add(onReceive, false);
-		pendingJsonpRequests.put(url, pending);
 		jsonpQueue.add(url);
 		nextJsonp();
 	}
