@@ -1,6 +1,9 @@
 package com.calberia.charts;
 
 import com.calberia.axis.AxisOrientation;
+import com.calberia.axis.AxisPosition;
+import com.calberia.charts.barchart.ACBarChart;
+import com.calberia.charts.barchart.ACBarChartBuilder;
 import com.calberia.charts.linechart.ACLineChart;
 import com.calberia.charts.linechart.ACLineChartBuilder;
 import com.calberia.charts.linechart.LineChart2DImpl;
@@ -13,6 +16,9 @@ import com.calberia.context.Point2D;
 import com.calberia.context.PopupElement;
 import com.calberia.context.ResetZoomButtonElement;
 import com.calberia.context.ZoomAreaElement;
+import com.calberia.context.barchart.ValueBarElement;
+import com.calberia.context.linechart.AxisElement;
+import com.calberia.context.linechart.AxisTickElement;
 import com.calberia.context.linechart.LinePopupElement;
 import com.calberia.context.linechart.PlotAreaElement;
 import com.calberia.context.linechart.ValuePointElement;
@@ -23,6 +29,11 @@ import com.calberia.model.axis.Axis;
 import com.calberia.model.values.Value2D;
 import com.calberia.model.values.ValueSetImpl;
 import com.google.gwt.dom.client.Document;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The chart answers the mouse and the keyboard through its glass pane: popups over lines and
@@ -136,7 +147,7 @@ public class ChartMouseGwtTest extends ChartTestCase {
 
 	public void testZoomByDragAndReset() throws Exception {
 		final ACLineChart chart = new ACLineChartBuilder()
-				.setWidth(400).setHeight(300).setZoomingEnabled(true)
+				.setWidth(400).setHeight(300).setZoomingEnabled(true).setDrawValuePoints(true)
 				.addValueSet(valueSet("A", MONTHS, 1, 2, 3, 4, 5, 6, 7, 8))
 				.build();
 		chart.addToDom();
@@ -144,14 +155,9 @@ public class ChartMouseGwtTest extends ChartTestCase {
 			public void run() {
 				Axis axis = ((LineChart2DImpl) chart.getImpl()).getPrimaryAxis(AxisOrientation.HORIZONTAL);
 				double range = axis.getRange();
-				PlotAreaElement plotArea = elements(chart, PlotAreaElement.class).get(0);
-				int[] from = at(chart, plotArea, 0.3, 0.5);
-				int[] to = at(chart, plotArea, 0.7, 0.5);
-				mouseDown(chart, from[0], from[1]);
-				mouseMove(chart, (from[0] + to[0]) / 2, from[1]);
-				assertTrue("zoom area shown while dragging", elements(chart, ZoomAreaElement.class).get(0).isVisible());
-				mouseUp(chart, to[0], to[1]);
+				List<String> dragged = dragOverTheMiddle(chart);
 				assertTrue("zoomed in", axis.getRange() < range * 0.7);
+				assertZoomedOnCategories(chart, dragged, elements(chart, ValuePointElement.class));
 				ResetZoomButtonElement button = elements(chart, ResetZoomButtonElement.class).get(0);
 				assertTrue("reset button shown", button.isVisible());
 				int[] b = at(chart, button, 0.5, 0.5);
@@ -159,6 +165,20 @@ public class ChartMouseGwtTest extends ChartTestCase {
 				mouseUp(chart, b[0], b[1]);
 				assertEquals("zoom reset", range, axis.getRange(), 1e-9);
 				assertFalse(elements(chart, ResetZoomButtonElement.class).get(0).isVisible());
+			}
+		});
+	}
+
+	public void testZoomOnBarCategories() throws Exception {
+		final ACBarChart chart = new ACBarChartBuilder(BarType.VERTICAL)
+				.setWidth(400).setHeight(300).setZoomingEnabled(true)
+				.addValueSet(valueSet("A", MONTHS, 3, 5, 2, 6, 4, 7, 1, 5))
+				.build();
+		chart.addToDom();
+		whenLaidOut(chart, new Runnable() {
+			public void run() {
+				List<String> dragged = dragOverTheMiddle(chart);
+				assertZoomedOnCategories(chart, dragged, elements(chart, ValueBarElement.class));
 			}
 		});
 	}
@@ -229,6 +249,86 @@ public class ChartMouseGwtTest extends ChartTestCase {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Drags over the plot area from 0.3 to 0.7 of its width, and returns the categories whose
+	 * ticks lay in the dragged range.
+	 */
+	private static List<String> dragOverTheMiddle(AbstractACChart<?> chart) {
+		PlotAreaElement plotArea = elements(chart, PlotAreaElement.class).get(0);
+		int[] from = at(chart, plotArea, 0.3, 0.5);
+		int[] to = at(chart, plotArea, 0.7, 0.5);
+		List<String> dragged = new ArrayList<String>();
+		for (Element tick : axis(chart, AxisPosition.BOTTOM).getTickElements()) {
+			double x = tick.getAbsoluteX() * chart.getWidth();
+			if (x >= from[0] && x <= to[0]) {
+				dragged.add(label(tick));
+			}
+		}
+		mouseDown(chart, from[0], from[1]);
+		mouseMove(chart, (from[0] + to[0]) / 2, from[1]);
+		assertTrue("zoom area shown while dragging", elements(chart, ZoomAreaElement.class).get(0).isVisible());
+		mouseUp(chart, to[0], to[1]);
+		return dragged;
+	}
+
+	/**
+	 * After a zoom over the months: the dragged ones keep their tick labels, fewer than all are
+	 * left, and the value of each month left stands inside the plot area, on its month's tick and
+	 * at its value on the value axis (a point's centre, a bar's top).
+	 */
+	private static void assertZoomedOnCategories(AbstractACChart<?> chart, List<String> dragged, List<? extends ValuePointElement> values) {
+		Map<String, Element> ticks = new HashMap<String, Element>();
+		for (Element tick : axis(chart, AxisPosition.BOTTOM).getTickElements()) {
+			ticks.put(label(tick), tick);
+		}
+		assertTrue("labels " + ticks.keySet() + " hold the dragged " + dragged, dragged.size() > 1 && ticks.keySet().containsAll(dragged));
+		assertTrue("zoomed in to " + ticks.keySet(), ticks.size() < MONTHS.length);
+		PlotAreaElement plotArea = elements(chart, PlotAreaElement.class).get(0);
+		List<Element> valueTicks = axis(chart, AxisPosition.LEFT).getTickElements();
+		AxisTickElement low = (AxisTickElement) valueTicks.get(0);
+		AxisTickElement high = (AxisTickElement) valueTicks.get(valueTicks.size() - 1);
+		int shown = 0;
+		for (ValuePointElement value : values) {
+			Element tick = ticks.get(MONTHS[value.getValueIndex()]);
+			if (tick == null) {
+				continue;
+			}
+			shown++;
+			boolean bar = value instanceof ValueBarElement;
+			double x = value.getAbsoluteX() + (bar ? value.getWidth() / 2 : 0);
+			double y = value.getAbsoluteY();
+			double v = ((Value2D) value.getValueSet().get(value.getValueIndex())).getY().getValue();
+			double top = low.getAbsoluteY() + low.getHeight();
+			double expectedY = top + (v - low.getValue()) / (high.getValue() - low.getValue()) * (high.getAbsoluteY() + high.getHeight() - top);
+			String which = MONTHS[value.getValueIndex()] + " at " + x + "," + y;
+			assertTrue(which + " inside the plot area", x >= plotArea.getAbsoluteX() && x <= plotArea.getAbsoluteX() + plotArea.getWidth()
+					&& y >= plotArea.getAbsoluteY() && y <= plotArea.getAbsoluteY() + plotArea.getHeight());
+			assertEquals(which + " on its tick", tick.getAbsoluteX(), x, 2.0 / chart.getWidth());
+			assertEquals(which + " at its value", expectedY, y, 2.0 / chart.getHeight());
+		}
+		assertEquals("a value for each month left", ticks.size(), shown);
+	}
+
+	/** The axis element at a side of the plot area that carries an axis. */
+	private static AxisElement axis(AbstractACChart<?> chart, AxisPosition position) {
+		for (AxisElement axis : elements(chart, AxisElement.class)) {
+			if (axis.getPosition() == position && axis.getAxis() != null) {
+				return axis;
+			}
+		}
+		throw new AssertionError("no axis at " + position);
+	}
+
+	/** The text of a tick's label. */
+	private static String label(Element tick) {
+		for (Element element : tick.getAllDescendants()) {
+			if (element instanceof LabelElement) {
+				return ((LabelElement) element).getText();
+			}
+		}
+		return null;
 	}
 
 	/** The mouse leaves the chart, as the browser tells the glass pane. */

@@ -448,9 +448,11 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 		// This value is kept because calculateBarSize overwrites spacingStart; the internal
 		// minimum is later shifted by the difference.
 		double oldAxisSpacing = axis.getSpacingStart();
-		// Here scale holds the size of the first value set and is passed as numTicks, while
-		// chartSize is the scaling factor. The list must not be empty.
-		int scale = data.get(0).size();
+		// Here scale holds the number of categories from the first tick on, at most the size of the
+		// first value set, and is passed as numTicks, while chartSize is the scaling factor. A
+		// zoomed axis ends at its zoomed maximum. The list must not be empty.
+		AxisConfiguration config = axis.getAxisConfiguration();
+		int scale = Math.min(data.get(0).size(), (int) (config.getTickEnd() - config.getTickStart()) + 1);
 		BarSize size = calculateBarSize(chart, axis, chartSize, relAxisSize,
 		        scale);
 		double overallSize = size.getClusterSize() * scale + size.getSpacing()
@@ -458,7 +460,6 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 		// From here on relAxisSize is only read by the error message.
 		if (overallSize <= relAxisSize)
 			relAxisSize = overallSize;
-		AxisConfiguration config = axis.getAxisConfiguration();
 		if (size.getNumFittingClusters() < 1)
 		{
 			config.setNumTicks(-1);

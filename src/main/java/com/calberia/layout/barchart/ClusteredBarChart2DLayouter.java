@@ -193,8 +193,9 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
         // Only categories that have both a tick and a value in the longest bar set are drawn.
         int count = Math.min(numberTicks, pointsPerSet);
         assert count >= 0 : count;
+        int first = getFirstCategory(axis);
         
-        BarSize barSize = calculateBarSize(chart, axis, scale, plotAreaScale, count);
+        BarSize barSize = calculateBarSize(chart, axis, scale, plotAreaScale, count - first);
         logger.debug("Bar size = " + barSize.getSize() * scale + ", spacing = " + barSize.getSpacing() * scale + ", innerSpacing = " + barSize.getInnerSpacing() * scale
             + ", cluster size = " + barSize.getClusterSize() * scale);
 
@@ -260,7 +261,7 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
                 baseLineY = baseLineY / yAxisLength;
             }
 
-            for (int i = 0; i < count; i++)
+            for (int i = first; i < count; i++)
             {
                 // A set shorter than count stops here, and the other sets still draw their bars.
                 if (i >= valuesSetNum.size()) {
@@ -295,7 +296,7 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
                     // left edge is tick - half the cluster + bar index * (bar + inner spacing).
                     // With a cluster of 0.1, a bar of 0.03 and an inner spacing of 0.01, bar 2
                     // starts at tick - 0.05 + 0.08.
-                    double tickXPosNum = (double) Math.round(ticks.get(i).getX() * chart.getWidth()) / chart.getWidth();
+                    double tickXPosNum = (double) Math.round(ticks.get(i - first).getX() * chart.getWidth()) / chart.getWidth();
                     double oneBarAndOneSpacing = (double) Math.round((scaledBarSize + barSize.getInnerSpacing()) * chart.getWidth()) / chart.getWidth();
                     double innerBarXOffset = Math.floor(0.5 * barSize.getClusterSizeWithoutSpacing() * chart.getWidth()) / chart.getWidth();
                     xPosition = (double) Math.round((tickXPosNum - innerBarXOffset + currentBarNum * oneBarAndOneSpacing) * chart.getWidth()) / chart.getWidth();
@@ -321,7 +322,7 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
                 } else {
                     // In this orientation, clusters are placed from the tick's bottom edge (y +
                     // height).
-                    double tickYPosNum = (double) Math.round((ticks.get(i).getY() + ticks.get(i).getHeight()) * chart.getHeight()) / chart.getHeight();
+                    double tickYPosNum = (double) Math.round((ticks.get(i - first).getY() + ticks.get(i - first).getHeight()) * chart.getHeight()) / chart.getHeight();
                     double oneBarAndOneSpacing = (double) Math.round((offsetBarSize + barSize.getInnerSpacing()) * chart.getHeight()) / chart.getHeight();
                     double innerBarYOffset = Math.floor(0.5 * barSize.getClusterSizeWithoutSpacing() * chart.getHeight()) / chart.getHeight();
                     yPosition = (double) Math.round((tickYPosNum - innerBarYOffset + currentBarNum * oneBarAndOneSpacing) * chart.getHeight()) / chart.getHeight();

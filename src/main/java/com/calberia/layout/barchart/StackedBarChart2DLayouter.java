@@ -322,8 +322,9 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
  		if (axisElement != null) tickElements = axisElement.getTickElements();
         // At most one more category than the tick count is drawn, and never more than the first
         // value set holds.
+        final int first = getFirstCategory(descriptionAxisWrapper.getAxis());
         final int maximumCategories = 1 + descriptionAxisWrapper.getAxis().getAxisConfiguration().getNumTicks();
-        final int size = Math.min(maximumCategories, ((ValueSet) valueSets.get(0)).size());
+        final int size = Math.min(first + maximumCategories, ((ValueSet) valueSets.get(0)).size());
         double totalWidth;
         double totalHeight;
         if (descriptionAxisWrapper.getOrientation() == AxisOrientation.HORIZONTAL) {
@@ -339,14 +340,14 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
         double negativeOffsetRatioPrimaryAxis   = valueNegativeRangePrimaryAxis   / (valuePositiveRangePrimaryAxis   + valueNegativeRangePrimaryAxis);
         double negativeOffsetRatioSecondaryAxis = valueNegativeRangeSecondaryAxis / (valuePositiveRangeSecondaryAxis + valueNegativeRangeSecondaryAxis);
         
-        double size1 = calculateBarSize(chart, descriptionAxisWrapper.getAxis(), totalWidth, totalHeight, size).getSize();
+        double size1 = calculateBarSize(chart, descriptionAxisWrapper.getAxis(), totalWidth, totalHeight, size - first).getSize();
 
         // This caches whether each value set belongs to a secondary axis. The first pass fills it
         // and the drawing pass reads it.
         final Boolean[] isSecondaryDataSet = new Boolean[valueSets.size()];
         int ii = 0;
 
-   		for (int categoryIndex = 0; categoryIndex < size; categoryIndex++) {
+   		for (int categoryIndex = first; categoryIndex < size; categoryIndex++) {
 
             // both stacks start at the zero line
             double positiveOffsetRatioCategoryPrimaryAxis   = negativeOffsetRatioPrimaryAxis;
@@ -505,7 +506,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
                 if (horizontal) {
                 	// The bar is centred on its tick, with both position and width snapped to
                 	// whole chart pixels.
-                	final double tickStartX = (double) Math.round(((Element) tickElements.get(categoryIndex)).getX() * chart.getWidth()) / chart.getWidth();
+                	final double tickStartX = (double) Math.round(((Element) tickElements.get(categoryIndex - first)).getX() * chart.getWidth()) / chart.getWidth();
 					// The sign is taken before scaling, and the scale factor is positive for
 					// non-zero sums.
 					isNegative = verticalOffsetRatio < 0;
@@ -541,7 +542,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
                     	}
                     }
                 } else {
-                	final double tickEndY = (double) Math.round((((Element) tickElements.get(categoryIndex)).getY() + ((Element)tickElements.get(categoryIndex)).getHeight()) * chart.getHeight()) / chart.getHeight();
+                	final double tickEndY = (double) Math.round((((Element) tickElements.get(categoryIndex - first)).getY() + ((Element)tickElements.get(categoryIndex - first)).getHeight()) * chart.getHeight()) / chart.getHeight();
 					isNegative = horizontalOffsetRatio < 0;
 					horizontalOffsetRatio *= primaryMax;
 					widthScale = horizontalOffsetRatio;

@@ -256,12 +256,11 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                             // it. With X values 1, 2, 3, 4, 5 and zoom minimum 2.5, index 2
                             // matches: the minimum becomes 2, lowerAxisBound becomes 1 and
                             // totalValues drops from 5 to 4.
-                            if (currentlyUsedZoomMinimum.getValue() < curValue2D.getX().getValue()) {
+                            if (currentlyUsedZoomMinimum.getValue() < positionOnAxis(axis, valueSet, i)) {
                                 // A match at index 0 changes nothing and the scan moves on to
                                 // index 1.
                                 if (i >= 1) {
-                                    axisModel.setInternalMinimum(currentlyUsedZoomMinimum.fromDouble(((Value2D) valueSet.get(i - 1)).getX()
-                                            .getValue()));
+                                    axisModel.setInternalMinimum(currentlyUsedZoomMinimum.fromDouble(positionOnAxis(axis, valueSet, i - 1)));
                                     lowerAxisBound = i - 1;
                                     totalValues -= lowerAxisBound;
                                     break;
@@ -269,10 +268,9 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                             }
                         } else {
                             // The same search as above, applied to Y for vertical axes.
-                            if (currentlyUsedZoomMinimum.getValue() < curValue2D.getY().getValue()) {
+                            if (currentlyUsedZoomMinimum.getValue() < positionOnAxis(axis, valueSet, i)) {
                                 if (i >= 1) {
-                                    axisModel.setInternalMinimum(currentlyUsedZoomMinimum.fromDouble(((Value2D) valueSet.get(i - 1)).getY()
-                                            .getValue()));
+                                    axisModel.setInternalMinimum(currentlyUsedZoomMinimum.fromDouble(positionOnAxis(axis, valueSet, i - 1)));
                                     lowerAxisBound = i - 1;
                                     totalValues -= lowerAxisBound;
                                     break;
@@ -307,22 +305,20 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                         Value2D curValue2D = (Value2D) val;
 
                         if (AxisOrientation.HORIZONTAL.equals(axis.getOrientation())) {
-                            if (currentlyUsedZoomMaximum.getValue() >= curValue2D.getX().getValue()) {
+                            if (currentlyUsedZoomMaximum.getValue() >= positionOnAxis(axis, valueSet, i)) {
                                 // This keeps the index inside the set when the just-zoomed
                                 // increment steps past the last value; in that case the scan
                                 // continues with lower indexes.
                                 if (index < valueSet.size()) {
-                                    axisModel.setInternalMaximum(currentlyUsedZoomMaximum.fromDouble(((Value2D) valueSet.get(index)).getX()
-                                            .getValue()));
+                                    axisModel.setInternalMaximum(currentlyUsedZoomMaximum.fromDouble(positionOnAxis(axis, valueSet, index)));
                                     totalValues -= valueSet.size() - index;
                                     break;
                                 }
                             }
                         } else {
-                            if (currentlyUsedZoomMaximum.getValue() >= curValue2D.getY().getValue()) {
+                            if (currentlyUsedZoomMaximum.getValue() >= positionOnAxis(axis, valueSet, i)) {
                                 if (index < valueSet.size()) {
-                                    axisModel.setInternalMaximum(currentlyUsedZoomMaximum.fromDouble(((Value2D) valueSet.get(index)).getY()
-                                            .getValue()));
+                                    axisModel.setInternalMaximum(currentlyUsedZoomMaximum.fromDouble(positionOnAxis(axis, valueSet, index)));
                                     totalValues -= valueSet.size() - index;
                                     break;
                                 }
@@ -355,6 +351,26 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
         // finally adjust the ranges by spacing the values a little bit so that they don't hug the axis
         axisModel.applySpacing();
+    }
+
+    /**
+     * The position of value <code>i</code> along the axis: its index on a category axis, whose text
+     * values have no number, otherwise its X value on a horizontal and its Y value on a vertical axis.
+     */
+    private static double positionOnAxis(AxisWrapper axis, ValueSet valueSet, int i) {
+        if (axis.getAxis() instanceof CategoryAxisImpl) {
+            return i;
+        }
+        Value2D value = (Value2D) valueSet.get(i);
+        return (AxisOrientation.HORIZONTAL.equals(axis.getOrientation()) ? value.getX() : value.getY()).getValue();
+    }
+
+    /**
+     * The index of the category at the first tick of a category axis: a zoomed axis starts at a
+     * later category. 0 for the other axes.
+     */
+    protected static int getFirstCategory(Axis axis) {
+        return (axis instanceof CategoryAxisImpl) ? (int) axis.getAxisConfiguration().getTickStart() : 0;
     }
 
     /**
@@ -1688,14 +1704,15 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             double drawnY = (1 - rely) * plotArea.getHeight();
 
             // if we have got a point chart, show the points on the tickmarks, regardless of their actual position
-            if (RenderingHint.POINTS.equals(set.getRenderingHint())) {
-                // Point charts snap to the category tick with the same index, so the tick list
-                // needs an entry for every value index.
+            if (RenderingHint.POINTS.equals(set.getRenderingHint()) && !outOfRange) {
+                // Point charts snap to the category tick of their index, counted from the first
+                // tick (a zoomed axis starts at a later category), so the tick list needs an entry
+                // for every value index in range.
                 if (axis2 instanceof CategoryAxisImpl) {
-                    drawnX = ((Element) axis2Ticks.get(valueIndex)).getX();
+                    drawnX = ((Element) axis2Ticks.get(valueIndex - getFirstCategory(axis2))).getX();
                 } else if (axis1 instanceof CategoryAxisImpl) {
-                    drawnY = ((Element) axis1Ticks.get(valueIndex)).getY() +
-                             ((Element) axis1Ticks.get(valueIndex)).getHeight();
+                    Element tick = (Element) axis1Ticks.get(valueIndex - getFirstCategory(axis1));
+                    drawnY = tick.getY() + tick.getHeight();
                 }
             }
 
