@@ -390,17 +390,10 @@ public class GWTThemeFactory extends AbstractThemeFactory
 						{
 							GWTThemeFactory.logger.error("Could not load Theme " +themeUrl+". Using built-in default theme instead.");
 							
-							StringThemeProperty chartTheme = (StringThemeProperty)
-									  chart.getUserDefinedThemeProperty("PREFERRED_COLOR_SCHEME");
-							// If we have a preferred color scheme, load it
-							if (chartTheme != null)
-							{
-								// A chart-level preferred color scheme is loaded separately and
-								// reported to the original onReceive, in addition to the default
-								// theme.
-								chart.loadDisplaySettings(chartTheme.getValue(), onReceive);
-							}
 							theme = GWTThemeFactory.this.getDefaultTheme(chart);
+							// As for a loaded theme, the chart's preferred color scheme, or else the
+							// default theme's own, is reported to onReceive before the theme.
+							theme.onLoad(onReceive);
 							fireEvents(themeUrl, theme);
 						}
 						else

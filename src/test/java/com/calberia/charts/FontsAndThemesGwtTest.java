@@ -36,20 +36,29 @@ public class FontsAndThemesGwtTest extends ChartTestCase {
 	}
 
 	public void testMissingThemeFallsBackToTheDefaultTheme() throws Exception {
+		final int logged = log().length();
 		final ACBarChart chart = new ACBarChartBuilder(BarType.VERTICAL)
 				.setWidth(400).setHeight(300)
 				.setTheme("missing_theme.xml", DisplaySettings.Origin.EXTERNAL)
 				.addValueSet(valueSet("Shop", QUARTERS, 10, 20, 30))
 				.build();
 		chart.addToDom();
+		final ACBarChart standard = new ACBarChartBuilder(BarType.VERTICAL)
+				.setWidth(400).setHeight(300)
+				.addValueSet(valueSet("Shop", QUARTERS, 10, 20, 30))
+				.build();
+		standard.addToDom();
 		whenDrawn(new Runnable() {
 			public void run() {
 				assertTrue(chart.getTheme() instanceof ThemeStandardSignet);
 				assertTrue(log()
 						.contains("Could not load Theme missing_theme.xml. Using built-in default theme instead."));
-				ValueBarElement bar = elements(chart, ValueBarElement.class).get(2);
-				int[] inside = at(chart, bar, 0.5, 0.5);
-				assertTrue(isColor(pixel(chart, inside[0], inside[1]), valueSetColor(chart, 0, 1)));
+				assertTrue(painted(chart) && painted(standard));
+				// Drawn as the default theme draws, with its preferred colour scheme.
+				assertEquals(describe(pixel(standard, 5, 5)), describe(pixel(chart, 5, 5)));
+				int[] first = at(chart, elements(chart, ValueBarElement.class).get(0), 0.5, 0.5);
+				assertEquals(describe(pixel(standard, first[0], first[1])), describe(pixel(chart, first[0], first[1])));
+				assertFalse(log(), log().substring(logged).contains("Variable is undefined"));
 			}
 		});
 	}
