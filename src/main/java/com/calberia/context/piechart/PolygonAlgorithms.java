@@ -111,14 +111,9 @@ public class PolygonAlgorithms {
 
 			// if horizontal exploration
 			if (horizontal) {
-				// if both points under test have larger Y coordinate
-				if ((currentPointY > y) && (nextPointY > y)) {
-					// exclude this edge
-					continue;
-				}
-				// if both points under test have smaller Y coordinate
-				else if ((currentPointY < y) && (nextPointY < y)) {
-					// exclude this edge
+				// if both points under test lie on one side of Y, exclude this edge (a point at Y
+				// counts as below, so a ray through a vertex crosses one of its two edges only)
+				if ((currentPointY > y) == (nextPointY > y)) {
 					continue;
 				}
 				// if not exploring left and both points under test have smaller X coordinate
@@ -178,14 +173,8 @@ public class PolygonAlgorithms {
 			}
 			// if vertical exploration
 			else {
-				// if both points under test have larger X coordinate
-				if ((currentPointX > x) && (nextPointX > x)) {
-					// exclude this edge
-					continue;
-				}
-				// if both points under test have smaller X coordinate
-				else if ((currentPointX < x) && (nextPointX < x)) {
-					// exclude this edge
+				// if both points under test lie on one side of X, exclude this edge (as above)
+				if ((currentPointX > x) == (nextPointX > x)) {
 					continue;
 				}
 				// if not exploring up and both points under test have smaller Y coordinate
@@ -241,8 +230,7 @@ public class PolygonAlgorithms {
 		// internal test of possible polygon self intersection
 		if ((nearVertical > 0) && ((nearVertical % 2) == 0)) {
 			// A ray from an inside point crosses a simple outline an odd number of times, so a
-			// positive even count on either side is rejected. A ray passing exactly through a
-			// vertex meets both adjacent edges, so it adds two to one side.
+			// positive even count on either side is rejected.
 			return null;
 		} else if ((nearHorizontal > 0) && ((nearHorizontal % 2) == 0)) {
 			return null;

@@ -135,6 +135,41 @@ public class PieChartGwtTest extends ChartTestCase {
 		});
 	}
 
+	public void testEverySliceOfAPieWithSliceBordersKeepsItsLabelInside() throws Exception {
+		final ACPieChart chart = new ACPieChartBuilder()
+				.setWidth(400).setHeight(300).setTheme("theme_standard_glazed.xml")
+				.addValueSet(valueSet("Share", LABELS, 3, 5, 2, 6, 4))
+				.build();
+		chart.addToDom();
+		whenDrawn(new Runnable() {
+			public void run() {
+				List<ValueSliceElement> slices = elements(chart, ValueSliceElement.class);
+				String[] percents = {"15.00%", "25.00%", "10.00%", "30.00%", "20.00%"};
+				for (ValueSliceElement slice : slices) {
+					RichTextElement label = null;
+					for (RichTextElement each : elements(chart, RichTextElement.class)) {
+						if (each.getText().contains(percents[slice.getValueIndex()])) {
+							label = each;
+						}
+					}
+					assertNotNull("label of slice " + slice.getValueIndex() + " in " + labelTexts(chart), label);
+					// The text, centred in its box, lies inside the slice.
+					double x = (label.getAbsoluteX() + label.getWidth() / 2) * chart.getWidth();
+					double y = (label.getAbsoluteY() + label.getHeight() / 2) * chart.getHeight();
+					double w = label.getDisplayWidth() * chart.getWidth() / 2, h = label.getDisplayHeight() * chart.getHeight() / 2;
+					for (double[] corner : new double[][] {{x - w, y - h}, {x + w, y - h}, {x + w, y + h}, {x - w, y + h}}) {
+						double dx = corner[0] - slice.getCenterX(), dy = corner[1] - slice.getCenterY();
+						double angle = Math.atan2(dy, dx);
+						while (angle < slice.getStartAngle()) {
+							angle += 2 * Math.PI;
+						}
+						assertTrue("label of slice " + slice.getValueIndex() + " inside it", Math.hypot(dx, dy) < slice.getRadius() && angle < slice.getEndAngle());
+					}
+				}
+			}
+		});
+	}
+
 	/** The point at a fraction of the radius on a slice's middle angle, in pixels. */
 	private static int[] onSlice(ValueSliceElement slice, double fraction) {
 		double middle = (slice.getStartAngle() + slice.getEndAngle()) / 2;
