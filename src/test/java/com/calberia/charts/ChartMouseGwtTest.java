@@ -17,7 +17,6 @@ import com.calberia.context.PopupElement;
 import com.calberia.context.ResetZoomButtonElement;
 import com.calberia.context.ZoomAreaElement;
 import com.calberia.context.barchart.ValueBarElement;
-import com.calberia.context.linechart.AxisElement;
 import com.calberia.context.linechart.AxisTickElement;
 import com.calberia.context.linechart.LinePopupElement;
 import com.calberia.context.linechart.PlotAreaElement;
@@ -263,7 +262,7 @@ public class ChartMouseGwtTest extends ChartTestCase {
 		for (Element tick : axis(chart, AxisPosition.BOTTOM).getTickElements()) {
 			double x = tick.getAbsoluteX() * chart.getWidth();
 			if (x >= from[0] && x <= to[0]) {
-				dragged.add(label(tick));
+				dragged.add(tickText(tick));
 			}
 		}
 		mouseDown(chart, from[0], from[1]);
@@ -281,7 +280,7 @@ public class ChartMouseGwtTest extends ChartTestCase {
 	private static void assertZoomedOnCategories(AbstractACChart<?> chart, List<String> dragged, List<? extends ValuePointElement> values) {
 		Map<String, Element> ticks = new HashMap<String, Element>();
 		for (Element tick : axis(chart, AxisPosition.BOTTOM).getTickElements()) {
-			ticks.put(label(tick), tick);
+			ticks.put(tickText(tick), tick);
 		}
 		assertTrue("labels " + ticks.keySet() + " hold the dragged " + dragged, dragged.size() > 1 && ticks.keySet().containsAll(dragged));
 		assertTrue("zoomed in to " + ticks.keySet(), ticks.size() < MONTHS.length);
@@ -309,26 +308,6 @@ public class ChartMouseGwtTest extends ChartTestCase {
 			assertEquals(which + " at its value", expectedY, y, 2.0 / chart.getHeight());
 		}
 		assertEquals("a value for each month left", ticks.size(), shown);
-	}
-
-	/** The axis element at a side of the plot area that carries an axis. */
-	private static AxisElement axis(AbstractACChart<?> chart, AxisPosition position) {
-		for (AxisElement axis : elements(chart, AxisElement.class)) {
-			if (axis.getPosition() == position && axis.getAxis() != null) {
-				return axis;
-			}
-		}
-		throw new AssertionError("no axis at " + position);
-	}
-
-	/** The text of a tick's label. */
-	private static String label(Element tick) {
-		for (Element element : tick.getAllDescendants()) {
-			if (element instanceof LabelElement) {
-				return ((LabelElement) element).getText();
-			}
-		}
-		return null;
 	}
 
 	/** The mouse leaves the chart, as the browser tells the glass pane. */

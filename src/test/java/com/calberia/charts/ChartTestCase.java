@@ -1,6 +1,9 @@
 package com.calberia.charts;
 
+import com.calberia.axis.AxisPosition;
 import com.calberia.context.Element;
+import com.calberia.context.LabelElement;
+import com.calberia.context.linechart.AxisElement;
 import com.calberia.model.values.Value2D;
 import com.calberia.model.values.ValueSet;
 import com.calberia.model.values.ValueSetImpl;
@@ -71,6 +74,26 @@ public abstract class ChartTestCase extends GWTTestCase {
 			}
 		}
 		return result;
+	}
+
+	/** The axis element at a side of the plot area that carries an axis. */
+	protected static AxisElement axis(AbstractACChart<?> chart, AxisPosition position) {
+		for (AxisElement axis : elements(chart, AxisElement.class)) {
+			if (axis.getPosition() == position && axis.getAxis() != null) {
+				return axis;
+			}
+		}
+		throw new AssertionError("no axis at " + position);
+	}
+
+	/** The text of a tick's label. */
+	protected static String tickText(Element tick) {
+		for (Element element : tick.getAllDescendants()) {
+			if (element instanceof LabelElement) {
+				return ((LabelElement) element).getText();
+			}
+		}
+		return null;
 	}
 
 	/** The pixel at a point of an element, given as fractions of its width and height. */

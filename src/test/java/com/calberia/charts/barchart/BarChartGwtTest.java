@@ -48,7 +48,7 @@ public class BarChartGwtTest extends ChartTestCase {
 				// The value sets are A and L on the primary axis, then B on the secondary one.
 				AxisElement money = axis(chart, AxisPosition.LEFT);
 				AxisElement count = axis(chart, AxisPosition.RIGHT);
-				assertEquals("20.0", label(tick(money, 20)));
+				assertEquals("20.0", tickText(tick(money, 20)));
 				assertNotNull(label(chart, "Money"));
 				assertNotNull(label(chart, "Count"));
 				assertEquals(plotArea(chart).getAbsoluteY(), at(money, 50), PX / 300);
@@ -218,16 +218,6 @@ public class BarChartGwtTest extends ChartTestCase {
 		return elements(chart, PlotAreaElement.class).get(0);
 	}
 
-	/** The axis element at a side of the plot area that carries an axis. */
-	private static AxisElement axis(ACBarChart chart, AxisPosition position) {
-		for (AxisElement axis : elements(chart, AxisElement.class)) {
-			if (axis.getPosition() == position && axis.getAxis() != null) {
-				return axis;
-			}
-		}
-		return null;
-	}
-
 	private static AxisTickElement tick(AxisElement axis, double value) {
 		for (Element element : axis.getTickElements()) {
 			if (Math.abs(((AxisTickElement) element).getValue() - value) < 1e-6) {
@@ -247,15 +237,6 @@ public class BarChartGwtTest extends ChartTestCase {
 		AxisTickElement first = (AxisTickElement) axis.getTickElements().get(0);
 		AxisTickElement last = (AxisTickElement) axis.getTickElements().get(axis.getTickElements().size() - 1);
 		return at(first) + (value - first.getValue()) / (last.getValue() - first.getValue()) * (at(last) - at(first));
-	}
-
-	private static String label(AxisTickElement tick) {
-		for (Element element : tick.getAllDescendants()) {
-			if (element instanceof LabelElement) {
-				return ((LabelElement) element).getText();
-			}
-		}
-		return null;
 	}
 
 	/** A label of the chart with the given text. */

@@ -222,16 +222,6 @@ public class LineChartAxesGwtTest extends ChartTestCase {
 		return div.getId();
 	}
 
-	/** The axis element at a position that carries an axis. */
-	private static AxisElement axis(ACLineChart chart, AxisPosition position) {
-		for (AxisElement axis : elements(chart, AxisElement.class)) {
-			if (axis.getPosition() == position && axis.getAxis() != null) {
-				return axis;
-			}
-		}
-		throw new AssertionError("no axis at " + position);
-	}
-
 	/** The main ticks of an axis, in order. */
 	private static List<AxisTickElement> ticks(AxisElement axis) {
 		List<AxisTickElement> ticks = new ArrayList<AxisTickElement>();
