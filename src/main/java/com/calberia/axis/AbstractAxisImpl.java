@@ -434,8 +434,8 @@ public abstract class AbstractAxisImpl implements Axis {
 	}
 	
 	/**
-	 * An empty set leaves the current internal minimum untouched. The first entry seeds the
-	 * minimum; later null entries are skipped. A failed comparison is logged and the loop goes on
+	 * An empty set leaves the current internal minimum untouched. The first non-null entry seeds the
+	 * minimum; null entries are skipped. A failed comparison is logged and the loop goes on
 	 * with the next entry.
 	 */
 	public void determineMinimum(ValueSet valueSet, int valueIndex) {
@@ -446,7 +446,7 @@ public abstract class AbstractAxisImpl implements Axis {
 		for (int i = 1, anz = valueSet.size(); i < anz; i++) {
 			DataType dt = valueSet.get(i).getAttribute(valueIndex);			
 			try {
-				if(dt != null && getInternalMinimum().compareTo(dt) > 0) {
+				if(dt != null && (getInternalMinimum() == null || getInternalMinimum().compareTo(dt) > 0)) {
 					setInternalMinimum(dt);
 				}
 			} catch (IllegalArgumentException iae) {
@@ -458,7 +458,7 @@ public abstract class AbstractAxisImpl implements Axis {
 	}
 
 	/**
-	 * This mirrors determineMinimum: an empty set changes nothing, the first entry seeds the
+	 * This mirrors determineMinimum: an empty set changes nothing, the first non-null entry seeds the
 	 * maximum, null entries are skipped and comparison errors are logged.
 	 */
 	public void determineMaximum(ValueSet valueSet, int valueIndex) {
@@ -470,7 +470,7 @@ public abstract class AbstractAxisImpl implements Axis {
 		for (int i = 1, anz = valueSet.size(); i < anz; i++) {
 			DataType dt = valueSet.get(i).getAttribute(valueIndex);
 			try {
-				if(dt != null && getInternalMaximum().compareTo(dt) < 0) {
+				if(dt != null && (getInternalMaximum() == null || getInternalMaximum().compareTo(dt) < 0)) {
 					setInternalMaximum(dt);
 				} 
 			} catch (IllegalArgumentException iae) {
