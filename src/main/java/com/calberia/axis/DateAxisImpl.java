@@ -146,6 +146,7 @@ public class DateAxisImpl extends LinearAxisImpl {
 			else if (currentLevelValue == 3) 	{d.setDate(d.getDate() + stepping);}
 			else if (currentLevelValue == 2) 	{d.setHours(d.getHours() + stepping);}
 			else if (currentLevelValue == 1) 	{d.setMinutes(d.getMinutes() + stepping);}
+			else if (currentLevelValue == 0) 	{d.setSeconds(d.getSeconds() + stepping);}
 
 			// Stores the real millisecond gap of each step, so month and year ticks keep uneven
 			// spacing.
