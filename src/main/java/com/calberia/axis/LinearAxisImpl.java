@@ -114,8 +114,12 @@ public class LinearAxisImpl extends AbstractAxisImpl {
 		if (tempMaximum != 0f && (tempMaximum % tickDistance != 0.0f) && roundMaximum) {
 			// Rounds up to the next multiple. Zero and exact multiples were excluded above, so the
 			// maximum gains no extra step.
-			tempMaximum -= tempMaximum % tickDistance;
-			tempMaximum += tickDistance; // make sure that the last value is at least visible due to rounding
+			// A negative remainder already moved the maximum up to the next multiple.
+			temp = tempMaximum % tickDistance;
+			tempMaximum -= temp;
+			if (temp > 0) {
+				tempMaximum += tickDistance; // make sure that the last value is at least visible due to rounding
+			}
 			if (roundMaximum) {
 				setInternalMaximum(getInternalMaximum().fromDouble(tempMaximum));
 			}	
@@ -125,7 +129,7 @@ public class LinearAxisImpl extends AbstractAxisImpl {
 		range = tickEnd - tickStart;
 		int initialNumTickmarks = numTickmarks;
 		// Truncates, so a partial last step is not counted.
-		numTickmarks = (int) (range / tickDistance);
+		numTickmarks = (int) Util.round(range / tickDistance, 10);
 
 		configuration.setTickDistance(tickDistance);
 		configuration.setTickStart(tickStart);
