@@ -25,6 +25,11 @@ public class GWTContextAdapter extends GWTCanvasAdapter
 	 */
 	protected Context renderTarget;
 	
+	/**
+	 * Layer of the current render target, as last set by setRenderTarget or setWidget.
+	 */
+	private Layer renderLayer;
+	
 	@Override
 	public void arc(double centerX,
 		double centerY,
@@ -53,9 +58,12 @@ public class GWTContextAdapter extends GWTCanvasAdapter
 	public void clear(EnumSet<Layer> layers)
 	{
 		// The superclass clears each listed layer widget first. The current context is then
-		// cleared too, even when its layer is not in the set or the set is empty.
+		// cleared too, but only when its layer is in the set.
 		super.clear(layers);
-		this.renderTarget.clear();
+		if (layers.contains(this.renderLayer))
+		{
+			this.renderTarget.clear();
+		}
 	}
 	
 	@Override
@@ -322,6 +330,7 @@ public class GWTContextAdapter extends GWTCanvasAdapter
 		// the previous layer's context.
 		super.setRenderTarget(layer);
 		this.renderTarget = this.canvasWidget.getContext();
+		this.renderLayer = layer;
 	}
 	
 	@Override
@@ -391,5 +400,13 @@ public class GWTContextAdapter extends GWTCanvasAdapter
 		// Fetched after super.setWidget has set canvasWidget to the CHART layer. If that layer is
 		// missing, getContext is called on null.
 		this.renderTarget = this.canvasWidget.getContext();
+		this.renderLayer = null;
+		for (Map.Entry<Layer, gwt.canvas.client.Canvas> entry : canvasMap.entrySet())
+		{
+			if (entry.getValue() == this.canvasWidget)
+			{
+				this.renderLayer = entry.getKey();
+			}
+		}
 	}
 }
