@@ -241,6 +241,7 @@ public abstract class AbstractACChart<IMPL extends AbstractChart> extends Compos
 			canvas.setHeight(height);
 		}
 		glassPane.setHeight(height);
+		absolutePanel.setHeight(height+"px");
 		impl.setHeight(height);
 	}
 
@@ -249,6 +250,7 @@ public abstract class AbstractACChart<IMPL extends AbstractChart> extends Compos
 			canvas.setWidth(width);
 		}
 		glassPane.setWidth(width);
+		absolutePanel.setWidth(width+"px");
 		impl.setWidth(width);
 	}
 	
