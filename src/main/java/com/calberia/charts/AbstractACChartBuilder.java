@@ -58,6 +58,8 @@ public abstract class AbstractACChartBuilder {
     public ResourceCallback<DisplaySettings> onReceiveDisplaySettingsCallback(final AbstractACChart<?> chart) {
         // polls until all necessary resources are loaded, giving up after RESOURCE_WAIT_MAX_COUNT cycles
         final Command command = new Command() {
+            private int waitCycle = 0;
+            private Timer pending = null;
             @Override
             public void exe() {
                 // Inside the Timer below, this refers to the Timer, so the command is captured
@@ -69,7 +71,7 @@ public abstract class AbstractACChartBuilder {
                     // The check uses the value before the increment, so the give-up branch runs on
                     // the 101st pass. In that pass the loading state is cleared and then checked
                     // again below.
-                    if (currentWaitCycle++ >= RESOURCE_WAIT_MAX_COUNT) {
+                    if (waitCycle++ >= RESOURCE_WAIT_MAX_COUNT) {
                         logger.error("Gave up waiting for resource(s) " + themeFactory.getNecessaryResourcesLoading(impl));
                         themeFactory.clearNecessaryResourcesLoaded(impl);
                         for (String name : themeFactory.getAllResourcesLoading(impl)) {
@@ -78,10 +80,13 @@ public abstract class AbstractACChartBuilder {
                     }
                     if (themeFactory.isNecessaryResourcesLoaded(impl)) {
                         logger.debug("Received all necessary resources, updating the chart...");
-                        currentWaitCycle = 0;
-                        // Cancels every pending poll in the shared list, including those started
-                        // by other callbacks.
-                        cancelTimers();
+                        waitCycle = 0;
+                        // Cancels only the pending poll started by this callback.
+                        if (pending != null) {
+                            pending.cancel();
+                            runningTimers.remove(pending);
+                            pending = null;
+                        }
                         chart.update();
                     } else {
                         Timer t = new Timer() {
@@ -92,6 +97,7 @@ public abstract class AbstractACChartBuilder {
                             }
                         };
                         runningTimers.add(t);
+                        pending = t;
                         logger.debug("Not all necessary resources received yet, waiting another " + RESOURCE_WAIT_TIME + " ms");
                         t.schedule(RESOURCE_WAIT_TIME);
                     }
