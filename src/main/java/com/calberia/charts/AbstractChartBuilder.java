@@ -890,7 +890,7 @@ public class AbstractChartBuilder {
                     }
                 }
                 if (!wasLoaded) {
-                    chart.loadDisplaySettings(getColorScheme (), resCallback);
+                    chart.loadDisplaySettings(preferredScheme, resCallback);
                 }
             }
         }
