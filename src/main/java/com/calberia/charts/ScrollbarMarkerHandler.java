@@ -44,7 +44,7 @@ public class ScrollbarMarkerHandler implements MouseDownHandler, MouseUpHandler,
 		if (dragging) {
 			// deregister from root
 			ElementImpl root = (ElementImpl) ((ElementImpl) event.getSource()).getRoot();
-			root.removeMouseDownHandler(this);
+			root.removeMouseUpHandler(this);
 			root.removeMouseMoveHandler(this);
 			ScrollbarMarkerElement scrollbarMarkerElement = scrollbarElement.getScrollbarMarkerElement();
 			// The chart is rendered only if the marker moved since mouse down.
