@@ -229,8 +229,16 @@ public class ZoomHandler implements MouseDownHandler, MouseUpHandler,
                 updateAxis(controlledAxis, controlledAxis.getWidth(), startX,
                         newActualX);
             } else if (controlledAxis.getOrientation() == AxisOrientation.VERTICAL) {
-                updateAxis(controlledAxis, controlledAxis.getHeight(), startY,
-                        newActualY);
+                // Values grow upwards, unless the layouter reversed the axis (negative tick
+                // distance).
+                if (controlledAxis.getAxis().getAxisConfiguration().getTickDistance() < 0) {
+                    updateAxis(controlledAxis, controlledAxis.getHeight(), startY,
+                            newActualY);
+                } else {
+                    updateAxis(controlledAxis, controlledAxis.getHeight(),
+                            controlledAxis.getHeight() - startY,
+                            controlledAxis.getHeight() - newActualY);
+                }
             }
         }
         resetZoomButtonElement.setVisible(true);
