@@ -595,10 +595,10 @@ public class ACBarChartBuilder extends AbstractACChartBuilder {
 	 * @return this builder
 	 */
 	public ACBarChartBuilder setAxisMinimumAsDate(AxisIdentity which, Date minimum) {
-		// A Date bound is refused for the X axis whatever the bar type. The call logs an error and
-		// returns with the axis untouched, and its type is not changed either.
-		if (AxisIdentity.X_AXIS.equals(which)) {
-			logger.error("Cannot set an axis minimum as date for the X axis. Only category axis is allowed as X axis for a bar chart.");
+		// A Date bound is refused for the category axis (X when vertical, Y when horizontal). The
+		// call logs an error and returns with the axis untouched, and its type is not changed either.
+		if (isCategoryAxis(which)) {
+			logger.error("Cannot set an axis minimum as date for the category axis " + which + " of a bar chart.");
 			return this;
 		}
 		// A Date bound implies a date axis, so the axis type is switched to DATE before the bound
@@ -684,10 +684,10 @@ public class ACBarChartBuilder extends AbstractACChartBuilder {
 	 * @return this builder
 	 */
 	public ACBarChartBuilder setAxisMaximumAsDate(AxisIdentity which, Date maximum) {
-		// Follows the same rules as setAxisMinimumAsDate: the X axis is refused, and any other
-		// axis is switched to DATE before the bound is stored.
-		if (AxisIdentity.X_AXIS.equals(which)) {
-			logger.error("Cannot set an axis maximum as date for the X axis. Only category axis is allowed as X axis for a bar chart.");
+		// Follows the same rules as setAxisMinimumAsDate: the category axis is refused, and any
+		// other axis is switched to DATE before the bound is stored.
+		if (isCategoryAxis(which)) {
+			logger.error("Cannot set an axis maximum as date for the category axis " + which + " of a bar chart.");
 			return this;
 		}
 		if (!AxisType.DATE.equals(internal.getAxis(which).getType())) {
@@ -699,6 +699,11 @@ public class ACBarChartBuilder extends AbstractACChartBuilder {
 
 		internal.getAxis(which).setMaximumAsDate(maximum);
 		return this;
+	}
+
+	private boolean isCategoryAxis(AxisIdentity which) {
+		return (AxisIdentity.X_AXIS.equals(which) && !BarType.HORIZONTAL.equals(internal.getType()))
+				|| (AxisIdentity.Y_AXIS.equals(which) && BarType.HORIZONTAL.equals(internal.getType()));
 	}
 
 	/**
