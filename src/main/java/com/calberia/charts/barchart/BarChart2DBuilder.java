@@ -52,6 +52,7 @@ public class BarChart2DBuilder extends LineChart2DBuilder {
    */
   public BarChart2DBuilder(BarType type) {
     if (BarType.HORIZONTAL.equals(type)) {
+      this.type = type;
       axes.get(AxisIdentity.X_AXIS).setOrientation(AxisOrientation.VERTICAL);
       axes.get(AxisIdentity.X_AXIS).setPosition(AxisPosition.LEFT);
       axes.get(AxisIdentity.Y_AXIS).setOrientation(AxisOrientation.HORIZONTAL);
