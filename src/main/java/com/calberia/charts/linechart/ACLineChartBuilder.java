@@ -1576,6 +1576,7 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
      */
     public ACLineChartBuilder setValuePointUrl(String url) {
         this.valuePointUrl = url;
+        internal.setDefaultImageForValueSet(url);
         return this;
     }
 
