@@ -277,7 +277,12 @@ public class LineChart2DBuilder extends AbstractChartBuilder {
                             public void onReceive(String result) {
                                 // The data is processed before the resource is removed, so a
                                 // render triggered by the removal already sees the value sets.
-                                processWithData(adapter, result, chart, onReceive);
+                                try {
+                                    processWithData(adapter, result, chart, onReceive);
+                                } catch (RuntimeException e) {
+                                    logger.error("Could not load value set data from " + url + ". Maybe incorrectly formatted input data?", e);
+                                    processValueSets(chart, onReceive);
+                                }
                                 // remove resource from resource loading to allow rendering
                                 AbstractThemeFactory.get().removeNecessaryResourcesLoading(chartImpl, url);
                                 chartImpl.setDirty(true);
@@ -297,7 +302,8 @@ public class LineChart2DBuilder extends AbstractChartBuilder {
                         });
                     }
                 } catch (RuntimeException e) {
-                    logger.error("Could not load value set data. Maybe incorrectly formatted input data?");
+                    logger.error("Could not load value set data. Maybe incorrectly formatted input data?", e);
+                    processValueSets(chart, onReceive);
                 }
             }
         } catch (Exception e) {
@@ -427,7 +433,7 @@ public class LineChart2DBuilder extends AbstractChartBuilder {
         }
 
         ValueSet vs01 = null;
-        if (valueSets.get(AxisIdentity.Y_AXIS).size() == 0) {
+        if (getValueSetList(Boolean.FALSE).size() == 0) {
             vs01 = null;
         } else {
             vs01 = valueSets.get(AxisIdentity.Y_AXIS).get(0);
