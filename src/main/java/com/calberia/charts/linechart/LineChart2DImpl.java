@@ -395,13 +395,15 @@ public class LineChart2DImpl extends AbstractChart implements LineChart2D {
 	public void removeSecondaryAxis(int axisIndex, AxisOrientation axisOrientation) {}
 	
 	/**
-	 * The source entry is removed before the checks, so when the target has no entry or the source
-	 * had none, no indices end up on either axis.
+	 * The source entry is removed before the checks; when the target has no entry, the source's
+	 * indices become the target's entry, and when the source had none, nothing is moved.
 	 */
 	public void moveValueSets(AxisWrapper source, AxisWrapper target) {
 		Set<Integer> valueSets = this.axesValueMap.remove(source);
 		Set<Integer> targetValueSets = this.axesValueMap.get(target);
-		if (targetValueSets == null) {
+		if (targetValueSets == null && valueSets != null) {
+			this.axesValueMap.put(target, valueSets);
+		} else if (targetValueSets == null) {
 			logger.error("Could not move value sets from " + source.getPosition() + " to " + target.getPosition() + " axis! List of value sets not found!");
 		} else if (valueSets == null) {
 			logger.error("No value sets to move from " + source.getPosition() + " to " + target.getPosition() + " axis!");
