@@ -20,6 +20,7 @@ import com.calberia.util.AbstractThemeFactory;
 import com.calberia.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 
 	/**
 	 * Value sets added through addValueSet; build uses them only when neither data nor a data URL
-	 * is set. processFormatingPattern always walks this list.
+	 * is set. processFormatingPattern walks this list unless it is given other sets.
 	 */
 	private final ArrayList<ValueSet> valueSets = new ArrayList<ValueSet> ();
 	/**
@@ -336,7 +337,7 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 					}
 				}
 			}
-			processFormatingPattern ();
+			processFormatingPattern (Arrays.asList (newValueSets));
 		}
 		else if (getDataUrl () != null)
 		{
@@ -375,7 +376,7 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 							}
 						}
 					}
-				  processFormatingPattern ();
+				  processFormatingPattern (Arrays.asList (valueSets));
 					// Done before the redraw and before onReceive, so the chart no longer counts
 					// this URL as loading.
 					AbstractThemeFactory.get ().removeNecessaryResourcesLoading (chartImpl, url);
@@ -431,12 +432,20 @@ public class PieChart2DBuilder extends AbstractChartBuilder
    */
   private void processFormatingPattern ()
   {
+    processFormatingPattern (valueSets);
+  }
+
+  /**
+   * Process the formating pattern for the given value sets.
+   */
+  private void processFormatingPattern (final List<ValueSet> sets)
+  {
     // Pattern i becomes the popup formatter for attribute i. It is applied only when the first
     // value of a set has attribute i, and empty sets are skipped.
     final String[] fps = getFormattingPatterns ();
     if (fps != null)
     {
-      for (final ValueSet vs : valueSets)
+      for (final ValueSet vs : sets)
       {
         if (vs.size () > 0)
         {
@@ -599,7 +608,7 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 	{
 		if (Double.isNaN (endAngle))
 		{
-			return startAngle + 2 * Math.PI;
+			return getStartAngleRadians () + 2 * Math.PI;
 		}
 		return endAngle;
 	}
