@@ -74,8 +74,8 @@ public class CompositeElement extends ElementImpl {
         ImageElement imageElement = new ImageElement(image);
         imageElement.setWidth(imageWidth);
         imageElement.setHeight(imageHeight);
-        imageElement.setX(imageX + padding.top);
-        imageElement.setY(imageY + padding.left);
+        imageElement.setX(imageX + padding.left);
+        imageElement.setY(imageY + padding.top);
 
         addChild(imageElement);
         // Text placed later starts after the image and its right padding, e.g. 0.1 + 0.02 = 0.12.
@@ -190,7 +190,7 @@ public class CompositeElement extends ElementImpl {
 
     /**
      * Null or empty text stores the value and returns. Any existing text child keeps its old
-     * content. Reuses child 0 only if it is a RichTextElement, otherwise appends a new one.
+     * content. Reuses the first RichTextElement child, otherwise appends a new one.
      */
     public CompositeElement setText(String text) {
         this.text = text;
@@ -199,10 +199,14 @@ public class CompositeElement extends ElementImpl {
             return this;
         }
 
-        RichTextElement rte;
-        if (getChildren().size() > 0 && (getChildren().get(0) instanceof RichTextElement)) {
-            rte = (RichTextElement) getChildren().get(0);
-        } else {
+        RichTextElement rte = null;
+        for (Element child : getChildren()) {
+            if (child instanceof RichTextElement) {
+                rte = (RichTextElement) child;
+                break;
+            }
+        }
+        if (rte == null) {
             rte = new RichTextElement(chart);
             addChild(rte);
         }
