@@ -60,6 +60,7 @@ public class DebugElementRenderingVisitor implements ElementVisitor {
 		int elementWidth = (int)(element.getWidth() * canvasWidth);
 		int elementHeight = (int)(element.getHeight() * canvasHeight);
 		
+		canvas.beginPath();
 		canvas.setLineWidth(1);
 		canvas.setStrokeStyle("#ff0000");
 		// The half-pixel offset centres the 1 px line on a pixel row, so it is not smeared across
