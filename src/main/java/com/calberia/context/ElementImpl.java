@@ -572,7 +572,7 @@ public class ElementImpl implements Element {
         // The name argument must not be null, because the prefix checks dereference it. Prefixes
         // chain, so "parent.parent.visible" walks up two levels.
         if ("name".equals(name)) {
-            return name;
+            return getName();
         }
         else if ("visible".equals(name)) {
             return "" + visible;
