@@ -325,8 +325,8 @@ public class LabelElement extends ElementImpl implements HasTextSupport {
     	copy.setHorizontalAlignment(this.getHorizontalAlignment());
     	copy.setVerticalAlignment(this.getVerticalAlignment());
     	// Position is set before the margin so that the margin assertions compare against the
-    	// copied size. The copy takes this label's absolute position as its relative x and y.
-    	copy.setXYWH(this.getAbsoluteX(), this.getAbsoluteY(), this.getWidth(), this.getHeight());
+    	// copied size. The copy takes this label's relative x and y.
+    	copy.setXYWH(this.getX(), this.getY(), this.getWidth(), this.getHeight());
     	if(this.getMargin() != null) {
     		// Both labels end up sharing the same Spacer instance.
     		copy.setMargin(this.getMargin());
