@@ -210,7 +210,7 @@ public class PolygonElement extends ElementImpl {
                     (valueSliceElement.getCenterY() + Math.sin(valueSliceElement.getEndAngle()) * endRadius) / scaleY);
 
             // Stops at i = 1 so the inner point at the start angle is not added twice.
-            for (int i = detail; i > 0; --i) {
+            for (int i = detail - 1; i > 0; --i) {
                 polygonElement.addPoint((valueSliceElement.getCenterX() + Math.cos(valueSliceElement.getStartAngle() + (valueSliceElement.getEndAngle() - valueSliceElement.getStartAngle()) * i / detail) * endRadius) / scaleX,
                         (valueSliceElement.getCenterY() + Math.sin(valueSliceElement.getStartAngle() + (valueSliceElement.getEndAngle() - valueSliceElement.getStartAngle()) * i / detail) * endRadius) / scaleY);
             }
