@@ -242,10 +242,11 @@ public class RichTextElement extends LabelElement {
       if (elements.size() == 1) {
         width = elements.get(0).getWidth();
       } else {
-        final LabelElement last = elements.get(elements.size() - 1);
-        // A line's width runs from the first element's left edge to the last element's right edge.
-        // For example, a first element at x 0.1 and a last at x 0.3 with width 0.2 give 0.4.
-        width = last.getWidth() + last.getX() - elements.get(0).getX();
+        // A line's width is the sum of its elements' widths, as they are placed side by side.
+        // For example, widths of 0.2 and 0.2 give 0.4, whether or not the children are rotated.
+        for (final LabelElement element : elements) {
+          width += element.getWidth();
+        }
       }
       // displayWidth only grows between resets, so it holds the widest line seen.
       displayWidth = Math.max(displayWidth, width);
@@ -338,9 +339,8 @@ public class RichTextElement extends LabelElement {
     } else {
       this.style = style;
       if (this.text != null) {
-        // Wraps an existing text right away. setText then finds the tag and does not wrap it
-        // again.
-        this.text = "<" + style + ">" + text + "</" + style + ">";
+        // Lays out an existing text again. setText wraps it unless the tag is already there.
+        this.setText(this.text);
       }
     }
   }
@@ -430,11 +430,14 @@ public class RichTextElement extends LabelElement {
         // avoid an empty area
         if (this.isTooSmallForArea()) {
           // setFontSize runs setText again, so this steps down one pixel per recursion, e.g.
-          // "12px", "11px", "10px", "9px". It stops once the size string begins with "9".
-          if (isScaleDownTillItFits() && !currentFont.size.startsWith("9")) {
+          // "12px", "11px", "10px", "9px". It stops once the size reaches MINIMUM_FONTSIZE. The
+          // nested call completes the layout.
+          if (isScaleDownTillItFits()
+              && Util.stringToInt(currentFont.size) > RichTextElement.MINIMUM_FONTSIZE) {
             int size = Util.stringToInt(currentFont.size);
             size--;
             setFontSize(size + "px");
+            return;
           } else {
             if (this.allowEllipsis) {
               RichTextElement.logger.debug(this.toString() + " too small for area, adding \"...\"");
@@ -483,8 +486,9 @@ public class RichTextElement extends LabelElement {
             elements.add(new TagSubElement(subParts[0]));
           }
           // second subPart is text (if it exists)
-          if (subParts.length == 2 && !"".equals(subParts[1])) {
-            elements.add(new TextSubElement(subParts[1]));
+          final String rest = x.substring(x.indexOf('>') + 1);
+          if (!"".equals(rest)) {
+            elements.add(new TextSubElement(rest));
           }
         }
         // No subParts => Text
@@ -671,10 +675,10 @@ public class RichTextElement extends LabelElement {
           this.setTooSmallForArea(true);
           if (allowEllipsis) {
             // A single word is wider than the line. Keep i - 1 characters and append "...". With i
-            // = 5 that is 4 characters plus "...", 7 in all, which is why lastSpace becomes i + 2
-            // and the rest is empty.
+            // = 5 that is 4 characters plus "...", 7 in all, which is why lastSpace becomes the new
+            // length and the rest is empty.
             text = text.substring(0, Math.max(0, i - 1)) + HORIZONTAL_ELLIPSIS;
-            lastSpace = i + 2;
+            lastSpace = text.length();
           } else {
             lastSpace = i;
           }
@@ -713,7 +717,7 @@ public class RichTextElement extends LabelElement {
     if (text.length() > 0) {
       // The final piece is dropped rather than clipped when the lines so far plus this line would
       // exceed the client height.
-      if (this.getDisplayHeight() + this.currentLineHeight > this.getClientHeight()) {
+      if (this.getDisplayHeightUnrotated() + this.currentLineHeight > this.getClientHeight()) {
         this.setTooSmallForArea(true);
       } else {
         this.addElementToLine(this.createLabelElement(text, currentFont, currentPosition),
