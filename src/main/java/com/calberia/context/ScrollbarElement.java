@@ -80,12 +80,17 @@ public class ScrollbarElement extends ElementImpl {
         double rangeFraction = valueRange / this.totalValueRange;
         double markerCenterFraction = ((axis.getInternalMinimum().getValue() + 0.5 * valueRange) - this.minimum) / this.totalValueRange;
 
-        // Only horizontal scrollbars reposition the marker here.
+        // The marker is positioned along the scrollbar's orientation.
         if (orientation == AxisOrientation.HORIZONTAL) {
             scrollbarMarkerElement.setWidth(rangeFraction * this.getWidth());
             scrollbarMarkerElement.setX((markerCenterFraction - 0.5 * rangeFraction) * this.getWidth());
             scrollbarMarkerElement.setY(0);
             scrollbarMarkerElement.setHeight(this.getHeight());
+        } else {
+            scrollbarMarkerElement.setHeight(rangeFraction * this.getHeight());
+            scrollbarMarkerElement.setY((markerCenterFraction - 0.5 * rangeFraction) * this.getHeight());
+            scrollbarMarkerElement.setX(0);
+            scrollbarMarkerElement.setWidth(this.getWidth());
         }
     }
 
@@ -106,7 +111,7 @@ public class ScrollbarElement extends ElementImpl {
             AbstractLoggerFactory.get().create(ScrollbarElement.class).timing("Time to render for scrollbar: " + (System.currentTimeMillis() - startRender));
 
         } catch (ChartException exc) {
-
+            AbstractLoggerFactory.get().create(ScrollbarElement.class).error("Failed to update or render the chart for the scrollbar", exc);
         }
     }
 
