@@ -21,7 +21,7 @@ public class HandlerManagerImpl
     ArrayList<EventHandler> handlers = this.hashMap.get(event.getType());
     if (handlers == null)
       return;
-    for (EventHandler eh : handlers)
+    for (EventHandler eh : new ArrayList<EventHandler>(handlers))
     {
       event.dispatch(eh);
       // The first handler that swallows the event stops delivery to the rest.
