@@ -142,7 +142,7 @@ public abstract class FontBase implements Font {
      */
     @Override
     public Dimension getTextDimension(String fontSize, final String text) {
-        String cacheKey = fontSize + text;
+        String cacheKey = fontSize + (text == null ? "" : text);
 
         Dimension dimension = sizeCache.get(cacheKey);
         if (dimension == null) {
@@ -165,9 +165,9 @@ public abstract class FontBase implements Font {
             totalHeight *= scale;
             // One scaled advance per character; the width is their sum, and an unsupported
             // character makes getGlyph throw.
-            final double[] gaps = new double[text.length()];
+            final double[] gaps = new double[text == null ? 0 : text.length()];
             double totalWidth = 0;
-            for (int i = 0, l = text.length(); i < l; i++) {
+            for (int i = 0, l = gaps.length; i < l; i++) {
                 gaps[i] = getGlyph(text.charAt(i)).getGap() * scale;
                 totalWidth += gaps[i];
             }
