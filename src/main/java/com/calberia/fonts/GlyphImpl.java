@@ -55,7 +55,7 @@ public class GlyphImpl implements Font.Glyph, Font.HasInnerSpace {
         // Only the one-time parse is locked; the drawing loop below runs outside the lock.
         synchronized (this) {
             if (instructions == null) {
-                instructions = new ArrayList<Instruction>();
+                List<Instruction> instructions = new ArrayList<Instruction>();
                 // A null or blank outline gives an empty list, so draw paints nothing.
                 if (vml != null && StringUtil.trim(vml).length() > 0) {
                     // Tokens are a command followed by the end point x y, then any control points;
@@ -113,6 +113,7 @@ public class GlyphImpl implements Font.Glyph, Font.HasInnerSpace {
                         }
                     }
                 }
+                this.instructions = instructions;
             }
         }
 
