@@ -137,7 +137,7 @@ public abstract class AbstractLayouter {
 		} else if (theming.getTitlePosition() == TitlePosition.BOTTOM) {
 			// space.getBottom() is measured from the lower edge, so 1 - bottom is the lower edge
 			// of the free area. The title is drawn just above it.
-			element.setY(1 - space.getBottom() + padding.getTop() - titleHeight);
+			element.setY(1 - space.getBottom() - padding.getBottom() - titleHeight);
 			space.setBottom(space.getBottom() + titleHeight + padding.getVerticalSpacing());
 		}
 
@@ -191,10 +191,10 @@ public abstract class AbstractLayouter {
 		}
 		if (exceeded) {
 			double minimumFontSize = 9.0;
-			if (initialFontSize == minimumFontSize) {
+			if (initialFontSize <= minimumFontSize) {
 				String textAddendum = "";
 				if (textElements.size() > 2) {
-					textAddendum = " and " + (textElements.size() - 2) + " other elements";
+					textAddendum = " and " + (textElements.size() - 1) + " other elements";
 				} else if (textElements.size() == 2) {
 					textAddendum = " and one other element";
 				}
@@ -395,7 +395,7 @@ public abstract class AbstractLayouter {
 		Spacer footerInnerPadding;
 		String footerBackgroundEx;
 
-		if ((fpSTP != null) && FooterPosition.INSIDE.toString().equalsIgnoreCase(fpSTP.getValue())) {
+		if ((fpSTP == null) ? FooterPosition.INSIDE.equals(DEFAULT_FOOTER_POSITION) : FooterPosition.INSIDE.toString().equalsIgnoreCase(fpSTP.getValue())) {
 			footerPosition = FooterPosition.INSIDE;
 			footerInnerPadding = innerPadding;
 			footerBackgroundEx = "$BACKGROUND_COLOR";
@@ -583,7 +583,10 @@ public abstract class AbstractLayouter {
 			if (FooterPosition.OUTSIDE.equals(footerPos)) {
 				// A fresh Spacer positions the outside footer against the whole chart.
 				footer = createFooter(chart, new Spacer(), padding, backgroundColor);
-				double elemStackHeight = Math.max(elem.getHeight() + watermarkPadding.getVerticalSpacing(), footer.getHeight() + padding.getVerticalSpacing());
+				double elemStackHeight = elem.getHeight() + watermarkPadding.getVerticalSpacing();
+				if (footer != null) {
+					elemStackHeight = Math.max(elemStackHeight, footer.getHeight() + padding.getVerticalSpacing());
+				}
 				elementParent.setHeight(1 - elemStackHeight);
 			} else {
 				footer = createFooter(chart, space, padding, backgroundColor);
@@ -639,7 +642,7 @@ public abstract class AbstractLayouter {
 		space.setBottom(space.getBottom() + footerRichtextHeight + padding.getTop());
 
 		// space has already been enlarged when this returns null.
-		if (chart.isAutomaticDeactivation() && space.getBottom() <= 0) {
+		if (chart.isAutomaticDeactivation() && space.getVerticalRemainder() <= 0) {
 			logger.warn("Footer was deactivated because there was not enough space available for other elements (especially the ChartArea).");
 			return null;
 		}
