@@ -130,8 +130,8 @@ public class LegendLayouter {
 		String fontSize = legendLabel.getFontSize();
 		if (fontSize.endsWith("px")) {
 			// For example, a font size of "12px" on a 400-pixel chart gives 0.7 * 12 / 400 =
-			// 0.021. A non-integer size such as "12.5px" makes parseInt throw.
-			legendSymbolSize = LEGEND_SYMBOL_SIZE_RELATIVE * Integer.parseInt(fontSize.replace("px", "")) / chart.getHeight();
+			// 0.021. A non-integer size such as "12.5px" is accepted as well.
+			legendSymbolSize = LEGEND_SYMBOL_SIZE_RELATIVE * Double.parseDouble(fontSize.replace("px", "")) / chart.getHeight();
 			logger.debug("Legend symbol size set to " + legendSymbolSize * chart.getHeight() + " pixels from font size");
 		} else {
 			// legendHeight is still 0 here, so this is 0.7 times the line height.
@@ -165,6 +165,7 @@ public class LegendLayouter {
 			return null;
 		}
 
+		VerticalAlignment verticalAlignment = VerticalAlignment.TOP;
 		ThemeProperty tpLegendAlignment = chart.getTheme().getProperty(LayouterThemePropertyConstants.LEGEND_VERTICAL_ALIGNMENT);
 		if (tpLegendAlignment != null && tpLegendAlignment.getValue() != null) {
 			try {
