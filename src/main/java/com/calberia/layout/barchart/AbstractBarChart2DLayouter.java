@@ -207,8 +207,10 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 		while (sizeNeeded < minTotalWidth)
 		{
 			sizeNeeded = (int) Math.floor(totalSizeRelative / numTicks * scale);
-			if (sizeNeeded < minTotalWidth)
+			if (sizeNeeded < minTotalWidth && numTicks > 1)
 				numTicks--;
+			else
+				break;
 		}
 		// ------ Calculate sizes in the static context ------
 		// the part of the available size that should not be used for the
