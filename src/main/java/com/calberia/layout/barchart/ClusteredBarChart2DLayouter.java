@@ -14,6 +14,7 @@ import com.calberia.context.barchart.ValueBarElement;
 import com.calberia.context.linechart.AxisElement;
 import com.calberia.context.linechart.PlotAreaElement;
 import com.calberia.model.axis.Axis;
+import com.calberia.model.datatypes.DataType;
 import com.calberia.model.values.RenderingHint;
 import com.calberia.model.values.Value;
 import com.calberia.model.values.Value2D;
@@ -71,6 +72,7 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
         double minimum = Double.MAX_VALUE;
         double maximum = Double.MIN_VALUE;
         int maxValuesPerValueSet = 0;
+        DataType type = null;
         for (ValueSet valueSet : valueSets) {
             for (Value value : valueSet) {
                 // A null value, or one without this attribute, counts as 0.0, so it pulls the
@@ -78,6 +80,9 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
                 double valueOnAxis = 0.0;
                 if (value != null && value.getAttribute(attributeID) != null) {
                     valueOnAxis = value.getAttribute(attributeID).getValue();
+                    if (type == null) {
+                        type = value.getAttribute(attributeID);
+                    }
                 }
 
                 if (minimum > valueOnAxis) {
@@ -90,16 +95,15 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
             maxValuesPerValueSet = Math.max(maxValuesPerValueSet, valueSet.size());
         }
 
-        // The first value of the first set converts the double bounds back into the attribute's
-        // own type. If that value is null, the bounds are not set. An explicit axis minimum or
-        // maximum is never overwritten.
-        if(valueSets.size() > 0 && valueSets.get(0).size() > 0) {
-            Value value = valueSets.get(0).get(0);
-            if(value != null && axis.getMinimum() == null) {
-                axis.setInternalMinimum(value.getAttribute(attributeID).fromDouble(minimum));
+        // The first value that has the attribute converts the double bounds back into the
+        // attribute's own type. If there is none, the bounds are not set. An explicit axis minimum
+        // or maximum is never overwritten.
+        if(type != null) {
+            if(axis.getMinimum() == null) {
+                axis.setInternalMinimum(type.fromDouble(minimum));
             }
-            if(value != null && axis.getMaximum() == null) {
-                axis.setInternalMaximum(value.getAttribute(attributeID).fromDouble(maximum));
+            if(axis.getMaximum() == null) {
+                axis.setInternalMaximum(type.fromDouble(maximum));
             }
         }
 
@@ -222,7 +226,7 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
 
             AxisWrapper yAxisWrapper = chart.getAxisWrapperForDataSet(k, AxisOrientation.VERTICAL);
             AxisWrapper xAxisWrapper = chart.getAxisWrapperForDataSet(k, AxisOrientation.HORIZONTAL);
-            if(yAxisWrapper == null || xAxisWrapper == null || valuesSetNum.isEmpty()) {
+            if(yAxisWrapper == null || xAxisWrapper == null || valuesSetNum.isEmpty() || ticks == null) {
                 continue; // do not layout this dataset, we do not have any axis or any value
             }
 
