@@ -17,6 +17,7 @@ import com.calberia.context.barchart.ValueBarElement;
 import com.calberia.context.linechart.AxisElement;
 import com.calberia.context.linechart.PlotAreaElement;
 import com.calberia.model.axis.Axis;
+import com.calberia.model.datatypes.DataType;
 import com.calberia.model.datatypes.formatters.DelegatingDataTypeFormatter;
 import com.calberia.model.values.RenderingHint;
 import com.calberia.model.values.Value2D;
@@ -215,20 +216,26 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 		}
 		
 		// An explicit user minimum or maximum wins. Otherwise the computed bound is converted to
-		// the attribute's data type through the first value, if there is one.
-		if (axis.getMinimum() == null && numberOfCategories > 0) {
+		// the attribute's data type through the first value that has the attribute, if there is one.
+		DataType type = null;
+		for (final ValueSet valueSet : valueSets) {
+			for (int i = 0; type == null && i < valueSet.size(); ++i) {
+				type = valueSet.get(i) == null ? null : valueSet.get(i).getAttribute(attribute);
+			}
+		}
+		if (axis.getMinimum() == null && numberOfCategories > 0 && type != null) {
 			if (oneHundredPercent) {
-				axis.setInternalMinimum(valueSets.get(0).get(0).getAttribute(attribute).fromDouble(minimumIndividual));
+				axis.setInternalMinimum(type.fromDouble(minimumIndividual));
 			} else {
-                axis.setInternalMinimum(valueSets.get(0).get(0).getAttribute(attribute).fromDouble(minimumCumulated));
+                axis.setInternalMinimum(type.fromDouble(minimumCumulated));
 			}
 		}
 
-        if (axis.getMaximum() == null && numberOfCategories > 0) {
+        if (axis.getMaximum() == null && numberOfCategories > 0 && type != null) {
         	if (oneHundredPercent) {
-        		axis.setInternalMaximum(valueSets.get(0).get(0).getAttribute(attribute).fromDouble(maximumIndividual));
+        		axis.setInternalMaximum(type.fromDouble(maximumIndividual));
         	} else {
-            	axis.setInternalMaximum(valueSets.get(0).get(0).getAttribute(attribute).fromDouble(maximumCumulated));
+            	axis.setInternalMaximum(type.fromDouble(maximumCumulated));
         	}
         }
 
@@ -375,7 +382,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
             final int numberOfValueSets = valueSets.size();
 			for (int valueSetIndex = 0; valueSetIndex < numberOfValueSets; valueSetIndex++) {
 				final Value2D value2D = (Value2D) ((ValueSet) valueSets.get(valueSetIndex)).get(categoryIndex);
-				if (value2D == null || value2D.getY() == null) {
+				if (value2D == null || value2D.getY() == null || ((ValueSet) valueSets.get(valueSetIndex)).getRenderingHint() == RenderingHint.POINTS) {
 				    continue;
 				}
 
@@ -480,7 +487,9 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 				
 				
                 
-				final Boolean valueSetIsSecondary = isSecondaryDataSet[valueSetIndex];
+				final Boolean valueSetIsSecondary = isSecondaryDataSet[valueSetIndex] != null ? isSecondaryDataSet[valueSetIndex]
+						: (chart.getSecondaryAxisWrappers(AxisOrientation.VERTICAL).contains(axisWrapperVertical)
+								|| chart.getSecondaryAxisWrappers(AxisOrientation.HORIZONTAL).contains(axisWrapperHorizontal));
                 final boolean secondary = valueSetIsSecondary;
                 final double primaryMax = secondary ? secondaryMaxCategory : primaryMaxCategory;
 				
@@ -583,7 +592,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 				// whenever such a sum was recorded.
 				double value = 0;
 				if (value2D.getY() != null) {
-					value = value2D.getX().getValue();
+					value = value2D.getY().getValue();
 					if (secondary && categoryIndex < categorySumsSecondary.size()) {
 						value /= (categorySumsSecondary.get(categoryIndex));
 					} else if (categoryIndex < categorySumsPrimary.size()) {
