@@ -43,30 +43,32 @@ public class ValueSetRenderComparator implements Comparator<ValueSet> {
     
     @Override
     public int compare(final ValueSet o1, final ValueSet o2) {
-        final double i1index = ((Value2D)o1.get(index)).getY().getValue();
-        final double i2index = ((Value2D)o2.get(index)).getY().getValue();
+        // A missing value counts as 0.
+        final Value2D v1 = (Value2D) o1.get(index), v2 = (Value2D) o2.get(index);
+        final double i1index = v1 == null || v1.getY() == null ? 0 : v1.getY().getValue();
+        final double i2index = v2 == null || v2.getY() == null ? 0 : v2.getY().getValue();
         final Integer i1 = this.valueSets.indexOf(o1);
         final Integer i2 = this.valueSets.indexOf(o2);
         if (AxisPosition.BOTTOM.equals(descriptionAxisPosition) || AxisPosition.LEFT.equals(descriptionAxisPosition)) {
-	        // A value of 0 satisfies both ">= 0" and "<= 0". Against a positive value it keeps
-	        // list order, and against a negative value it takes the reversed order.
+	        // A value of 0 is grouped with the positive values, so it keeps list order against
+	        // non-negative values and is ordered after every negative value.
 	        if (i1index >= 0 && i2index >= 0) {
 	        	return i1.compareTo(i2);
-	        } else if (i1index <= 0 && i2index <= 0) {
+	        } else if (i1index < 0 && i2index < 0) {
 	        	return (-1) * (i1.compareTo(i2));
-	        } else if (i1index > 0 && i2index < 0) {
+	        } else if (i1index >= 0 && i2index < 0) {
 	        	return 1;
 	        } else {
 	        	return -1;
 	        }
         } else {
 	        // This branch mirrors the one above: non-negative values are drawn in reverse list
-	        // order, negative values in list order, and positive values before negative ones.
+	        // order, negative values in list order, and non-negative values before negative ones.
 	        if (i1index >= 0 && i2index >= 0) {
 	        	return (-1) * (i1.compareTo(i2));
-	        } else if (i1index <= 0 && i2index <= 0) {
+	        } else if (i1index < 0 && i2index < 0) {
 	        	return i1.compareTo(i2);
-	        } else if (i1index > 0 && i2index < 0) {
+	        } else if (i1index >= 0 && i2index < 0) {
 	        	return -1;
 	        } else {
 	        	return 1;
