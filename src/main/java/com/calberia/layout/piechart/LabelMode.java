@@ -47,8 +47,7 @@ public enum LabelMode {
 		if ("; ".equals(separator) || this.variableString == null) {
 			return this.getVariableString();
 		}
-		// The separator is a replaceAll replacement string, so any '$' or '\' in it is read
-		// specially.
-		return this.variableString.replaceAll("; ", separator);
+		// The separator is inserted literally, so any '$' or '\' in it is kept as it is.
+		return this.variableString.replace("; ", separator);
 	}
 }
