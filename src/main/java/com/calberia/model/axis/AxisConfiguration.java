@@ -89,9 +89,9 @@ public class AxisConfiguration {
 		
 		int i = 0;
 		double amount = millis / 1000;
-		// For 7,200,000 ms: 7200 seconds, then 120 minutes, then 2 hours, since 2/30 is not above
+		// For 7,200,000 ms: 7200 seconds, then 120 minutes, then 2 hours, since 2/24 is not above
 		// 1; the result is "2.0 hours (7200000.0)".
-		while(i < data.length && i != data.length-1 && !(amount/data[i+1] <= 1)) {
+		while(i < data.length && !(amount/data[i] <= 1)) {
 			amount /= data[i];
 			i++;
 		}
