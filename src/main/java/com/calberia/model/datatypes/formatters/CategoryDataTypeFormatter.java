@@ -37,9 +37,28 @@ public class CategoryDataTypeFormatter extends AbstractDataTypeFormatter {
 	public CategoryDataTypeFormatter(ValueSet set, int column, DataTypeFormatter formatter) {
 		values = set;
 		this.column = column;
-		// The given formatter must extend AbstractDataTypeFormatter, otherwise this cast throws
-		// ClassCastException.
-		this.formatter = (AbstractDataTypeFormatter)formatter;
+		// A formatter that does not extend AbstractDataTypeFormatter is wrapped in one.
+		this.formatter = formatter instanceof AbstractDataTypeFormatter
+				? (AbstractDataTypeFormatter)formatter : wrap(formatter);
+	}
+
+	private static AbstractDataTypeFormatter wrap(final DataTypeFormatter f) {
+		return new AbstractDataTypeFormatter() {
+			@Override
+			public String getDefaultFormattingPattern() {
+				return f.getDefaultFormattingPattern();
+			}
+
+			@Override
+			public void setFormattingPattern(String pattern) {
+				f.setFormattingPattern(pattern);
+			}
+
+			@Override
+			public String format(DataType value) throws IllegalArgumentException {
+				return f.format(value);
+			}
+		};
 	}
 
 	@Override
