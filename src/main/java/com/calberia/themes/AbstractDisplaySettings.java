@@ -166,7 +166,12 @@ public abstract class AbstractDisplaySettings implements DisplaySettings {
 	 * @return	true if theme has properties
 	 */
 	public boolean hasProperties() {
-		return (generalProperties.size() > 0 || chartSpecificProperties.size() > 0);
+		for (LinkedHashMap<String, ThemeProperty> map : chartSpecificProperties.values()) {
+			if (map.size() > 0) {
+				return true;
+			}
+		}
+		return generalProperties.size() > 0;
 	}
 
 	/**

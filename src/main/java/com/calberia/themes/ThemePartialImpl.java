@@ -78,6 +78,14 @@ public class ThemePartialImpl extends AbstractThemeImpl implements ThemePartial 
 		list.add(subName);
 	}
 
+	/**
+	 * A partial keeps its properties in its own map.
+	 */
+	@Override
+	public boolean hasProperties() {
+		return !properties.isEmpty();
+	}
+
 	@Override
 	public DisplaySettings.Type getType() {
 		return DisplaySettings.Type.PARTIAL_THEME;
