@@ -87,7 +87,7 @@ public class ColorGenerator {
                 chroma = C4_FIXED_CHROMA_SHADES_GRAY;
             }
 
-            currentLightness = greenlight + (double) range * i / requiredNrOfColors;
+            currentLightness = requiredNrOfColors > 0 ? greenlight + (double) range * i / requiredNrOfColors : greenlight;
             int[] color = Util.convertLCHuvToRGB(currentLightness, chroma, baseColor.getHueAngleLCHuv());
             ThemeColorImpl created = new ThemeColorImpl(name, color[0], color[1], color[2], 1.0);
             ColorThemeProperty property = new ColorThemeProperty(created);
