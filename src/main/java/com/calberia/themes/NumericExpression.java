@@ -9,6 +9,7 @@ import com.calberia.themes.el.ExpressionToken;
 import com.calberia.themes.el.RpnCalculator;
 import com.calberia.util.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -129,9 +130,9 @@ public class NumericExpression extends StringExpression {
         if (StringUtil.trim(expression).length() == 0) {
             return 0d;
         }
-        // Pairs the first '(' with the first ')' after it. The inner result is spliced back in as
+        // Pairs the last '(' with the first ')' after it. The inner result is spliced back in as
         // text, e.g. "2*(3+4)" becomes "2*7.0", which gives 14.
-        int index = expression.indexOf('(');
+        int index = expression.lastIndexOf('(');
         if (index != -1) {
             int end = expression.indexOf(')', index);
             double innerResult = calculate(variableValues, caller, chart, context, expression.substring(index + 1, end));
@@ -160,11 +161,23 @@ public class NumericExpression extends StringExpression {
                 if (terms[0].endsWith("E") || terms[1].endsWith("E")) {
                     return Double.parseDouble(expression);
                 }
-                innerResult = calculate(variableValues, caller, chart, context, terms[0]);
-                for (int i = 1; i < terms.length; i++) {
-                    innerResult -= calculate(variableValues, caller, chart, context, terms[i]);
+                // A '-' right after '*' or '/' is the sign of the following operand.
+                List<String> merged = new ArrayList<String>();
+                for (String term : terms) {
+                    int last = merged.size() - 1;
+                    if (last >= 0 && (merged.get(last).endsWith("*") || merged.get(last).endsWith("/"))) {
+                        merged.set(last, merged.get(last) + "-" + term);
+                    } else {
+                        merged.add(term);
+                    }
                 }
-                return innerResult;
+                if (merged.size() > 1) {
+                    innerResult = calculate(variableValues, caller, chart, context, merged.get(0));
+                    for (int i = 1; i < merged.size(); i++) {
+                        innerResult -= calculate(variableValues, caller, chart, context, merged.get(i));
+                    }
+                    return innerResult;
+                }
             }
         }
 
