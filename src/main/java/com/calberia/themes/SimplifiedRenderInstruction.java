@@ -82,9 +82,9 @@ public abstract class SimplifiedRenderInstruction extends RenderInstruction {
 
 	protected int getInt(String expression) {
 		double dbl = getDouble(expression);
-		// Rounds by adding 0.5 and then truncating toward zero. 2.5 gives 3, but -2.5 gives -2 and
-		// -2.6 gives -2.
-		return (int) (dbl + 0.5);
+		// Rounds by adding 0.5 and then taking the floor. 2.5 gives 3, -2.5 gives -2 and
+		// -2.6 gives -3.
+		return (int) Math.floor(dbl + 0.5);
 	}
 
 	protected ThemeColor getColor(ColorExpression exp) {
