@@ -297,6 +297,9 @@ public class StringExpression {
 					expression.substring(d, e), logErrors);
 			if ("$".equals(operand))
 				return expression;
+			// Inside a longer text, an unknown variable stays as its escaped name, not "null".
+			if (operand == null)
+				operand = expression.substring(d, e).replaceAll("\\$", "&#36;");
 			String before = expression.substring(0, d);
 			String after = expression.substring(e);
 			// Text before the variable is evaluated on its own, unless it ends in '$' or '{'. In
@@ -307,6 +310,8 @@ public class StringExpression {
 					&& lastChar.charValue() != '{') {
 				before = evaluate(context, element, chart, canvas, before,
 						logErrors);
+				if (before == null)
+					before = expression.substring(0, d).replaceAll("\\$", "&#36;");
 			}
 			// The joined text is evaluated again, so operands that produce further variables are
 			// resolved too.
