@@ -360,6 +360,7 @@ public class ThemeImpl extends AbstractThemeImpl implements Theme {
 
 		if (!ColorGenerationMode.OFF.equals(colorGenerationMode) || (!hasStringProperty && valueSetColor == null)) {
 			ColorGenerator.generateColors(this, baseColor, colorGenerationMode, valueSetCount, resourcesLoading);
+			valueSetColor = ColorExpression.create("$VALUE_SET_COLOR_" + valueSetIndex).evaluateToColor(this);
 		}
 		// An undefined variable falls back to BLACK and is logged.
 		if (valueSetColor == null) {
