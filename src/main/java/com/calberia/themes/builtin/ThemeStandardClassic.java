@@ -113,11 +113,12 @@ public class ThemeStandardClassic extends AbstractThemeStandard {
         pieLegendSymbolOption.setOptions(Util.createHashMap(new String[][] {{"charttype", "pie"}, {"type", "circle"}}));
         addRenderInstruction("com.calberia.context.LegendSymbolElement", pieLegendSymbolOption);
 
-        // Line charts get their own symbol shape for value sets 1 to 10. The shapes cycle through
-        // diamond, square and triangle, so index n and index n+3 look alike. Keep this list in
+        // Line charts get their own symbol shape for value sets 1 to 10. Index 1 is a circle, then
+        // the shapes cycle through square, triangle and diamond, so from index 2 on, index n and
+        // index n+3 look alike. Keep this list in
         // step with the value point list further down when adding indices.
         LegendSymbolOption lineLegendSymbolOption1 = new LegendSymbolOption(this);
-        lineLegendSymbolOption1.setOptions(Util.createHashMap(new String[][] {{"charttype", "line"}, {"valuesetindex", "1"}, {"type", "diamond"}}));
+        lineLegendSymbolOption1.setOptions(Util.createHashMap(new String[][] {{"charttype", "line"}, {"valuesetindex", "1"}, {"type", "circle"}}));
         addRenderInstruction("com.calberia.context.LegendSymbolElement", lineLegendSymbolOption1);
 
         LegendSymbolOption lineLegendSymbolOption2 = new LegendSymbolOption(this);
