@@ -406,7 +406,7 @@ public class AxisOption extends ChartOption
 
                 canvas.moveTo(x1, y1);
                 canvas.lineTo(x1 + dx, y1 - dy);
-                canvas.lineTo(x2 + dx, y2 - depthPoint.y);
+                canvas.lineTo(x2 + dx, y2 - dy);
                 canvas.lineTo(x2, y2);
             }
             else
@@ -419,6 +419,7 @@ public class AxisOption extends ChartOption
                 canvas.lineTo(x1 + dx, y2 - dy);
             }
             canvas.stroke();
+            canvas.beginPath();
         }
         else
         {
