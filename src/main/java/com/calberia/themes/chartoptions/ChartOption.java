@@ -507,8 +507,8 @@ public abstract class ChartOption extends RenderInstructionList {
 	protected HashMap<String, String> getSubOptions(HashMap<String, String> options, String optionName) {
 		HashMap<String, String> result = new HashMap<String, String>();
 		for(String key:options.keySet()) {
-			if(key.startsWith(optionName)) {
-				result.put(key.replaceFirst(optionName+".", ""), options.get(key));
+			if(key.startsWith(optionName + ".")) {
+				result.put(key.substring(optionName.length() + 1), options.get(key));
 			}
 		}
 		return result;
