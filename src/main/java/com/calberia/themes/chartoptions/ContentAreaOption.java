@@ -69,11 +69,11 @@ public class ContentAreaOption extends ChartOption {
 
 	@Override
 	public void executeOption(ElementImpl context, AbstractChart chart,	Canvas canvas) {
-		// Colors are read from the theme settings on each draw and default to transparent, so an
-		// unset color draws nothing visible.
-		richRectangle.setColorExpression(getColorSetting("CHART_AREA_COLOR", ColorExpression.TRANSPARENT));
-		richRectangle.setBorderColorExpression(getColorSetting("CHART_AREA_BORDER_COLOR", ColorExpression.TRANSPARENT));
-		richRectangle.setShadowColorExpression(getColorSetting("CHART_AREA_SHADOW_COLOR",ColorExpression.TRANSPARENT));
+		// Colors are read from the theme settings on each draw, the content area's own before the
+		// chart area's, and default to transparent, so an unset color draws nothing visible.
+		richRectangle.setColorExpression(getColorSetting("CONTENT_AREA_COLOR", getColorSetting("CHART_AREA_COLOR", ColorExpression.TRANSPARENT)));
+		richRectangle.setBorderColorExpression(getColorSetting("CONTENT_AREA_BORDER_COLOR", getColorSetting("CHART_AREA_BORDER_COLOR", ColorExpression.TRANSPARENT)));
+		richRectangle.setShadowColorExpression(getColorSetting("CONTENT_AREA_SHADOW_COLOR", getColorSetting("CHART_AREA_SHADOW_COLOR",ColorExpression.TRANSPARENT)));
 		richRectangle.executeOn(this.context, context, chart, canvas);
 		if(richImage != null) {
 			richImage.executeOn(this.context, context, chart, canvas);
