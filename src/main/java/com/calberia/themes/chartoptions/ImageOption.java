@@ -72,6 +72,7 @@ public class ImageOption extends ChartOption {
 		if(attributes == null || attributes.size() == 0) return;
 		//in order to handle multiple images, a subelement of the root is spawned per image together with its own render instruction
 		String imageUrl = attributes.get("imageurl");
+		if(imageUrl == null) return;
 		// Runs of non-word characters become "_" with an "Image" prefix; "img/logo.png" becomes
 		// "Imageimg_logo_png". URLs differing only in punctuation share a name.
 		imageUrl = "Image"+imageUrl.replaceAll("\\W+", "_");
