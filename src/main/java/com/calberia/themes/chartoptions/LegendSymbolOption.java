@@ -113,9 +113,12 @@ public class LegendSymbolOption extends ChartOption {
 		String size = "$h";
 		
 		if(LegendSymbolType.IMAGE.toString().equalsIgnoreCase(type)){
-			// Each value set gets its own property name, such as LEGEND_SYMBOL_IMAGE_2, so images
-			// for different indexes do not replace each other in the theme.
-			String x = "LEGEND_SYMBOL_IMAGE_" + valueSetIndex;
+			// Each value set gets its own property name, such as LEGEND_SYMBOL_IMAGE_2, with the
+			// upper-cased chart type name and "_" inserted before the index for a typed option, so
+			// images for different indexes or chart types do not replace each other in the theme.
+			String x = "LEGEND_SYMBOL_IMAGE_" + (getChartTypeExpression() != null
+					? getChartTypeExpression().evaluateToString(options, element, chart, canvas, false).trim().toUpperCase() + "_"
+					: "") + valueSetIndex;
 			String image = null;
 			if(options.containsKey("imageurl")) image = ((String) options.get("imageurl"));
 			else image = decideImageSize(options);
