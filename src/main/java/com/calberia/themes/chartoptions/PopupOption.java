@@ -542,9 +542,9 @@ public class PopupOption extends ChartOption {
 
     //draw background using a single value set color, the border is derived from it
     private void drawOneColorStyle3(double x, double y, double w, double h, ThemeColor color, Canvas canvas  ) {
-        // Here the connector offset is scaled by chart height only, not by h, and it is rounded to
-        // a whole number.
-        final double connector1Y = Math.round( getDouble("$connectorY{1}" ) * chart.getHeight() );
+        // The connector offset is a fraction of the popup height, snapped to steps of 1/chart
+        // height.
+        final double connector1Y = (double) Math.round( getDouble("$connectorY{1}" ) * h * chart.getHeight() ) / chart.getHeight();
         final double anchorX = Math.round( getDouble("$anchorX") * chart.getWidth() );
         final double anchorY = Math.round( getDouble("$anchorY") * chart.getHeight() );
 
@@ -669,7 +669,7 @@ public class PopupOption extends ChartOption {
         //make outer paths slightly outside the box, starting at the box top-left corner
         canvas.lineTo(x-1, y+borderRadius );
         canvas.lineTo(x-1, y+h-borderRadius );
-        canvas.quadraticCurveTo(x-1, y+h+1, x+borderRadius, y+h );
+        canvas.quadraticCurveTo(x-1, y+h+1, x+borderRadius, y+h+1 );
         canvas.lineTo(x+w-borderRadius, y+h+1 );
         canvas.quadraticCurveTo(x+w+1, y+h+1, x+w+1, y+h-borderRadius );
         canvas.lineTo(x+w+1, y+borderRadius );
