@@ -289,6 +289,7 @@ public class ValueBarOption extends ChartOption {
 		gradient.addColorStop(0, color.clone().addBrightness(20).addSaturation(-20).toStringDifferentAlpha(0.15));
 		gradient.addColorStop(0.9, color.clone().addBrightness(20).addSaturation(-20).toStringDifferentAlpha(0));
 		canvas.setFillStyle(gradient);
+		canvas.beginPath();
 		canvas.moveTo(posX, posY);
 		canvas.lineTo(posX + width, posY);
 		canvas.lineTo(posX + width + depth, posY - depth);
