@@ -71,6 +71,10 @@ public class ValueLineOption extends ChartOption
 		{
 			propagateGeneralOptions(options, defaultOptions.get(theme));
 		}
+		else if (evaluatedValueSetIndexValue == 0)
+		{
+			defaultOptions.put(theme, new HashMap<String, String>(options));
+		}
 
 		/* parse settings typical for value charts */
 
@@ -148,9 +152,9 @@ public class ValueLineOption extends ChartOption
 
 		// determine the line color
 		boolean onDarkBackground = Util.determineDarkBackground(getValueBackgrounds(chart.getTheme()));
-		// The line color comes from the theme's value set palette, chosen for a dark or light
-		// background.
-		ThemeColor lineColor = theme.getValueSetColor(valueSetIndex, maxValueSetIndex, onDarkBackground);
+		// The line color is the explicit color option if given, else it comes from the theme's
+		// value set palette, chosen for a dark or light background.
+		ThemeColor lineColor = color != null ? getColor(color) : theme.getValueSetColor(valueSetIndex, maxValueSetIndex, onDarkBackground);
 
 		if (ValueStyle.GLASS.equals(style))
 		{
