@@ -190,8 +190,11 @@ public class ValueSliceOption extends ChartOption{
 		canvas.arc(centerX, centerY, radius, startAngle, endAngle, false);
 		if(isDonut){
 			canvas.arc(centerX, centerY, donutRadius, endAngle, startAngle, true);
+		}else {
+			canvas.lineTo(centerX, centerY);
 		}
 		canvas.closePath();
+		canvas.stroke();
 
 		
 		// draw bevel border
@@ -1067,7 +1070,7 @@ public class ValueSliceOption extends ChartOption{
 		}else {
 			canvas.lineTo(centerX, centerY);
 		}
-		canvas.fill();
+		canvas.stroke();
 		
 	}
 	
