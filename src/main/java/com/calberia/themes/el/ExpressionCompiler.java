@@ -66,7 +66,7 @@ public class ExpressionCompiler
                     ExpressionToken op2 = null;
                     if (stack.size() > 0)
                     {
-                        op2 = stack.lastElement();
+                        op2 = null;
                         // op2 holds the last popped token, so the loop ends just after the
                         // matching left parenthesis has been popped and dropped.
                         while (stack.size() > 0 && !Parenthesis.left.equals(op2))
