@@ -64,7 +64,7 @@ public class ExpressionLexer
             }
             // '$' starts a variable whose name is the next run of letters, so a digit or '_' ends
             // it. "$$" is not a variable and ends in the unknown-symbol exception.
-            if (VAR_DELIM == c && VAR_DELIM != expression[pos + 1])
+            if (VAR_DELIM == c && pos + 1 < length && VAR_DELIM != expression[pos + 1])
             {
                 pos++;                
 
@@ -80,6 +80,8 @@ public class ExpressionLexer
                 if(pos < length && expression[pos] == '{')
                 {
                     pos++;
+                    if(pos == length)
+                        throw new ExpressionLexerException("Missing '}' in formula");
                     skipWhitespaces();
                     final StringBuilder i = new StringBuilder();
                     if(expression[pos] == '$')
@@ -97,6 +99,8 @@ public class ExpressionLexer
                             i.append(expression[pos++]);
                         }
                     }
+                    if(pos == length)
+                        throw new ExpressionLexerException("Missing '}' in formula");
                     skipWhitespaces();
                     if(expression[pos] == '}')
                     {
