@@ -33,6 +33,6 @@ public class IndexedProperty implements ExpressionToken
     @Override
     public String toString()
     {
-        return '$' + property + "{$" + index + '}';
+        return '$' + property + (index != null && index.matches("[0-9]+") ? "{" : "{$") + index + '}';
     }
 }
