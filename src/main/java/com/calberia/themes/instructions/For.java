@@ -72,9 +72,9 @@ public class For extends RenderInstruction {
         }
         
         double n = f;
-        // The pass count is |(to - from + 1) / step| truncated to int. From 0 to 4 with step 1
+        // The pass count is |(to - from) / step| truncated to int, plus one. From 0 to 4 with step 1
         // gives 5 passes.
-        int counter = Math.abs((int)((t - f + 1) / s));
+        int counter = Math.abs((int)((t - f) / s)) + 1;
         for (int i = 0; i < counter; i++) {
             // The value is written as a double string, such as "2.0". All children share the same
             // map.
