@@ -63,7 +63,7 @@ public class Stamp extends RenderInstruction {
 		canvas.quadraticCurveTo(ix+iw,iy,ix+iw-r,iy);
 		canvas.lineTo(ix+r,iy);
 		canvas.quadraticCurveTo(ix,iy,ix,iy+r);
-		canvas.lineTo(ox,iy+ih-r);
+		canvas.lineTo(ox,iy+r);
 		// The outer rectangle runs the opposite way round (top, right, bottom, left), so a fill
 		// leaves the inner area as a hole.
 		canvas.lineTo(ox,oy);
