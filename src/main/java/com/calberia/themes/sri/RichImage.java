@@ -117,8 +117,8 @@ public class RichImage extends SimplifiedRenderInstruction{public static final S
 		double height = image.getHeight();
 		
 		if (getPositionExpression() != null && "auto".equalsIgnoreCase(getString(getPositionExpression()))){
-			height = image.getHeight();
-			width = image.getWidth();
+			height = getHeigthExpression() != null ? this.getDouble(getHeigthExpression()) : image.getHeight();
+			width = getWidthExpression() != null ? this.getDouble(getWidthExpression()) : image.getWidth();
 			
 			y = y + (height - image.getHeight()) / 2;
 			x = x + (width - image.getWidth()) / 2;
