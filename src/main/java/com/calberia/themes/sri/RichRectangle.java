@@ -1686,6 +1686,8 @@ public class RichRectangle extends SimplifiedRenderInstruction
 	private void drawContentAreaStyle6( double x, double y, double width,
 			double height, double cornerRadius, double outerRadius, double borderWidth, ThemeColor fillFullColor )
 	{
+		canvas.beginPath();
+		
 		if( outerRadius <= borderWidth )
 		{
 			canvas.moveTo( x, y );
