@@ -455,6 +455,7 @@ public class ValueCircle extends ValuePointSri {
 
 			color = "rgba(0, 0, 0, 0.07)";
 			fillArc( canvas, color, x + 1, y + 2, r + 1 );
+		}
 
 			if ( donutSize != null ){
 				if ( donutColor != null ){
@@ -477,8 +478,7 @@ public class ValueCircle extends ValuePointSri {
 				fillArc( canvas, themeColor.toString(), x, y, r );
 			}
 
-		}
-		// Rim and highlight strokes are drawn on top whether or not a body was filled above.
+		// Rim and highlight strokes are drawn on top of the body.
 		strokeArc( canvas, color4, 1, x, y, r );
 
 		String color6 = "rgba(255, 255, 255, 0.8)";
