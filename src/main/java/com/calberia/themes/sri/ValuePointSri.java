@@ -40,7 +40,7 @@ public abstract class ValuePointSri extends SimplifiedRenderInstruction {
 		double y = this.element.getAbsoluteY() * this.canvas.getHeight();
 		// Only legend symbols are snapped to a pixel centre. Other elements keep a fractional y.
 		if (this.element instanceof LegendSymbolElement) {
-			y=Math.round(y) + 0.5;
+			y=Math.floor(y) + 0.5;
 		}
 		return y;
 	}
