@@ -363,10 +363,10 @@ public class ValueTriangle extends ValuePointSri {
         canvas.fill();
 
         canvas.beginPath();
-        canvas.moveTo((1 + x) + 0.866 * 0.75 * size, y + 0.5 * size / 2);
-        canvas.lineTo((1 + x) + 0.866 * 0.75 * size, y + 0.5 * size / 2);
+        canvas.moveTo((1 + x) + 0.866 * size / 2, y + 0.5 * size / 2);
+        canvas.lineTo((1 + x) + 0 * size / 2, y - 1 * size / 2);
         canvas.lineTo((1 + x), y);
-        canvas.lineTo((1 + x) + 0.866 * 0.75 * size, y + 0.5 * size / 2);
+        canvas.lineTo((1 + x) + 0.866 * size / 2, y + 0.5 * size / 2);
         Gradient rightGrad = canvas.createLinearGradient(x, y - h, x + h * 0.75, y - (h / 2));
         rightGrad.addColorStop(0, color.clone().addBrightness(-30).toString());
         rightGrad.addColorStop(1, color.clone().addBrightness(10).addSaturation(-10).toString());
