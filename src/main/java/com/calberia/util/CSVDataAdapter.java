@@ -107,7 +107,7 @@ public class CSVDataAdapter implements DataAdapter {
     @Override
     public ValueSet[] convert(Object data) {
         if (!(data instanceof String)) {
-            getLogger().error("Invalid data format " + data.getClass());
+            getLogger().error("Invalid data format " + (data == null ? null : data.getClass()));
             return null;
         }
         String text = (String) data;
@@ -149,7 +149,8 @@ public class CSVDataAdapter implements DataAdapter {
 
             // x-axis data
             StringBuilder log = new StringBuilder();
-            // This resets the field itself, so later calls also use index 0.
+            // This resets a local copy only, so later calls still use the configured index.
+            int xIndex = this.xIndex;
             if (rawdataArray.size() <= xIndex) {
                 // there are not enough title-rows
                 log.append("The shared row index is higher than the row size. " + "Default 0 will be used.");
@@ -586,10 +587,10 @@ public class CSVDataAdapter implements DataAdapter {
 
                     String tempValue = buffer.toString();
 
-                    // A row's last field is stored only when it is not the first field and is not
-                    // blank. A line with no separator adds nothing, and a blank trailing field is
-                    // dropped.
-                    if (column != 0 && !isEmpty(tempValue)) {
+                    // A row's last field is stored only when it is not the first field. A line with
+                    // no separator adds nothing, and a blank trailing field is kept so the column
+                    // stays aligned.
+                    if (column != 0) {
                         // add the data to the buffer
                         getArray(rawDataArray, column).add(buffer.toString());
                     }
@@ -615,7 +616,7 @@ public class CSVDataAdapter implements DataAdapter {
 
                     String tempValue = buffer.toString();
 
-                    if (column != 0 && !isEmpty(tempValue)) {
+                    if (column != 0) {
                         // add the data to the buffer
                         getArray(rawDataArray, column).add(buffer.toString());
                     }
