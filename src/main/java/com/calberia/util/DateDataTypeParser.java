@@ -27,7 +27,7 @@ public class DateDataTypeParser implements IDateDataTypeParser {
             dt.setDate(1);
         }
         if(!this.format.getPattern().contains("M")) {
-            dt.setMonth(1);
+            dt.setMonth(0);
         }
         return new DateDataType(dt);
     }
