@@ -76,7 +76,7 @@ public class DateTimeFormatterImpl implements DateTimeFormatter {
             dt.setDate(1);
         }
         if(!aConverterFormatStr.contains("M")) {
-            dt.setMonth(1);
+            dt.setMonth(0);
         }
         return dt;
     }
