@@ -410,6 +410,13 @@ public class GWTThemeFactory extends AbstractThemeFactory
         // document is parsed again on each hit, so every caller gets its own settings object.
         logger.trace("Parsing display settings from " + themeUrl);
         DisplaySettings displaySettings = this.parse(chart, doc, onReceive);
+        if (displaySettings == null)
+        {
+          // Root not recognized: request the URL again so the usual fallback is delivered.
+          this.documentCache.remove(themeUrl);
+          this.create(chart, themeUrl, onReceive);
+          return;
+        }
         displaySettings.setName(themeUrl);
         onReceive.onReceive(displaySettings);
       }
