@@ -1,5 +1,7 @@
 package com.calberia.util;
 
+import java.lang.reflect.Array;
+
 /** 
 * Collected methods which allow easy implementation of <code>hashCode</code>.
 */
@@ -49,9 +51,9 @@ public final class HashCodeUtil{
 		} else if ( !isArray(aObject) ) {
 			result = hash(result, aObject.hashCode());
 		} else {
-			int length = ((Object[])aObject).length;
+			int length = Array.getLength(aObject);
 			for ( int idx = 0; idx < length; ++idx ) {
-				Object item = ((Object[])aObject)[idx];
+				Object item = Array.get(aObject, idx);
 				result = hash(result, item);
 			}
 		}
