@@ -89,7 +89,7 @@ public class HtmlConverter {
     // Преобразование строки с сущностями в строку с теми же html-символами
     public static String convertEntities(String htmlString){
         // Если строка не содержит даже ни одного &, то уже нечего делать
-        if(!htmlString.matches(".*&.*"))    return htmlString;
+        if(!htmlString.contains("&"))    return htmlString;
 
         // The first piece is the text before the first "&"; it is checked too, so a ";" there is
         // read as a candidate name and, if unknown, only logged.
@@ -142,16 +142,28 @@ public class HtmlConverter {
             return codepoint;
         }
         // Builds the text from a code point, so values above 0xFFFF come out as a surrogate pair
-        // of two chars; "65" gives "A". A negative or out-of-range number makes this constructor
-        // throw IllegalArgumentException.
-        return new String(charcode, 0, 1);
+        // of two chars; "65" gives "A". A negative or out-of-range number is logged and its bare
+        // text returned, as for a non-numeric code.
+        try{
+            return new String(charcode, 0, 1);
+        }
+        catch(IllegalArgumentException ex){
+            logger.error(codepoint + " is not a valid code point");
+            return codepoint;
+        }
     }
 
     private static String convertHexCodepoint(String hex){
         // Hex goes through a decimal string so both numeric forms share one converter: "41" → 65 →
-        // "A". Invalid hex throws NumberFormatException from Integer.valueOf, which is caught
-        // neither here nor in convertEntities.
-        return convertCodepoint("" + Integer.valueOf(hex, 16).intValue());
+        // "A". Invalid hex is logged and its bare text returned, as for a non-numeric decimal
+        // code.
+        try{
+            return convertCodepoint("" + Integer.valueOf(hex, 16).intValue());
+        }
+        catch(NumberFormatException ex){
+            logger.error(hex + " is not a hex number");
+            return hex;
+        }
     }
 
     public static String convertFontSize(String fontSize){
@@ -159,17 +171,17 @@ public class HtmlConverter {
 
         // пересчитываем typographic points (1/72 дюйма) в пиксели при screenResolution dpi
         if(fontSize.matches(".*pt"))    {
-            fontSize = fontSize.replaceAll("\\D+", "");     // избавляемся от pt в конце
-            // Integer arithmetic, with the multiplication first; the quotient is truncated before
-            // Math.round sees it: 12pt gives 1152/72 = 16px, 10pt gives 960/72 = 13px.
-            fontSize = Math.round(Integer.parseInt(fontSize) * screenResolution / 72) + "px";
+            fontSize = fontSize.replaceAll("[^\\d.]+", "");     // избавляемся от pt в конце
+            // Float arithmetic, rounded to the nearest pixel: 12pt gives 1152/72 = 16px, 10pt
+            // gives 960/72 = 13px.
+            fontSize = Math.round(Float.parseFloat(fontSize) * screenResolution / 72) + "px";
         }
         // These are separate ifs; a value already turned into "px" above no longer ends in "%" or
         // "em", so it is not converted twice. 100% is taken as 12px, so 150% gives 18px.
-        if(fontSize.matches(".*%"))        fontSize = Math.round(Float.parseFloat(fontSize.replaceAll("[\\D\\.,]+", "")) * 0.12) + "px";
+        if(fontSize.matches(".*%"))        fontSize = Math.round(Float.parseFloat(fontSize.replaceAll("[^\\d.]+", "")) * 0.12) + "px";
         // One em is 12px, the same base as the percent rule: 2em gives 24px. A value with no
         // recognized unit, such as "14px", comes back trimmed but otherwise unchanged.
-        if(fontSize.matches(".*em"))        fontSize = Math.round(Float.parseFloat(fontSize.replaceAll("[\\D\\.,]+", "")) * 12.0) + "px";
+        if(fontSize.matches(".*em"))        fontSize = Math.round(Float.parseFloat(fontSize.replaceAll("[^\\d.]+", "")) * 12.0) + "px";
 
         return fontSize;
     }
@@ -190,7 +202,7 @@ public class HtmlConverter {
                     // Both quote styles are removed wherever they appear in the value; "<font
                     // color='red' size=2>" with "color" gives "red". A token without "=" is
                     // skipped, and null is returned when nothing matches.
-                    String color = attributeParts[1].replace("\"", "").replace("'", "");
+                    String color = attributeParts[1].replaceFirst(">$", "").replace("\"", "").replace("'", "");
                     return color;
                 }
             }
