@@ -114,7 +114,7 @@ public class HtmlHelper {
 			return;
 		}
 		// No entry means positionLoader found no content, so there is nothing to remove.
-		VerticalPanel loaderPanel = panels.get(chart);
+		VerticalPanel loaderPanel = panels.remove(chart);
 		if (loaderPanel != null) {
 			panel.remove(loaderPanel);
 		}
