@@ -15,6 +15,7 @@ import com.google.gwt.json.client.JSONObject;
 import com.google.gwt.json.client.JSONValue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -401,9 +402,9 @@ public class JSONDataAdapter implements DataAdapter {
 							// none existing? create a new one and add it to the
 							// sets while setting the title
 							vs = new ValueSetImpl();
-							// A new set takes the next index after the current count. Example:
+							// A new set takes the next index after the highest one in use. Example:
 							// with sets 1 and 2 present, the new one gets 3.
-							setIndex = valueSetsMap.size() + 1;
+							setIndex = Collections.max(valueSetsMap.keySet()) + 1;
 							valueSetsMap.put(setIndex, vs);
 							System.out.println("Created new valueSet: " + valueSetsMap.size() + " with index " + setIndex);
 							vs.setTitle(vsid);
