@@ -67,12 +67,18 @@ public class JSONPHelper {
 
 		timer = $wnd.setTimeout(
 			function() {
+				__cleanup();
+				deregistered = 3;
 				@com.calberia.util.JSONPHelper::dispatchFailure(*)("Timeout", handler);
 				@com.calberia.util.JSONPHelper::dispatchComplete(*)("Timeout", handler);
 			}, 20000
 		);
 
 		script.onerror = function() {
+			if (deregistered > 0) {
+				return;
+			}
+			__cleanup();
 			@com.calberia.util.JSONPHelper::dispatchFailure(*)("Error", handler);
 			@com.calberia.util.JSONPHelper::dispatchComplete(*)("Error", handler);
 			deregistered = 3;
