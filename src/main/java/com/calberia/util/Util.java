@@ -231,7 +231,7 @@ public class Util {
 			double var_g = 0;
 			double var_b = 0;
 
-			if (sector == 0) {
+			if (sector == 0 || sector == 6) {
 				var_r = v;
 				var_g = rising;
 				var_b = low;
