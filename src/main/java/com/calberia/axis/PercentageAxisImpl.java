@@ -89,8 +89,12 @@ public class PercentageAxisImpl extends LinearAxisImpl {
 
 		// test whether maximum must be changed to be a multiple of tickDistance
 		if (tempMaximum != 0f && (tempMaximum % tickDistance != 0.0f) && roundMax) {
-			tempMaximum -= tempMaximum % tickDistance;
-			tempMaximum += tickDistance; // make sure that the last value is at least visible due to rounding
+			// A negative remainder already moved the maximum up to the next multiple.
+			temp = tempMaximum % tickDistance;
+			tempMaximum -= temp;
+			if (temp > 0) {
+				tempMaximum += tickDistance; // make sure that the last value is at least visible due to rounding
+			}
 			if (roundMax) {
 				setInternalMaximum(getInternalMaximum().fromDouble(tempMaximum));
 			}	
