@@ -350,7 +350,17 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 			{
 				public void onReceive (final String response)
 				{
-					final ValueSet[] valueSets = adapter.convert (response);
+					final ValueSet[] valueSets;
+					try
+					{
+						valueSets = adapter.convert (response);
+					}
+					catch (final RuntimeException e)
+					{
+						logger.error ("Could not load value set data from " + url + ". Maybe incorrectly formatted input data?", e);
+						AbstractThemeFactory.get ().removeNecessaryResourcesLoading (chartImpl, url);
+						return;
+					}
 
 					// Set rendering hints to all value sets first
 					for (final ValueSet valueSet : valueSets)
