@@ -78,6 +78,13 @@ public class ThemesGwtTest extends ChartTestCase {
 				.setColorScheme("color_scheme_blue.xml").setColorGenerationMode(ColorGenerationMode.SHADES)
 				.addValueSet(valueSet("A", QUARTERS, 10, 20, 30)).addValueSet(valueSet("B", QUARTERS, 30, 20, 10)).build();
 		shades.addToDom();
+		ACBarChartBuilder twelve = new ACBarChartBuilder(BarType.VERTICAL).setWidth(600).setHeight(200)
+				.setColorScheme("color_scheme_blue.xml");
+		for (int i = 0; i < 12; i++) {
+			twelve.addValueSet(valueSet("S" + i, QUARTERS, 10, 20, 30));
+		}
+		final AbstractACChart<?> many = twelve.build();
+		many.addToDom();
 		whenDrawn(new Runnable() {
 			public void run() {
 				assertTrue(painted(bar) && painted(line) && painted(shades));
@@ -91,6 +98,12 @@ public class ThemesGwtTest extends ChartTestCase {
 				int[] b = pixel(shades, bar(shades, 1), 0.5, 0.5);
 				assertFalse(describe(a), isColor(a, new int[] {207, 50, 50}) || isColor(b, new int[] {65, 154, 217}) || isColor(a, b));
 				assertColor(valueSetColor(shades, 0, 2), a);
+				// Value sets beyond the scheme's ten colours get generated ones, not black.
+				for (ValueBarElement generated : elements(many, ValueBarElement.class)) {
+					if (generated.getValueSetIndex() >= 10) {
+						assertColor(valueSetColor(many, generated.getValueSetIndex(), 12), pixel(many, generated, 0.5, 0.5));
+					}
+				}
 			}
 		});
 	}

@@ -87,6 +87,11 @@ public class CSVDataAdapterTest {
 		assertEquals("Can not parse 'n/a' with type FLOAT for 'B', type STRING will be used instead.\n", errorLog.toString());
 	}
 
+	@Test
+	public void aBlankLastFieldKeepsTheFollowingValuesOnTheirRows() {
+		assertEquals("A: Q1=1.0 Q2=2.0\nB: Q1=null Q2=5.0\n", convert("Quarter,A,B\nQ1,1,\nQ2,2,5\n"));
+	}
+
 	/** A builder that hands over the adapter properties its setters collect. */
 	private static class Builder extends AbstractChartBuilder {
 		Map<String, Object> properties() {

@@ -12,6 +12,7 @@ import com.calberia.context.barchart.ValueBarElement;
 import com.calberia.context.linechart.AxisElement;
 import com.calberia.context.linechart.AxisTickElement;
 import com.calberia.context.linechart.PlotAreaElement;
+import com.calberia.model.values.Value2D;
 import com.calberia.model.values.ValueSetImpl;
 import com.google.gwt.dom.client.DivElement;
 import com.google.gwt.dom.client.Document;
@@ -143,6 +144,30 @@ public class BarChartGwtTest extends ChartTestCase {
 					int x = (int) ((negative.getAbsoluteX() + negative.getWidth() / 2) * 400);
 					assertTrue(isColor(pixel(chart, x, (int) (at(values, -10) * 300)), valueSetColor(chart, 0, 2)));
 					assertFalse(isColor(pixel(chart, x, (int) (at(values, 5) * 300)), valueSetColor(chart, 0, 2)));
+				}
+			}
+		});
+	}
+
+	/** A first value without Y leaves only its own bar out, clustered or stacked. */
+	public void testAFirstValueWithoutYLeavesOnlyItsBarOut() throws Exception {
+		final ACBarChart[] charts = new ACBarChart[2];
+		BarSubtype[] subtypes = {BarSubtype.CLUSTERED, BarSubtype.STACKED};
+		for (int c = 0; c < charts.length; c++) {
+			ValueSetImpl a = (ValueSetImpl) valueSet("A", QUARTERS, 0, 20, 30);
+			a.set(0, Value2D.create("Q1", (Object) null));
+			charts[c] = new ACBarChartBuilder(BarType.VERTICAL, subtypes[c]).setWidth(400).setHeight(300)
+					.addValueSet(a).addValueSet(valueSet("B", QUARTERS, 30, 20, 10)).build();
+			charts[c].addToDom();
+		}
+		whenDrawn(new Runnable() {
+			public void run() {
+				for (ACBarChart chart : charts) {
+					AxisElement values = axis(chart, AxisPosition.LEFT);
+					ValueBarElement a = bar(chart, 0, 1);
+					assertEquals(at(values, 20), a.getAbsoluteY(), PX / 300);
+					assertEquals(at(values, 0), a.getAbsoluteY() + a.getHeight(), PX / 300);
+					assertColors(chart, a, bar(chart, 1, 0));
 				}
 			}
 		});
