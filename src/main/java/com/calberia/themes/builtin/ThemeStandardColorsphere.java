@@ -49,8 +49,8 @@ public class ThemeStandardColorsphere extends AbstractThemeStandard {
      * scale with $chartWidth, $chartShorterSide or $radius so the layout keeps its proportions
      * when the chart is resized.
      */
-    public ThemeStandardColorsphere(AbstractChart root) {
-        super(root);
+    public ThemeStandardColorsphere(AbstractChart chart) {
+        super(chart);
 
         // add theme properties
         addProperty(new StringThemeProperty("PREFERRED_COLOR_SCHEME",
@@ -135,131 +135,131 @@ public class ThemeStandardColorsphere extends AbstractThemeStandard {
                         {"fontfamily", "RotisSansSerifPro"}})));
 
         // init render instructions
-        BackgroundOption backgroundElement = new BackgroundOption(this);
+        BackgroundOption backgroundOption = new BackgroundOption(this);
         // For example, a width of 600 gives a border width and roundness of 9, a shadow of 6 and
         // an inner padding of about 20.
-        backgroundElement.setOptions(Util.createHashMap(new String[][]{
+        backgroundOption.setOptions(Util.createHashMap(new String[][]{
                 {"borderstyle", "bright"},
                 {"surroundingwebsitecolor", "rgba(255,255,255,1)"},
                 {"borderwidth", "0.015 * $chartWidth"},
                 {"borderroundness", "0.015 * $chartWidth"}, {"style", "style7"},
                 {"shadowsize", "0.01 * $chartWidth"},
                 {"innerpadding", "0.0333 * $chartWidth"}}));
-        addRenderInstruction("com.calberia.context.RootElement", backgroundElement);
+        addRenderInstruction("com.calberia.context.RootElement", backgroundOption);
 
-        AxisOption axisElement = new AxisOption(this);
+        AxisOption axisOption = new AxisOption(this);
         // An arrow size of 0 together with arrow type none keeps arrowheads off the axes. Both
         // tick ends are always displayed.
-        axisElement.setOptions(Util.createHashMap(new String[][]{{"arrowsize", "0"},
+        axisOption.setOptions(Util.createHashMap(new String[][]{{"arrowsize", "0"},
                 {"arrowtype", "none"}, {"displayfirsttick", "true"},
                 {"displaylasttick", "true"}, {"size", "0.01 * $chartWidth"}}));
-        addRenderInstruction("com.calberia.context.linechart.AxisElement", axisElement);
+        addRenderInstruction("com.calberia.context.linechart.AxisElement", axisOption);
 
-        AxisTickOption axisTickElement = new AxisTickOption(this);
+        AxisTickOption axisTickOption = new AxisTickOption(this);
         // Tick padding and size use the shorter side, not the width, so ticks stay in proportion
         // on tall charts. For example, a 600 x 300 chart gives a size of 0.02 * 300 = 6.
-        axisTickElement.setOptions(Util.createHashMap(new String[][]{
+        axisTickOption.setOptions(Util.createHashMap(new String[][]{
                 {"paddingbottomaxis", "0.015*$chartShorterSide"},
                 {"paddingleftaxis", "0.015*$chartShorterSide"},
                 {"paddingtopaxis", "0.015*$chartShorterSide"},
                 {"paddingrightaxis", "0.015*$chartShorterSide"},
                 {"size", "0.02*$chartShorterSide"}}));
         addRenderInstruction("com.calberia.context.linechart.AxisTickElement",
-                axisTickElement);
+                axisTickOption);
 
-        HorizontalGridLineOption horizontalGridLineElement =
+        HorizontalGridLineOption horizontalGridLineOption =
                 new HorizontalGridLineOption(this);
         // The zero line gets its own reddish color so the baseline stands out from the white grid
         // lines.
-        horizontalGridLineElement.setOptions(Util.createHashMap(new String[][]{
+        horizontalGridLineOption.setOptions(Util.createHashMap(new String[][]{
                 {"color", "rgba(255,255,255,0.4)"},
                 {"zerolinecolor", "rgba(200,0,0,0.3)"}, {"displayline", "true"}
 
         }));
         addRenderInstruction(
                 "com.calberia.context.linechart.HorizontalGridLineElement",
-                horizontalGridLineElement);
+                horizontalGridLineOption);
 
-        VerticalGridLineOption verticalGridLineElement = new VerticalGridLineOption(this);
-        verticalGridLineElement.setOptions(Util.createHashMap(new String[][]{
+        VerticalGridLineOption verticalGridLineOption = new VerticalGridLineOption(this);
+        verticalGridLineOption.setOptions(Util.createHashMap(new String[][]{
                 {"color", "rgba(255,255,255,0.34)"}, {"displayline", "true"}}));
         addRenderInstruction(
                 "com.calberia.context.linechart.VerticalGridLineElement",
-                verticalGridLineElement);
+                verticalGridLineOption);
 
-        ValueBarOption valueBarElement = new ValueBarOption(this);
+        ValueBarOption valueBarOption = new ValueBarOption(this);
         // Bars are styled glass, while points, lines, slices and legend symbols use beveled.
-        valueBarElement.setOptions(Util.createHashMap(new String[][]{{"style", "glass"}}));
-        addRenderInstruction("com.calberia.context.barchart.ValueBarElement", valueBarElement);
+        valueBarOption.setOptions(Util.createHashMap(new String[][]{{"style", "glass"}}));
+        addRenderInstruction("com.calberia.context.barchart.ValueBarElement", valueBarOption);
 
-        ValuePointOption valuePointElement = new ValuePointOption(this);
+        ValuePointOption valuePointOption = new ValuePointOption(this);
         // A point size of 0.012 * $chartWidth gives 7.2 at a width of 600.
-        valuePointElement.setOptions(Util.createHashMap(new String[][]{
+        valuePointOption.setOptions(Util.createHashMap(new String[][]{
                 {"style", "beveled"}, {"shadow", "true"}, {"type", "circle"},
                 {"size", "0.012 * $chartWidth"}}));
         addRenderInstruction("com.calberia.context.linechart.ValuePointElement",
-                valuePointElement);
+                valuePointOption);
 
-        ValueLineOption valueLineElement = new ValueLineOption(this);
-        valueLineElement.setOptions(Util.createHashMap(new String[][]{
+        ValueLineOption valueLineOption = new ValueLineOption(this);
+        valueLineOption.setOptions(Util.createHashMap(new String[][]{
                 {"linewidth", "0.005 * $chartWidth"}, {"style", "beveled"},
                 {"shadow", "true"}}));
-        addRenderInstruction("com.calberia.context.linechart.LineElement", valueLineElement);
+        addRenderInstruction("com.calberia.context.linechart.LineElement", valueLineOption);
 
-        ValueSliceOption valueSliceElement = new ValueSliceOption(this);
+        ValueSliceOption valueSliceOption = new ValueSliceOption(this);
         // The border values follow the pie radius rather than the chart width. For example, a
         // radius of 100 gives a border of 6.3 and a padding of 2.5.
-        valueSliceElement.setOptions(Util.createHashMap(new String[][]{
+        valueSliceOption.setOptions(Util.createHashMap(new String[][]{
                 {"borderwidth", "0.063 * $radius"}, {"style", "beveled"},
                 {"borderpadding", "0.025 * $radius"}}));
-        addRenderInstruction("com.calberia.context.piechart.ValueSliceElement", valueSliceElement);
+        addRenderInstruction("com.calberia.context.piechart.ValueSliceElement", valueSliceOption);
 
-        LegendOption legendElement = new LegendOption(this);
+        LegendOption legendOption = new LegendOption(this);
         // With vertical alignment bottom, the axis padding of 0.0533 * $chartWidth (32 at a width
         // of 600) separates the legend from the axis area.
-        legendElement.setOptions(Util.createHashMap(new String[][]{
+        legendOption.setOptions(Util.createHashMap(new String[][]{
                 {"paddingheader", "0.0085 * $chartWidth"},
                 {"verticalalignment", "bottom"},
                 {"padding", "0"},
                 {"axispadding", "0.0533 * $chartWidth"},
                 {"paddingfooter", "0.0065 * $chartWidth"}}));
-        addRenderInstruction("com.calberia.context.LegendElement", legendElement);
+        addRenderInstruction("com.calberia.context.LegendElement", legendOption);
 
-        LegendSymbolOption legendSymbolElement = new LegendSymbolOption(this);
-        legendSymbolElement.setOptions(Util.createHashMap(new String[][]{
+        LegendSymbolOption legendSymbolOption = new LegendSymbolOption(this);
+        legendSymbolOption.setOptions(Util.createHashMap(new String[][]{
                 {"style", "beveled"}, {"type", "square"}}));
         addRenderInstruction("com.calberia.context.LegendSymbolElement",
-                legendSymbolElement);
+                legendSymbolOption);
 
         // Registered under the same context key as the general legend symbol above. Its charttype
         // entry marks it for pie charts, where the symbol is a circle instead of a square.
-        LegendSymbolOption legendSymbolElementPie = new LegendSymbolOption(this);
-        legendSymbolElementPie.setOptions(Util.createHashMap(new String[][]{
+        LegendSymbolOption pieLegendSymbolOption = new LegendSymbolOption(this);
+        pieLegendSymbolOption.setOptions(Util.createHashMap(new String[][]{
                 {"charttype", "pie"}, {"type", "circle"}}));
         addRenderInstruction("com.calberia.context.LegendSymbolElement",
-                legendSymbolElementPie);
+                pieLegendSymbolOption);
 
-        TitleOption titleElement = new TitleOption(this);
-        titleElement.setOptions(Util.createHashMap(new String[][]{
+        TitleOption titleOption = new TitleOption(this);
+        titleOption.setOptions(Util.createHashMap(new String[][]{
                 {"paddingbottom", "0.04 * $chartWidth"},
                 {"paddingtop", "0"}}));
-        addRenderInstruction("com.calberia.context.TitleElement", titleElement);
+        addRenderInstruction("com.calberia.context.TitleElement", titleOption);
 
-        FooterOption footerElement = new FooterOption(this);
-        footerElement.setOptions(Util.createHashMap(new String[][]{
+        FooterOption footerOption = new FooterOption(this);
+        footerOption.setOptions(Util.createHashMap(new String[][]{
                 {"paddingleft", "0.02 * $chartWidth"},
                 {"paddingtop", "0"}
 
         }));
-        addRenderInstruction("com.calberia.context.FooterElement", footerElement);
+        addRenderInstruction("com.calberia.context.FooterElement", footerOption);
 
-        WatermarkOption watermarkElement = new WatermarkOption(this);
-        watermarkElement.setOptions(Util.createHashMap(new String[][]{
+        WatermarkOption watermarkOption = new WatermarkOption(this);
+        watermarkOption.setOptions(Util.createHashMap(new String[][]{
                 {"paddingright", "0.02 * $chartWidth"},
                 {"paddingtop", "0"}
 
         }));
-        addRenderInstruction("com.calberia.context.WatermarkElement", watermarkElement);
+        addRenderInstruction("com.calberia.context.WatermarkElement", watermarkOption);
 
         // render instructions
         FillStyle fillStyle = new FillStyle(this);

@@ -158,11 +158,11 @@ public class ThemeStandardSignet extends AbstractThemeStandard {
 		// ### Global Settings ###
 
 		// root element
-		BackgroundOption roo = new BackgroundOption(this);
+		BackgroundOption backgroundOption = new BackgroundOption(this);
 		// Inner padding scales with width: 0.0333 * 600 is about 20 on a chart 600 wide. Border
 		// width and shadow size are zero, so only this padding separates the content from the
 		// edge.
-		roo.setOptions(Util.createHashMap(new String[][] {
+		backgroundOption.setOptions(Util.createHashMap(new String[][] {
 				{ "bordercolor", "rgba(255,255,255,1)" },
 				{ "surroundingwebsitecolor", "rgba(255,255,255,0.9)" },
 				{ "borderwidth", "0" }, { "borderroundness", "0" },
@@ -170,152 +170,152 @@ public class ThemeStandardSignet extends AbstractThemeStandard {
 				{ "innerpadding", "0.0333 * $chartWidth" } }));
 				
 		this.addRenderInstruction(
-				"com.calberia.context.RootElement", roo);
+				"com.calberia.context.RootElement", backgroundOption);
 
 		// content area element
-		ContentAreaOption cAr = new ContentAreaOption(this);
+		ContentAreaOption contentAreaOption = new ContentAreaOption(this);
 		// These paddings use the shorter side, so a wide, low chart does not get oversized
 		// margins. For 600 x 400, padding is 0.04 * 400 = 16 and paddingtop is 0.045 * 400 = 18.
-		cAr.setOptions(Util.createHashMap(new String[][] {
+		contentAreaOption.setOptions(Util.createHashMap(new String[][] {
 				{ "borderroundness", "0" }, { "style", "style1" },
 				{ "padding", "0.04 * $chartShorterSide" },
 				{ "paddingtop", "0.045 * $chartShorterSide" } }));
 		this.addRenderInstruction(
-		"com.calberia.context.ContentAreaElement", cAr);
+		"com.calberia.context.ContentAreaElement", contentAreaOption);
 
 		// ### LineChart Settings ###
 
 		// Horizontal grid lines
-		HorizontalGridLineOption hGL = new HorizontalGridLineOption(this);
+		HorizontalGridLineOption horizontalGridLineOption = new HorizontalGridLineOption(this);
 		// No values are set, but the option is still registered for the horizontal grid line
 		// element.
-		hGL.setOptions(Util.createHashMap(new String[][] {}));
+		horizontalGridLineOption.setOptions(Util.createHashMap(new String[][] {}));
 		this.addRenderInstruction(
 				"com.calberia.context.linechart.HorizontalGridLineElement",
-				hGL);
+				horizontalGridLineOption);
 
 		// Vertical grid lines
-		VerticalGridLineOption vGL = new VerticalGridLineOption(this);
+		VerticalGridLineOption verticalGridLineOption = new VerticalGridLineOption(this);
 		// As with the horizontal grid lines, the option is registered with an empty map.
-		vGL.setOptions(Util.createHashMap(new String[][] {}));
+		verticalGridLineOption.setOptions(Util.createHashMap(new String[][] {}));
 		this.addRenderInstruction(
 				"com.calberia.context.linechart.VerticalGridLineElement",
-				vGL);
+				verticalGridLineOption);
 
 		// one axis
-		AxisOption ax = new AxisOption(this);
-		ax.setOptions(Util.createHashMap(new String[][] {
+		AxisOption axisOption = new AxisOption(this);
+		axisOption.setOptions(Util.createHashMap(new String[][] {
 				{ "arrowsize", "0" }, { "arrowtype", "none" },
 				{ "displayfirsttick", "true" }, { "displaylasttick", "true" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.linechart.AxisElement", ax);
+				"com.calberia.context.linechart.AxisElement", axisOption);
 
 		// axis tick
-		AxisTickOption axT = new AxisTickOption(this);
+		AxisTickOption axisTickOption = new AxisTickOption(this);
 		// For a shorter side of 400, each padding is 0.015 * 400 = 6 and the tick size is 0.01 *
 		// 400 = 4.
-		axT.setOptions(Util.createHashMap(new String[][] {
+		axisTickOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingbottomaxis", "0.015*$chartShorterSide" },
 				{ "paddingleftaxis", "0.015*$chartShorterSide" },
 				{ "paddingtopaxis", "0.015*$chartShorterSide" },
 				{ "paddingrightaxis", "0.015*$chartShorterSide" },
 				{ "size", "0.01*$chartShorterSide" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.linechart.AxisTickElement", axT);
+				"com.calberia.context.linechart.AxisTickElement", axisTickOption);
 
 		// value point sign
-		ValuePointOption vP = new ValuePointOption(this);
-		vP.setOptions(Util.createHashMap(new String[][] { { "display",
+		ValuePointOption valuePointOption = new ValuePointOption(this);
+		valuePointOption.setOptions(Util.createHashMap(new String[][] { { "display",
 		"false" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.linechart.ValuePointElement", vP);
+				"com.calberia.context.linechart.ValuePointElement", valuePointOption);
 
 		// values line
-		ValueLineOption vL = new ValueLineOption(this);
+		ValueLineOption valueLineOption = new ValueLineOption(this);
 		// The line width is a fixed 4 rather than an expression, so it does not grow with the
 		// chart.
-		vL.setOptions(Util.createHashMap(new String[][] {
+		valueLineOption.setOptions(Util.createHashMap(new String[][] {
 				{ "linewidth", "4" }, { "style", "plain" } }));
 		this.addRenderInstruction(
 				"com.calberia.context.linechart.LineElement",
-				vL);
+				valueLineOption);
 
 		// ### Barchart settings ###
 
 		// ValueBarOption
-		ValueBarOption vB = new ValueBarOption(this);
-		vB.setOptions(Util.createHashMap(new String[][] { 
+		ValueBarOption valueBarOption = new ValueBarOption(this);
+		valueBarOption.setOptions(Util.createHashMap(new String[][] { 
 				{ "style", "plain" } }));
 		this.addRenderInstruction("com.calberia.context.barchart.ValueBarElement",
-				vB);
+				valueBarOption);
 
 		// ### PieChart Settings ###
 		// Slice options
 
-		ValueSliceOption slO = new ValueSliceOption(this);
+		ValueSliceOption valueSliceOption = new ValueSliceOption(this);
 		// Border padding scales with the pie radius: 0.05 * 150 = 7.5 for a radius of 150.
-		slO.setOptions(Util.createHashMap(new String[][] {
+		valueSliceOption.setOptions(Util.createHashMap(new String[][] {
 				{ "style", "plain" },
 				{ "borderpadding", "0.05 * $radius" } }));
 		this.addRenderInstruction("com.calberia.context.piechart.ValueSliceElement",
-				slO);
+				valueSliceOption);
 
 		// ### Legend settings ###
-		LegendOption legO = new LegendOption(this);
+		LegendOption legendOption = new LegendOption(this);
 		// At width 600, axispadding is 0.0533 * 600, about 32, and paddingheader is about 5.
-		legO.setOptions(Util.createHashMap(new String[][] {
+		legendOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingheader", "0.0085 * $chartWidth" },
 				{ "verticalalignment", "bottom" }, { "padding", "0" },
 				{ "axispadding", "0.0533 * $chartWidth" },
 				{ "paddingfooter", "0.0065 * $chartWidth" } }));
 		this.addRenderInstruction("com.calberia.context.LegendElement",
-				legO);
+				legendOption);
 		// Popup
 
-		PopupOption poO = new PopupOption(this);
+		PopupOption popupOption = new PopupOption(this);
 		// Border and background both take the $WHITE variable rather than a literal colour.
-		poO.setOptions(Util.createHashMap(new String[][] {
+		popupOption.setOptions(Util.createHashMap(new String[][] {
 				{ "bordercolor", "$WHITE" }, { "style", "style5" },
 				{ "backgroundcolor", "$WHITE"} }));
 		this.addRenderInstruction(
-				"com.calberia.context.PopupElement", poO);
+				"com.calberia.context.PopupElement", popupOption);
 
 		// legend symbol
-		LegendSymbolOption lsO = new LegendSymbolOption(this);
-		lsO.setOptions(Util.createHashMap(new String[][] { { "type",
+		LegendSymbolOption legendSymbolOption = new LegendSymbolOption(this);
+		legendSymbolOption.setOptions(Util.createHashMap(new String[][] { { "type",
 		"square" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.LegendSymbolElement", lsO);
+				"com.calberia.context.LegendSymbolElement", legendSymbolOption);
 
 		// A second option for the same element key as the previous one. Only this one names a
 		// chart type, and it gives pie legends circles where the first gives squares.
-		LegendSymbolOption lsOP = new LegendSymbolOption(this);
-		lsOP.setOptions(Util.createHashMap(new String[][] {
+		LegendSymbolOption pieLegendSymbolOption = new LegendSymbolOption(this);
+		pieLegendSymbolOption.setOptions(Util.createHashMap(new String[][] {
 				{ "charttype", "pie" }, { "type", "circle" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.LegendSymbolElement", lsOP);
+				"com.calberia.context.LegendSymbolElement", pieLegendSymbolOption);
 
 		// Title
-		TitleOption tO = new TitleOption(this);
-		tO.setOptions(Util.createHashMap(new String[][] {
+		TitleOption titleOption = new TitleOption(this);
+		titleOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingbottom", "0.04 * $chartWidth" },
 				{ "paddingtop", "0" } }));
-		this.addRenderInstruction("com.calberia.context.TitleElement", tO);
+		this.addRenderInstruction("com.calberia.context.TitleElement", titleOption);
 
 		// Footer
-		FooterOption fO = new FooterOption(this);
+		FooterOption footerOption = new FooterOption(this);
 		// paddingleft is a fixed 3, while paddingtop scales with width: 0.01 * 600 = 6 at width
 		// 600.
-		fO.setOptions(Util.createHashMap(new String[][] {
+		footerOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingleft", "3" }, { "paddingtop", "0.01 * $chartWidth" } }));
-		this.addRenderInstruction("com.calberia.context.FooterElement", fO);
+		this.addRenderInstruction("com.calberia.context.FooterElement", footerOption);
 
 		// Watermark
-		WatermarkOption wO = new WatermarkOption(this);
+		WatermarkOption watermarkOption = new WatermarkOption(this);
 		// Mirrors the footer padding, on the right side.
-		wO.setOptions(Util.createHashMap(new String[][] {
+		watermarkOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingright", "3" },
 				{ "paddingtop", "0.01 * $chartWidth" } }));
-		this.addRenderInstruction("com.calberia.context.WatermarkElement", wO);
+		this.addRenderInstruction("com.calberia.context.WatermarkElement", watermarkOption);
 	}
 }

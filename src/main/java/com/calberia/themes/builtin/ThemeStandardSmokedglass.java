@@ -143,10 +143,10 @@ public class ThemeStandardSmokedglass extends AbstractThemeStandard {
 		// ### Global Settings ###
 
 		// root element
-		BackgroundOption roo = new BackgroundOption(this);
+		BackgroundOption backgroundOption = new BackgroundOption(this);
 		// Border and shadow scale with width. At 600, borderwidth is 0.0125 * 600 = 7.5 and
 		// shadowsize is 0.0075 * 600 = 4.5, with about 20 of inner padding inside that.
-		roo.setOptions(Util.createHashMap(new String[][] {
+		backgroundOption.setOptions(Util.createHashMap(new String[][] {
 				{ "borderstyle", "glossy" },
 				{ "surroundingwebsitecolor", "rgba(255,255,255,1)" },
 				{ "borderwidth", "0.0125 * $chartWidth" },
@@ -155,145 +155,145 @@ public class ThemeStandardSmokedglass extends AbstractThemeStandard {
 				{ "shadowsize", "0.0075 * $chartWidth" },
 				{ "innerpadding", "0.0333 * $chartWidth" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.RootElement", roo);
+				"com.calberia.context.RootElement", backgroundOption);
 
 		// ### LineChart Settings ###
 
 		// one axis
-		AxisOption ax = new AxisOption(this);
+		AxisOption axisOption = new AxisOption(this);
 		// The axis size scales with width, not the shorter side: 0.01 * 600 = 6 at width 600.
-		ax.setOptions(Util.createHashMap(new String[][] {
+		axisOption.setOptions(Util.createHashMap(new String[][] {
 				{ "arrowsize", "0" }, { "arrowtype", "none" },
 				{ "displayfirsttick", "true" },
 				{ "displaylasttick", "true" },
 				{ "size", "0.01 * $chartWidth" }}));
 		this.addRenderInstruction(
-				"com.calberia.context.linechart.AxisElement", ax);
+				"com.calberia.context.linechart.AxisElement", axisOption);
 
 		// axis tick
-		AxisTickOption axT = new AxisTickOption(this);
+		AxisTickOption axisTickOption = new AxisTickOption(this);
 		// For a shorter side of 400, the tick size is 0.02 * 400 = 8 and each padding is 6.
-		axT.setOptions(Util.createHashMap(new String[][] {
+		axisTickOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingbottomaxis", "0.015*$chartShorterSide" },
 				{ "paddingleftaxis", "0.015*$chartShorterSide" },
 				{ "paddingtopaxis", "0.015*$chartShorterSide" },
 				{ "paddingrightaxis", "0.015*$chartShorterSide" },
 				{ "size", "0.02*$chartShorterSide" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.linechart.AxisTickElement", axT);
+				"com.calberia.context.linechart.AxisTickElement", axisTickOption);
 
 		// Horizontal grid lines
-		HorizontalGridLineOption hGL = new HorizontalGridLineOption(this);
+		HorizontalGridLineOption horizontalGridLineOption = new HorizontalGridLineOption(this);
 		// The zero line gets its own red at 0.3 alpha, setting it apart from the other horizontal
 		// lines.
-		hGL.setOptions(Util.createHashMap(new String[][] {
+		horizontalGridLineOption.setOptions(Util.createHashMap(new String[][] {
 				{ "zerolinecolor", "rgba(200,0,0,0.3)" },
 				{ "displayline", "true" } }));
 		this.addRenderInstruction(
 				"com.calberia.context.linechart.HorizontalGridLineElement",
-				hGL);
+				horizontalGridLineOption);
 
 		// Vertical grid lines
-		VerticalGridLineOption vGL = new VerticalGridLineOption(this);
+		VerticalGridLineOption verticalGridLineOption = new VerticalGridLineOption(this);
 		// Vertical lines are switched on explicitly, matching the horizontal ones.
-		vGL.setOptions(Util.createHashMap(new String[][] {
+		verticalGridLineOption.setOptions(Util.createHashMap(new String[][] {
 				{ "displayline", "true" } }));
 		this.addRenderInstruction(
 				"com.calberia.context.linechart.VerticalGridLineElement",
-				vGL);
+				verticalGridLineOption);
 
 		// ### Barchart settings ###
 
 		// ValueBarOption
-		ValueBarOption vB = new ValueBarOption(this);
-		vB.setOptions(Util.createHashMap(new String[][] { 
+		ValueBarOption valueBarOption = new ValueBarOption(this);
+		valueBarOption.setOptions(Util.createHashMap(new String[][] { 
 				{ "style", "beveled" } }));
 		this.addRenderInstruction("com.calberia.context.barchart.ValueBarElement",
-				vB);
+				valueBarOption);
 
 		// value point sign
-		ValuePointOption vP = new ValuePointOption(this);
-		vP.setOptions(Util.createHashMap(new String[][] { { "display",
+		ValuePointOption valuePointOption = new ValuePointOption(this);
+		valuePointOption.setOptions(Util.createHashMap(new String[][] { { "display",
 		"false" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.linechart.ValuePointElement", vP);
+				"com.calberia.context.linechart.ValuePointElement", valuePointOption);
 
 		// values line
-		ValueLineOption vL = new ValueLineOption(this);
+		ValueLineOption valueLineOption = new ValueLineOption(this);
 		// Line width scales with width: 0.0075 * 800 = 6 at width 800. The shadow is black at 0.2
 		// alpha, so it stays faint over any series colour.
-		vL.setOptions(Util.createHashMap(new String[][] {
+		valueLineOption.setOptions(Util.createHashMap(new String[][] {
 				{ "linewidth", "0.0075 * $chartWidth" },
 				{ "shadowcolor", "rgba(0,0,0,0.2)" },
 				{ "style", "beveled" },
 				{ "shadow", "true" } }));
 		this.addRenderInstruction(
 				"com.calberia.context.linechart.LineElement",
-				vL);
+				valueLineOption);
 
 		// ### PieChart Settings ###
 		// Slice options
 
-		ValueSliceOption slO = new ValueSliceOption(this);
+		ValueSliceOption valueSliceOption = new ValueSliceOption(this);
 		// Both values scale with the radius. For a radius of 150, the border is 0.08 * 150 = 12
 		// and the padding is 0.035 * 150 = 5.25.
-		slO.setOptions(Util.createHashMap(new String[][] {
+		valueSliceOption.setOptions(Util.createHashMap(new String[][] {
 				{ "borderwidth", "0.08 * $radius" },
 				{ "style", "indent" },
 				{ "borderpadding", "0.035 * $radius" } }));
 		this.addRenderInstruction("com.calberia.context.piechart.ValueSliceElement",
-				slO);
+				valueSliceOption);
 
 		// ### Legend settings ###
-		LegendOption legO = new LegendOption(this);
-		legO.setOptions(Util.createHashMap(new String[][] {
+		LegendOption legendOption = new LegendOption(this);
+		legendOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingheader", "0.0085 * $chartWidth" },
 				{ "verticalalignment", "bottom" }, { "padding", "0" },
 				{ "axispadding", "0.0533 * $chartWidth" },
 				{ "paddingfooter", "0.0065 * $chartWidth" } }));
 		this.addRenderInstruction("com.calberia.context.LegendElement",
-				legO);
+				legendOption);
 
 		// legend symbol
-		LegendSymbolOption lsO = new LegendSymbolOption(this);
+		LegendSymbolOption legendSymbolOption = new LegendSymbolOption(this);
 		// Style and shadow match the beveled, shadowed lines and bars.
-		lsO.setOptions(Util.createHashMap(new String[][] {
+		legendSymbolOption.setOptions(Util.createHashMap(new String[][] {
 				{ "style", "beveled" },
 				{ "shadow", "true" },
 				{ "type", "square" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.LegendSymbolElement", lsO);
+				"com.calberia.context.LegendSymbolElement", legendSymbolOption);
 
 		// Same element key as the previous option. Only this one names a chart type, giving pie
 		// legends circles instead of squares.
-		LegendSymbolOption lsOP = new LegendSymbolOption(this);
-		lsOP.setOptions(Util.createHashMap(new String[][] { { "charttype",
+		LegendSymbolOption pieLegendSymbolOption = new LegendSymbolOption(this);
+		pieLegendSymbolOption.setOptions(Util.createHashMap(new String[][] { { "charttype",
 		"pie" }, { "type", "circle" } }));
 		this.addRenderInstruction(
-				"com.calberia.context.LegendSymbolElement", lsOP);
+				"com.calberia.context.LegendSymbolElement", pieLegendSymbolOption);
 
 		// Title
-		TitleOption tO = new TitleOption(this);
-		tO.setOptions(Util.createHashMap(new String[][] {
+		TitleOption titleOption = new TitleOption(this);
+		titleOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingbottom", "0.04 * $chartWidth" },
 				{ "paddingtop", "0" } }));
-		this.addRenderInstruction("com.calberia.context.TitleElement", tO);
+		this.addRenderInstruction("com.calberia.context.TitleElement", titleOption);
 
 		// Footer
-		FooterOption fO = new FooterOption(this);
+		FooterOption footerOption = new FooterOption(this);
 		// Both paddings scale with width: at 600, the left padding is 12 and the top padding is
 		// 1.5.
-		fO.setOptions(Util.createHashMap(new String[][] {
+		footerOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingleft", "0.02 * $chartWidth" },
 				{ "paddingtop", "0.0025 * $chartWidth" } }));
-		this.addRenderInstruction("com.calberia.context.FooterElement", fO);
+		this.addRenderInstruction("com.calberia.context.FooterElement", footerOption);
 
 		// Watermark
-		WatermarkOption wO = new WatermarkOption(this);
+		WatermarkOption watermarkOption = new WatermarkOption(this);
 		// Mirrors the footer padding, on the right side.
-		wO.setOptions(Util.createHashMap(new String[][] {
+		watermarkOption.setOptions(Util.createHashMap(new String[][] {
 				{ "paddingright", "0.02 * $chartWidth" },
 				{ "paddingtop", "0.0025 * $chartWidth" } }));
-		this.addRenderInstruction("com.calberia.context.WatermarkElement", wO);
+		this.addRenderInstruction("com.calberia.context.WatermarkElement", watermarkOption);
 	}
 }
