@@ -834,7 +834,7 @@ public class AxisOption extends ChartOption
     {
         // The z-index depends only on 3D mode, 60 in 3D and 80 otherwise; a value given through
         // setZ is not used here.
-        return AbstractLayouter.is3dMode(this.theme) ? 60 : 80;
+        return AbstractLayouter.is3dMode(this.theme) ? 60 : DEFAULT_ZINDEX;
 
     }
 

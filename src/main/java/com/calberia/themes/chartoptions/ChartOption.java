@@ -429,17 +429,17 @@ public abstract class ChartOption extends RenderInstructionList {
 	
 	/**
 	 * Retrieves a concrete style from a string expression
-	 * @param fallbackStyle The style kind; its chart style is used if the expression gives no valid style
+	 * @param styleType The style kind; its chart style is used if the expression gives no valid style
 	 * @param expression A data expression that determines a specific style
 	 * @throws IllegalArgumentException Thrown if chart is <b>null</b>
 	 * @return The concrete style
 	 */
-	protected ConcreteStyle getCurrentStyle(SRIStyle fallbackStyle, StringExpression expression) throws IllegalArgumentException {
+	protected ConcreteStyle getCurrentStyle(SRIStyle styleType, StringExpression expression) throws IllegalArgumentException {
 		ConcreteStyle result = null;
 		
 		//use fallback if no expression is set
 		if(expression == null) {
-			return this.getCurrentStyle(fallbackStyle);
+			return this.getCurrentStyle(styleType);
 		}
 		
 		//evaluate expression
@@ -447,24 +447,24 @@ public abstract class ChartOption extends RenderInstructionList {
 		
 		//use fallback if evaluation returned null
 		if(evaluated == null) {
-			return this.getCurrentStyle(fallbackStyle);
+			return this.getCurrentStyle(styleType);
 		}
 		
 		//retrieve concrete style from global data source
-		if(SRIStyle.BORDER.equals(fallbackStyle)) {
+		if(SRIStyle.BORDER.equals(styleType)) {
 			result = BorderStyle.getStyleFromString(evaluated.toUpperCase());
-		} else if(SRIStyle.SURFACE.equals(fallbackStyle)) {
+		} else if(SRIStyle.SURFACE.equals(styleType)) {
 			result = SurfaceStyle.getStyleFromString(evaluated.toUpperCase());
-		} else if(SRIStyle.GLOSSY.equals(fallbackStyle)) {
+		} else if(SRIStyle.GLOSSY.equals(styleType)) {
 			result = GlossyEffect.getStyleFromString(evaluated.toUpperCase());
-		} else if(SRIStyle.VALUE.equals(fallbackStyle)) {
+		} else if(SRIStyle.VALUE.equals(styleType)) {
 			result = ValueStyle.getStyleFromString(evaluated.toUpperCase());
-		} else if(SRIStyle.VALUE_SLICE.equals(fallbackStyle)) {
+		} else if(SRIStyle.VALUE_SLICE.equals(styleType)) {
 			result = ValueSliceStyle.getStyleFromString(evaluated.toUpperCase());
 		}
 		
 		if(result == null) {
-			return this.getCurrentStyle(fallbackStyle);
+			return this.getCurrentStyle(styleType);
 		} else {
 			return result;
 		}

@@ -78,15 +78,15 @@ public class ImageOption extends ChartOption {
 		imageUrl = "Image"+imageUrl.replaceAll("\\W+", "_");
 		this.theme.addSpawn(ELEMENT_NAME, imageUrl);
 		// The drawing is done by this new instance; this option's own richImage stays null.
-		ImageOption self = new ImageOption(theme);
+		ImageOption imageOption = new ImageOption(theme);
 		// Missing zindex or layer falls back to 0 and the BACKGROUND enum name.
-		self.setZ(attributes.containsKey("zindex") ? attributes.get("zindex") : String.valueOf(DEFAULT_ZINDEX));
-		self.setLayer(attributes.containsKey("layer") ? attributes.get("layer") : String.valueOf(DEFAULT_LAYER));
-		self.richImage = new RichImage(theme);
-		self.richImage.setOptions(attributes);
+		imageOption.setZ(attributes.containsKey("zindex") ? attributes.get("zindex") : String.valueOf(DEFAULT_ZINDEX));
+		imageOption.setLayer(attributes.containsKey("layer") ? attributes.get("layer") : String.valueOf(DEFAULT_LAYER));
+		imageOption.richImage = new RichImage(theme);
+		imageOption.richImage.setOptions(attributes);
 		// The key must match the spawned element name with its package prefix, or the instruction
 		// is never applied.
-		theme.addRenderInstruction("com.calberia.context." + imageUrl, self);
+		theme.addRenderInstruction("com.calberia.context." + imageUrl, imageOption);
 	}
 
 }

@@ -49,7 +49,7 @@ public class LegendOption extends ChartOption {
 	public LegendOption(ThemeImpl theme) {
 		super(theme);
 		background = new RichRectangle(theme);
-		super.addTextOption("com.calberia.context.LegendLabelElement");
+		super.addTextOption("com.calberia.context." + LABEL_ELEMENT_NAME);
 	}
 
 	/**

@@ -53,8 +53,8 @@ public class LegendSymbolOption extends ChartOption {
 	@Override
 	public void setOptions(HashMap<String, String> options) {
 		if(options == null) options = new HashMap<String, String>();
-		// The default z-index is 120. Line 79 later raises it by 2 per value set index, so index 3
-		// with no "zindex" ends at 126.
+		// The default z-index is 120. The setZ(getZ() + valueSetIndex*2) call below raises it by 2
+		// per value set index, so index 3 with no "zindex" ends at 126.
 		setZ(options.containsKey("zindex") ? options.get("zindex") : String.valueOf(DEFAULT_ZINDEX));
 		setLayer(options.get("layer"));
 		int valueSetIndex = 0;
@@ -82,8 +82,8 @@ public class LegendSymbolOption extends ChartOption {
 		// The settings of the option already registered at index 0 are handed to
 		// propagateGeneralOptions together with this map, before any value is read from it.
 		if(copy != null && copy instanceof LegendSymbolOption){
-			LegendSymbolOption axisOptionCopy = (LegendSymbolOption) copy;
-			propagateGeneralOptions(options, axisOptionCopy.getOptions());
+			LegendSymbolOption templateOption = (LegendSymbolOption) copy;
+			propagateGeneralOptions(options, templateOption.getOptions());
 		}
 		
 		// This is assigned after the merge, so getOptions returns the combined map.
@@ -116,18 +116,18 @@ public class LegendSymbolOption extends ChartOption {
 			// Each value set gets its own property name, such as LEGEND_SYMBOL_IMAGE_2, with the
 			// upper-cased chart type name and "_" inserted before the index for a typed option, so
 			// images for different indexes or chart types do not replace each other in the theme.
-			String x = "LEGEND_SYMBOL_IMAGE_" + (getChartTypeExpression() != null
+			String imagePropertyName = "LEGEND_SYMBOL_IMAGE_" + (getChartTypeExpression() != null
 					? getChartTypeExpression().evaluateToString(options, element, chart, canvas, false).trim().toUpperCase() + "_"
 					: "") + valueSetIndex;
 			String image = null;
-			if(options.containsKey("imageurl")) image = ((String) options.get("imageurl"));
+			if(options.containsKey("imageurl")) image = options.get("imageurl");
 			else image = decideImageSize(options);
-			ImageThemeProperty imageThemeProperty = new ImageThemeProperty(x, image);
+			ImageThemeProperty imageThemeProperty = new ImageThemeProperty(imagePropertyName, image);
 			theme.addProperty(imageThemeProperty);
 			
 			RichImage richImage = new RichImage(theme);
 			HashMap<String, String> instrOptions = new HashMap<String, String>();
-			instrOptions.put("imageurl", x);
+			instrOptions.put("imageurl", imagePropertyName);
 			// Negative half-size padding centres the image on the anchor. A 16-pixel-wide image
 			// moves 8 pixels left.
 			instrOptions.put("paddingleft", "-1 * $imageWidth / 2");

@@ -119,6 +119,6 @@ public class MarkerOption extends ChartOption {
 		markerLine = new MarkerLine(theme);
 		rl.addRenderInstruction(markerLine);
 		theme.addRenderInstruction("com.calberia.context.MarkerLineElement", rl);
-		addTextOption("com.calberia.context.MarkerLabelElement");
+		addTextOption("com.calberia.context." + LABEL_ELEMENT_NAME);
 	}
 }

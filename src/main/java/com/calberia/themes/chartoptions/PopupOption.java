@@ -99,8 +99,8 @@ public class PopupOption extends ChartOption {
             // The (int) casts truncate, so an index of 2.9 picks entry 2. Undefined values fall
             // back to index 0.
             int colorIndex = (int)getValue(NumericExpression.create("$colorIndex"), 0.0);
-            int idx = (int)getValue(NumericExpression.create( indexName ), 0.0 );
-            ThemeColor color = theme.getValueSetColor(colorIndex, idx);
+            int maxIndex = (int)getValue(NumericExpression.create( indexName ), 0.0 );
+            ThemeColor color = theme.getValueSetColor(colorIndex, maxIndex);
             if ( STYLE_1.equals( style ) ) {
                 drawOneColorStyle1( x, y, w, h, color, canvas );
             }

@@ -131,16 +131,16 @@ public class ValueBarOption extends ChartOption {
 		this.orientation  = valueBarElement.getOrientation();
 		
 		ValueStyle style = (ValueStyle) getCurrentStyle(SRIStyle.VALUE, getStyle());
-		boolean use3dMode;
+		boolean isClustered;
 		
 		// get coordinates
 		posX = element.getAbsoluteX() * canvas.getWidth();
 		posY = Math.floor(element.getAbsoluteY() * canvas.getHeight());
 		
-		use3dMode = chart instanceof BarChart2D;
+		isClustered = chart instanceof BarChart2D;
 		// The cast is reached only when the instanceof test above is true, because && stops at the
 		// first false operand. Only a clustered BarChart2D enables this mode.
-		use3dMode = use3dMode && (BarSubtype.CLUSTERED.equals(((BarChart2D) chart).getSubType()));
+		isClustered = isClustered && (BarSubtype.CLUSTERED.equals(((BarChart2D) chart).getSubType()));
 		
 		// Orientation is read from the element's "orientation" property and compared
 		// case-insensitively to HORIZONTAL's string form. The orientation field set above is not
@@ -148,7 +148,7 @@ public class ValueBarOption extends ChartOption {
 		boolean isHorizontalOrientation = AxisOrientation.HORIZONTAL.toString().equalsIgnoreCase(element.getProperty("orientation"));
 		// The far edge is rounded rather than ceiled for clustered bars and for value set "0".
 		// Other value sets ceil the far edge, so a stacked segment can end up to one pixel longer.
-		boolean autoRound = use3dMode || "0".equals(element.getProperty("valueSetIndex"));
+		boolean autoRound = isClustered || "0".equals(element.getProperty("valueSetIndex"));
 
 		if (isHorizontalOrientation) { // horizontal bar chart, height is equal on y axis, width depends on valueSet index
 			posX = Math.ceil(posX);
@@ -219,7 +219,7 @@ public class ValueBarOption extends ChartOption {
 			// value set on an inverted axis or the last value set on a non-inverted one.
 			boolean firstValueSetInverted = valueBarElement.isAxisInverted() && valueBarElement.isFirstValueSetIndex();
 			boolean lastNonInvertedValueSet  = (!valueBarElement.isAxisInverted()) && valueBarElement.isLastValueSetIndex();
-			use3DStyle(posX, posY, width, height, valueSetIndex, maxValueSets, isHorizontalOrientation, use3dMode || firstValueSetInverted || lastNonInvertedValueSet, color);
+			use3DStyle(posX, posY, width, height, valueSetIndex, maxValueSets, isHorizontalOrientation, isClustered || firstValueSetInverted || lastNonInvertedValueSet, color);
 		} else { // unknown style definition
 			usePlainStyle(posX, posY, width, height, valueSetIndex, maxValueSets, color);
 		}

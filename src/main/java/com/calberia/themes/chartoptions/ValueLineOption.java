@@ -320,7 +320,7 @@ public class ValueLineOption extends ChartOption
 	private void drawAreaBelowLine(List<Point2D> points)
 	{
 		// determine the gradient color to draw.
-		ThemeColor gradientColor = areaColor.evaluateToColor(chart.getTheme());
+		ThemeColor areaFillColor = areaColor.evaluateToColor(chart.getTheme());
 
 		// create area gradient background hiding the background
 		double chartx = element.getAbsoluteX() * canvas.getWidth();
@@ -329,9 +329,9 @@ public class ValueLineOption extends ChartOption
 		Gradient gradient = canvas.createLinearGradient(0, charty, 0, charty + gradientHeight);
 		// Area fill is the color with opacity easing from 0.9 at the top through 0.8 at 20% to 0.6
 		// at the element bottom.
-		gradient.addColorStop(0, gradientColor.toStringDifferentAlpha(0.9));
-		gradient.addColorStop(0.2, gradientColor.toStringDifferentAlpha(0.8));
-		gradient.addColorStop(1.0, gradientColor.toStringDifferentAlpha(0.6));
+		gradient.addColorStop(0, areaFillColor.toStringDifferentAlpha(0.9));
+		gradient.addColorStop(0.2, areaFillColor.toStringDifferentAlpha(0.8));
+		gradient.addColorStop(1.0, areaFillColor.toStringDifferentAlpha(0.6));
 		canvas.setFillStyle(gradient);
 
 		canvas.beginPath();
@@ -676,9 +676,9 @@ public class ValueLineOption extends ChartOption
 		return shadowColor;
 	}
 
-	public void setShadowColor(ColorExpression defaultMarkerShadowColor)
+	public void setShadowColor(ColorExpression shadowColor)
 	{
-		this.shadowColor = defaultMarkerShadowColor;
+		this.shadowColor = shadowColor;
 	}
 
 	public ColorExpression getColor()

@@ -72,14 +72,14 @@ public class ValuePointOption extends ChartOption {
         }
         this.options = theOptions;
         // perform a more explicit lookup so charttype and value set index are respected
-        int valueSetIndex1 = 0;
+        int valueSetKey = 0;
         ChartOption chartOption = null;
         if (getChartTypeExpression() != null) {
             String stringType = getChartTypeExpression().evaluateToString(theOptions, element, chart, canvas, false);
-            chartOption = (ChartOption) theme.getOptionsRenderInstruction(ELEMENT_NAME + stringType.trim().toUpperCase()).get(0);
+            chartOption = theme.getOptionsRenderInstruction(ELEMENT_NAME + stringType.trim().toUpperCase()).get(0);
 
         } else {
-            chartOption = (ChartOption) theme.getOptionsRenderInstruction(ELEMENT_NAME).get(0);
+            chartOption = theme.getOptionsRenderInstruction(ELEMENT_NAME).get(0);
         }
 
         if (theOptions.containsKey("valuesetindex")) {
@@ -88,7 +88,7 @@ public class ValuePointOption extends ChartOption {
             NumericExpression numericExpression = NumericExpression.create(theOptions.get("valuesetindex"));
             setValueSetIndex(numericExpression);
             // process the setting immediately to prevent overriding of the defaults by later queries
-            valueSetIndex1 = (int)numericExpression.evaluateToDouble(
+            valueSetKey = (int)numericExpression.evaluateToDouble(
                     Collections.EMPTY_MAP,
                     element,
                     chart,
@@ -97,7 +97,7 @@ public class ValuePointOption extends ChartOption {
             // Stored indices are one-based so that key 0 stays free for the prototype. A
             // "valuesetindex" of 0 is registered under key 1 and of 2 under key 3, matching the
             // getValueSetIndex() + 1 in executeOption.
-            valueSetIndex1++;
+            valueSetKey++;
         }
 
         // Only an entry of this class stored at key 0 is passed on together with these options.
@@ -107,7 +107,7 @@ public class ValuePointOption extends ChartOption {
         // Without an explicit zindex, each value set gets its own offset of twice its one-based
         // key. For example, a z of 101 and valuesetindex 2 give 101 + 3 * 2 = 107. Prototypes (key
         // 0) keep the plain z.
-        setZ(theOptions.containsKey("zindex") ? theOptions.get("zindex") : getZ() + (valueSetIndex1 * 2) + "");
+        setZ(theOptions.containsKey("zindex") ? theOptions.get("zindex") : getZ() + (valueSetKey * 2) + "");
 
         setLayer(theOptions.get("layer"));
 
@@ -126,7 +126,7 @@ public class ValuePointOption extends ChartOption {
             {
                 // The image property key carries the one-based index, so each value set can have
                 // its own image without overwriting another.
-                final String key = "VALUE_POINT_IMAGE_" + valueSetIndex1;
+                final String key = "VALUE_POINT_IMAGE_" + valueSetKey;
                 String imageurl;
                 if(theOptions.containsKey("imageurl"))
                 {
@@ -150,41 +150,41 @@ public class ValuePointOption extends ChartOption {
             }
             else if(ValuePointType.SQUARE.toString().equalsIgnoreCase(type))
             {
-                ValueSquare borderRenderInstruction = new ValueSquare(theme);
-                borderRenderInstruction.setStyle(StringExpression.create(theOptions.get("style")));
-                borderRenderInstruction.setSize(NumericExpression.create(theOptions.get("size")));
-                borderRenderInstruction.setShadow(StringExpression.create(theOptions.get("shadow")));
-                this.instruction = borderRenderInstruction;
+                ValueSquare pointInstruction = new ValueSquare(theme);
+                pointInstruction.setStyle(StringExpression.create(theOptions.get("style")));
+                pointInstruction.setSize(NumericExpression.create(theOptions.get("size")));
+                pointInstruction.setShadow(StringExpression.create(theOptions.get("shadow")));
+                this.instruction = pointInstruction;
             }
             else if(ValuePointType.TRIANGLE.toString().equalsIgnoreCase(type))
             {
-                ValueTriangle borderRenderInstruction = new ValueTriangle(theme);
-                borderRenderInstruction.setStyle(StringExpression.create(theOptions.get("style")));
-                borderRenderInstruction.setSize(NumericExpression.create(theOptions.get("size")));
-                borderRenderInstruction.setShadow(StringExpression.create(theOptions.get("shadow")));
-                borderRenderInstruction.setAngle(NumericExpression.create(theOptions.get("angle")));
+                ValueTriangle pointInstruction = new ValueTriangle(theme);
+                pointInstruction.setStyle(StringExpression.create(theOptions.get("style")));
+                pointInstruction.setSize(NumericExpression.create(theOptions.get("size")));
+                pointInstruction.setShadow(StringExpression.create(theOptions.get("shadow")));
+                pointInstruction.setAngle(NumericExpression.create(theOptions.get("angle")));
 
-                this.instruction = borderRenderInstruction;
+                this.instruction = pointInstruction;
             }
             else if(ValuePointType.DIAMOND.toString().equalsIgnoreCase(type))
             {
-                ValueDiamond borderRenderInstruction = new ValueDiamond(theme);
-                borderRenderInstruction.setStyle(StringExpression.create(theOptions.get("style")));
-                borderRenderInstruction.setSize(NumericExpression.create(theOptions.get("size")));
-                borderRenderInstruction.setShadow(StringExpression.create(theOptions.get("shadow")));
-                this.instruction = borderRenderInstruction;
+                ValueDiamond pointInstruction = new ValueDiamond(theme);
+                pointInstruction.setStyle(StringExpression.create(theOptions.get("style")));
+                pointInstruction.setSize(NumericExpression.create(theOptions.get("size")));
+                pointInstruction.setShadow(StringExpression.create(theOptions.get("shadow")));
+                this.instruction = pointInstruction;
             }
 
         }
         else
         {
-            ValueCircle borderRenderInstruction = new ValueCircle(theme);
-            borderRenderInstruction.setStyle(StringExpression.create(theOptions.get("style")));
-            borderRenderInstruction.setSize(NumericExpression.create(theOptions.get("size")));
-            borderRenderInstruction.setShadow(StringExpression.create(theOptions.get("shadow")));
-            borderRenderInstruction.setDonutSize(NumericExpression.create(theOptions.get("donutsize")));
-            borderRenderInstruction.setDonutColor(StringExpression.create(theOptions.get("donutcolor")));
-            this.instruction = borderRenderInstruction;
+            ValueCircle pointInstruction = new ValueCircle(theme);
+            pointInstruction.setStyle(StringExpression.create(theOptions.get("style")));
+            pointInstruction.setSize(NumericExpression.create(theOptions.get("size")));
+            pointInstruction.setShadow(StringExpression.create(theOptions.get("shadow")));
+            pointInstruction.setDonutSize(NumericExpression.create(theOptions.get("donutsize")));
+            pointInstruction.setDonutColor(StringExpression.create(theOptions.get("donutcolor")));
+            this.instruction = pointInstruction;
         }
 
         /* set on theme */
@@ -193,10 +193,10 @@ public class ValuePointOption extends ChartOption {
                 String stringType = getChartTypeExpression().evaluateToString(theOptions, element, chart, canvas, false);
                 // A chart-type option is stored in the map for that type, so it competes only with
                 // options for the same chart type.
-                theme.getOptionsRenderInstruction(ELEMENT_NAME + stringType.trim().toUpperCase()).put(valueSetIndex1, this);
+                theme.getOptionsRenderInstruction(ELEMENT_NAME + stringType.trim().toUpperCase()).put(valueSetKey, this);
 
             } else {
-                theme.getOptionsRenderInstruction(ELEMENT_NAME).put(valueSetIndex1, this);
+                theme.getOptionsRenderInstruction(ELEMENT_NAME).put(valueSetKey, this);
             }
 
         }
@@ -270,19 +270,19 @@ public class ValuePointOption extends ChartOption {
                 found = true;
             if (theme.getOptionsRenderInstruction(ELEMENT_NAME + type).containsKey(0))
                 prototype = true;
-            boolean ispact = false;
+            boolean genericOptionForIndex = false;
 
             for (ChartOption option : theme.getOptionsRenderInstruction(ELEMENT_NAME).values()) {
                 ValuePointOption vpOption = (ValuePointOption) option;
                 // Each generic option's own evaluated index is compared here, not its registry
                 // key.
                 if (elementIndex == this.getInt(vpOption.getValueSetIndex())) {
-                    ispact = true;
+                    genericOptionForIndex = true;
                     break;
                 }
             }
             /* no settings for ChartType AND index AND prototype but not any other settings */
-            if (!found && !prototype && !ispact) {
+            if (!found && !prototype && !genericOptionForIndex) {
                 execute = true;
             }
         }
@@ -295,8 +295,8 @@ public class ValuePointOption extends ChartOption {
             RichImage richImage = (RichImage)this.instruction;
             // The image size is read from the RichImage context after it has run. Integer.parseInt
             // throws NumberFormatException if an entry is absent or not an integer.
-            int imageWidth = Integer.parseInt((String) richImage.getContext().get("imageWidth"));
-            int imageHeight = Integer.parseInt((String)richImage.getContext().get("imageHeight"));
+            int imageWidth = Integer.parseInt(richImage.getContext().get("imageWidth"));
+            int imageHeight = Integer.parseInt(richImage.getContext().get("imageHeight"));
             int max = Math.max(imageHeight,imageWidth);
             // For example, a 20x14 image gives max 20, which becomes 21.
             if(max%2==0)

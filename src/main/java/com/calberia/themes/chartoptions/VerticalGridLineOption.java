@@ -106,17 +106,17 @@ public class VerticalGridLineOption extends ChartOption {
             return;
         }
         // Vertical grid lines must start at the top of the size of the client area and extend to the horizontal axis, which might have text on it etc.
-        double svgMarginTop = element.getAbsoluteX() * canvas.getWidth();
-        double svgMarginRight = element.getAbsoluteY() * canvas.getHeight();
+        double lineX = element.getAbsoluteX() * canvas.getWidth();
+        double lineTopY = element.getAbsoluteY() * canvas.getHeight();
         double svgHeight = element.getClientHeight() * canvas.getHeight();
 
         // we use a 0.5px offset to get a real 1px line
-        double svgStartX = Math.floor(svgMarginTop) + 0.5;
+        double svgStartX = Math.floor(lineX) + 0.5;
         double svgEndX = svgStartX;
         // The line runs from the element's top (svgEndY) down to top plus client height
         // (svgStartY).
-        double svgStartY = Math.floor(svgHeight + svgMarginRight) + 0.5;
-        double svgEndY = Math.floor(svgMarginRight) + 0.5;
+        double svgStartY = Math.floor(svgHeight + lineTopY) + 0.5;
+        double svgEndY = Math.floor(lineTopY) + 0.5;
         canvas.beginPath();
 
         String foreground = null;

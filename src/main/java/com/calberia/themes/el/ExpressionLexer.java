@@ -84,7 +84,7 @@ public class ExpressionLexer
                         throw new ExpressionLexerException("Missing '}' in formula");
                     skipWhitespaces();
                     final StringBuilder i = new StringBuilder();
-                    if(expression[pos] == '$')
+                    if(expression[pos] == VAR_DELIM)
                     {
                         pos++;
                         while(pos < length && Character.isLetter(expression[pos]))

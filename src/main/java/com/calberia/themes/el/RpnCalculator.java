@@ -29,8 +29,7 @@ public class RpnCalculator
             // If the token is a value, then push it onto the stack.
             if (token instanceof Value)
             {
-                final Value val = (Value) token;
-                stack.push(val);
+                stack.push((Value) token);
             }
             else if (token instanceof Variable)
             {

@@ -279,25 +279,25 @@ public class DrawText extends RenderInstruction {
 
         // Only the first letter counts and is case-sensitive: "L" is left, "R" is right, anything
         // else is centered.
-        final HorizontalAlignment grossAlignment;
-        final String s = this.halign.evaluateToString(context, impl, chart, canvas, false);
-        if (s.startsWith("L")) {
-            grossAlignment = HorizontalAlignment.LEFT;
-        } else if (s.startsWith("R")) {
-            grossAlignment = HorizontalAlignment.RIGHT;
+        final HorizontalAlignment horizontalAlignment;
+        final String halignValue = this.halign.evaluateToString(context, impl, chart, canvas, false);
+        if (halignValue.startsWith("L")) {
+            horizontalAlignment = HorizontalAlignment.LEFT;
+        } else if (halignValue.startsWith("R")) {
+            horizontalAlignment = HorizontalAlignment.RIGHT;
         } else {
-            grossAlignment = HorizontalAlignment.CENTER;
+            horizontalAlignment = HorizontalAlignment.CENTER;
         }
 
-        final VerticalAlignment alignment;
+        final VerticalAlignment verticalAlignment;
         // "T" is top, "B" is bottom, anything else is middle.
-        final String s1 = this.valign.evaluateToString(context, impl, chart, canvas, false);
-        if (s1.startsWith("T")) {
-            alignment = VerticalAlignment.TOP;
-        } else if (s1.startsWith("B")) {
-            alignment = VerticalAlignment.BOTTOM;
+        final String valignValue = this.valign.evaluateToString(context, impl, chart, canvas, false);
+        if (valignValue.startsWith("T")) {
+            verticalAlignment = VerticalAlignment.TOP;
+        } else if (valignValue.startsWith("B")) {
+            verticalAlignment = VerticalAlignment.BOTTOM;
         } else {
-            alignment = VerticalAlignment.MIDDLE;
+            verticalAlignment = VerticalAlignment.MIDDLE;
         }
 
         // Style and transform changes below are undone by restore on both return paths.
@@ -344,7 +344,7 @@ public class DrawText extends RenderInstruction {
 
         double offsetX = 0;
         double offsetY = 0;
-        switch (grossAlignment) {
+        switch (horizontalAlignment) {
         case CENTER:
             // Width 100 and textWidth 60 give offsetX 20.
             offsetX = (width - textWidth) / 2.0d;
@@ -361,7 +361,7 @@ public class DrawText extends RenderInstruction {
 
         // Offsets are font metrics scaled by scaleY. BOTTOM adds the full height, and MIDDLE adds
         // half the height to the metric midpoint.
-        switch (alignment) {
+        switch (verticalAlignment) {
         case TOP:
             offsetY = font.getAscender() * scaleY;
             break;
@@ -407,9 +407,9 @@ public class DrawText extends RenderInstruction {
                 final double shift =
                     (((Font.HasInnerSpace)glyph).getContentLeftStart() - realSize / font.getResolution()
                         * font.getLineHeight() / 2) * (scaleY * 75d);
-                if (grossAlignment == HorizontalAlignment.LEFT) {
+                if (horizontalAlignment == HorizontalAlignment.LEFT) {
                     canvas.translate(-shift, 0d);
-                } else if (grossAlignment == HorizontalAlignment.RIGHT) {
+                } else if (horizontalAlignment == HorizontalAlignment.RIGHT) {
                     canvas.translate(shift, 0d);
                 }
             }

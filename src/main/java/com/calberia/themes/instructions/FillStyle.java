@@ -74,7 +74,7 @@ public class FillStyle extends RenderInstruction {
                 // There must be exactly one child and it must be a Gradient. Otherwise the fill
                 // style stays as it was, but true is still returned.
                 if (this.getChildren().size() == 1) {
-                    RenderInstruction ins = (RenderInstruction) this.getChildren().get(0);
+                    RenderInstruction ins = this.getChildren().get(0);
                     if (ins instanceof Gradient) {
                         ((Gradient) ins).activate(context, impl, chart, canvas);
                     }

@@ -35,7 +35,7 @@ public class HorizontalGradientLine extends RenderInstruction {
 		// The gradient is activated only when there is exactly one child and it is a Gradient. Any
 		// other children leave the current fill untouched and are never executed.
 		if (getChildren() != null && getChildren().size() == 1) {
-			RenderInstruction instruction = (RenderInstruction) getChildren().get(0);
+			RenderInstruction instruction = getChildren().get(0);
 			if (instruction instanceof Gradient) {
 				((Gradient) instruction).activate(params, element, chart, canvas);
 			}

@@ -497,12 +497,12 @@ public class ValueDiamond extends ValuePointSri {
 		canvas.setStrokeStyle(color.addBrightness(-50).setSaturation(100).toStringDifferentAlpha(0.5));
 		canvas.stroke();
 		// bevel gradients: color tones and white highlight
-		Gradient fltr = canvas.createLinearGradient(x-base/4,y-base,x+base/4,y+base);
-		fltr.addColorStop(0.1,color.clone().addBrightness(50).addSaturation(-50).toString());
-		fltr.addColorStop(0.9,color.clone().addBrightness(-20).addSaturation(30).toString());
-		Gradient fb = canvas.createLinearGradient(x-base/4,y-base,x+base/4,y+base);
-		fb.addColorStop(0.05,"rgba(255,255,255,1)");
-		fb.addColorStop(0.25,"rgba(255,255,255,0)");
+		Gradient toneGradient = canvas.createLinearGradient(x-base/4,y-base,x+base/4,y+base);
+		toneGradient.addColorStop(0.1,color.clone().addBrightness(50).addSaturation(-50).toString());
+		toneGradient.addColorStop(0.9,color.clone().addBrightness(-20).addSaturation(30).toString());
+		Gradient highlightGradient = canvas.createLinearGradient(x-base/4,y-base,x+base/4,y+base);
+		highlightGradient.addColorStop(0.05,"rgba(255,255,255,1)");
+		highlightGradient.addColorStop(0.25,"rgba(255,255,255,0)");
 			// bevel ring between the inner and the outer outline
 			canvas.beginPath();
 			// The inner outline runs top, right, bottom, left and the outer one runs top, left,
@@ -518,10 +518,10 @@ public class ValueDiamond extends ValuePointSri {
 			canvas.lineTo(x,y+base);
 			canvas.lineTo(x+base,y);
 			canvas.lineTo(x,y-base);
-			canvas.setFillStyle(fltr);
+			canvas.setFillStyle(toneGradient);
 			canvas.fill();
 			// The white highlight is filled over the colour tones on the same ring.
-			canvas.setFillStyle(fb);
+			canvas.setFillStyle(highlightGradient);
 			canvas.fill();
 	}
 	

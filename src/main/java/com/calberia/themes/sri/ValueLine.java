@@ -51,7 +51,7 @@ public class ValueLine extends SimplifiedRenderInstruction{
 		
 		// Labelled block, so each non-flat style can break out and skip the flat outline and inner
 		// line below. The method still returns true.
-		ThemeColor: {
+		drawStyle: {
 		ThemeColor color;
 		
 		// With no explicit colour, the theme colour for the value set is chosen from the
@@ -75,17 +75,17 @@ public class ValueLine extends SimplifiedRenderInstruction{
 		
 		if(ValueStyle.GLASS.equals(style)){
 			useGlassStyle(color, startX, startY, lineLength, lineWidth);
-			break ThemeColor;
+			break drawStyle;
 		}
 			
 		if(ValueStyle.BEVELED.equals(style)){
 			useBeveledStyle(color, startX, startY, lineLength, lineWidth);
-			break ThemeColor;
+			break drawStyle;
 		}
 		
 		if(ValueStyle.THREE_D.equals(style)){
 			use3DStyle(color, startX, startY, lineLength, lineWidth);
-			break ThemeColor;
+			break drawStyle;
 		}
 		//FLAT:
 		if(this.outlineColor != null) {

@@ -47,7 +47,7 @@ public class ValueSquare extends ValuePointSri {
             return true;
         }
 
-        ValueStyle progressStyle = (ValueStyle) getCurrentStyle(
+        ValueStyle valueStyle = (ValueStyle) getCurrentStyle(
                 SRIStyle.VALUE, getStyle());
 
         double xPos = this.calculateX();
@@ -65,25 +65,25 @@ public class ValueSquare extends ValuePointSri {
         // Each style has a small and a large variant, split at size 10. Sizes up to and including
         // 10 take the small one, so the default size of 11 takes the large one. Any style not
         // matched here ends up as the plain square.
-        if (ValueStyle.GLASS.equals(progressStyle)) {
+        if (ValueStyle.GLASS.equals(valueStyle)) {
             if (size <= 10) {
                 useGlassStyleSmall(xPos, yPos, size, currentColor);
             } else {
                 useGlassStyle(xPos, yPos, size, currentColor);
             }
-        } else if (ValueStyle.BEVELED.equals(progressStyle)) {
+        } else if (ValueStyle.BEVELED.equals(valueStyle)) {
             if (size <= 10) {
                 useBeveledStyleSmall(xPos, yPos, size, currentColor);
             } else {
                 useBeveledStyle(xPos, yPos, size, currentColor);
             }
-        } else if (ValueStyle.THREE_D.equals(progressStyle)) {
+        } else if (ValueStyle.THREE_D.equals(valueStyle)) {
             if (size <= 10) {
                 use3DStyleSmall(xPos, yPos, size, currentColor);
             } else {
                 use3DStyle(xPos, yPos, size, currentColor);
             }
-        } else if (ValueStyle.HOLLOW.equals(progressStyle)) {
+        } else if (ValueStyle.HOLLOW.equals(valueStyle)) {
             if (size <= 10) {
                 useHollowStyleSmall(xPos, yPos, size, currentColor);
             } else {

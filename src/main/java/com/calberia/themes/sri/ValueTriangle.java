@@ -127,12 +127,12 @@ public class ValueTriangle extends ValuePointSri {
             // shape and fades outward. This is a tenth of the alpha used by usePlainStyle.
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.015 - i * 0.003) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
@@ -157,12 +157,12 @@ public class ValueTriangle extends ValuePointSri {
             // drops by 0.03 per pass.
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.15 - i * 0.03) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
@@ -184,12 +184,12 @@ public class ValueTriangle extends ValuePointSri {
         if (isShadow()) {
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.015 - i * 0.003) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
@@ -210,12 +210,12 @@ public class ValueTriangle extends ValuePointSri {
         if (isShadow()) {
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.15 - i * 0.03) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
@@ -241,12 +241,12 @@ public class ValueTriangle extends ValuePointSri {
         if (isShadow()) {
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.015 - i * 0.003) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
@@ -316,12 +316,12 @@ public class ValueTriangle extends ValuePointSri {
         if (isShadow()) {
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.015 - i * 0.003) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
@@ -404,12 +404,12 @@ public class ValueTriangle extends ValuePointSri {
         if (isShadow()) {
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.015 - i * 0.003) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
@@ -439,12 +439,12 @@ public class ValueTriangle extends ValuePointSri {
         if (isShadow()) {
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.015 - i * 0.003) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
@@ -526,12 +526,12 @@ public class ValueTriangle extends ValuePointSri {
         if (isShadow()) {
             for (int i = 0; i <= 5; i++) {
                 final String shadowColor = "rgba(0, 0, 0, " + (0.015 - i * 0.003) + ")";
-                final double theta = i * 0.7;
+                final double offset = i * 0.7;
                 canvas.beginPath();
-                canvas.moveTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta - 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0 * size / 2, y + 2 + theta - 1 * size / 2);
-                canvas.lineTo(x + 1 + theta + 0.866 * size / 2, y + 2 + theta + 0.5 * size / 2);
+                canvas.moveTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset - 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0 * size / 2, y + 2 + offset - 1 * size / 2);
+                canvas.lineTo(x + 1 + offset + 0.866 * size / 2, y + 2 + offset + 0.5 * size / 2);
                 canvas.setFillStyle(shadowColor);
                 canvas.fill();
             }
