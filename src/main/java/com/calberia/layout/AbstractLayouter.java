@@ -376,26 +376,26 @@ public abstract class AbstractLayouter {
 
 		// Both bottom paddings are saved before createFooter and written back afterwards, with the
 		// inner bottom padding grown by the footer.
-		double innerPadding_footer = footerPadding.getBottom();
-		double innerPadding_bottom = innerPadding.getBottom();
+		double savedFooterPaddingBottom = footerPadding.getBottom();
+		double savedInnerPaddingBottom = innerPadding.getBottom();
 
 		FooterPosition footerPosition = DEFAULT_FOOTER_POSITION;
 
-		ThemeProperty fpTP = c.getTheme().getProperty("FOOTER_POSITION");
-		StringThemeProperty fpSTP = null;
+		ThemeProperty footerPositionProperty = c.getTheme().getProperty("FOOTER_POSITION");
+		StringThemeProperty footerPositionStringProperty = null;
 
-		if (fpTP != null) {
-			if (ThemePropertyType.STRING.equals(fpTP.getType())) {
-				fpSTP = (StringThemeProperty) fpTP;
+		if (footerPositionProperty != null) {
+			if (ThemePropertyType.STRING.equals(footerPositionProperty.getType())) {
+				footerPositionStringProperty = (StringThemeProperty) footerPositionProperty;
 			} else {
-				logger.error("Wrong type for theme property FOOTER_POSITION! Must be StringThemeProperty, is " + fpTP.getClass().getName());
+				logger.error("Wrong type for theme property FOOTER_POSITION! Must be StringThemeProperty, is " + footerPositionProperty.getClass().getName());
 			}
 		}
 
 		Spacer footerInnerPadding;
 		String footerBackgroundEx;
 
-		if ((fpSTP == null) ? FooterPosition.INSIDE.equals(DEFAULT_FOOTER_POSITION) : FooterPosition.INSIDE.toString().equalsIgnoreCase(fpSTP.getValue())) {
+		if ((footerPositionStringProperty == null) ? FooterPosition.INSIDE.equals(DEFAULT_FOOTER_POSITION) : FooterPosition.INSIDE.toString().equalsIgnoreCase(footerPositionStringProperty.getValue())) {
 			footerPosition = FooterPosition.INSIDE;
 			footerInnerPadding = innerPadding;
 			footerBackgroundEx = "$BACKGROUND_COLOR";
@@ -416,11 +416,11 @@ public abstract class AbstractLayouter {
 				// inside footer only enlarges the bottom inner padding.
 				root.setHeight(1 - padding);
 			}
-			innerPadding_bottom += padding;
+			savedInnerPaddingBottom += padding;
 		}
 
-		footerPadding.setBottom(innerPadding_footer);
-		innerPadding.setBottom(innerPadding_bottom);
+		footerPadding.setBottom(savedFooterPaddingBottom);
+		innerPadding.setBottom(savedInnerPaddingBottom);
 
 		if ((c.getLicenseKey() == null) || !License.checkLicense(c.getLicenseKey())) {
 			footer = placeElement(c, innerPadding, footerPadding, footer, footerPosition, root, footerBackground);

@@ -93,17 +93,17 @@ public class LegendLayouter {
 
 		Spacer legendSpacer = currentLayout.clone();
 
-		Spacer legendLabelPaddings = LayoutHelper.createSpacer(chart, "LEGEND_PADDING", LEGEND_PADDING_DEFAULT);
+		Spacer legendLabelPaddings = LayoutHelper.createSpacer(chart, LayouterThemePropertyConstants.LEGEND_PADDING, LEGEND_PADDING_DEFAULT);
 
-		Spacer legendPaddings = LayoutHelper.createSpacer(chart, "LEGEND_SYMBOL_MARGIN", LEGEND_SYMBOL_MARGIN_DEFAULT);
+		Spacer legendPaddings = LayoutHelper.createSpacer(chart, LayouterThemePropertyConstants.LEGEND_SYMBOL_MARGIN, LEGEND_SYMBOL_MARGIN_DEFAULT);
 
 		// Converts the 2-pixel default into a fraction of chart height. For example, a height of
 		// 400 gives 0.005.
 		double legendPaddingBottom = LayoutHelper.getRelativeSize(chart, LEGEND_SYMBOL_MARGIN_BOTTOM_DEFAULT / chart.getHeight(), chart.getHeight(),
-				"LEGEND_SYMBOL_MARGIN_BOTTOM", "LEGEND_SYMBOL_MARGIN");
+				"LEGEND_SYMBOL_MARGIN_BOTTOM", LayouterThemePropertyConstants.LEGEND_SYMBOL_MARGIN);
 
 		double legendPaddingRight = LayoutHelper.getRelativeSize(chart, LEGEND_SYMBOL_MARGIN_RIGHT_DEFAULT / chart.getWidth(), chart.getWidth(),
-				"LEGEND_SYMBOL_MARGIN_RIGHT", "LEGEND_SYMBOL_MARGIN");
+				"LEGEND_SYMBOL_MARGIN_RIGHT", LayouterThemePropertyConstants.LEGEND_SYMBOL_MARGIN);
 
 		legendPaddings.setBottom(legendPaddingBottom);
 		legendPaddings.setRight(legendPaddingRight);
@@ -212,29 +212,29 @@ public class LegendLayouter {
 
 		legend.addChild(legendElement);
 
-		ThemeColor bgColor = ColorExpression.create("$LEGEND_COLOR").evaluateToColor(chart.getTheme());
-		ThemeColor fgColor = ColorExpression.create("$BACKGROUND_COLOR").evaluateToColor(chart.getTheme());
-		String textColor = Util.determineTextColor(bgColor, fgColor);
+		ThemeColor legendColor = ColorExpression.create("$LEGEND_COLOR").evaluateToColor(chart.getTheme());
+		ThemeColor chartBackgroundColor = ColorExpression.create("$BACKGROUND_COLOR").evaluateToColor(chart.getTheme());
+		String textColor = Util.determineTextColor(legendColor, chartBackgroundColor);
 
 		// Without automatic deactivation the legend is always built, even when its content
 		// overflows the client height.
 		if (!chart.isAutomaticDeactivation() || legendHeight <= legend.getClientHeight()) {
-			double headerHeight = createVerticalHeaders(chart, RichTextElement.Style.LEGEND_HEADER, 0, legendElement, theming.getLegendTexts(LegendTextPosition.TOP), textColor);
+			double nextY = createVerticalHeaders(chart, RichTextElement.Style.LEGEND_HEADER, 0, legendElement, theming.getLegendTexts(LegendTextPosition.TOP), textColor);
 
-			headerHeight += paddingHeaderHeight;
+			nextY += paddingHeaderHeight;
 			List<String> legendElementTexts = getTextForLegendElements(chart);
 			// The y position carries through from headers to entries to footer. Each call returns
 			// the next free y.
-			headerHeight = createVerticalLegendElements(chart, RichTextElement.Style.LEGEND_TITLE, headerHeight, legendElement, legendElementTexts,
+			nextY = createVerticalLegendElements(chart, RichTextElement.Style.LEGEND_TITLE, nextY, legendElement, legendElementTexts,
 					legendLabelPaddings, legendPaddings, legendSymbolSize,  labelHeight, textColor);
 
-			headerHeight += paddingFooterHeight;
-			headerHeight = createVerticalHeaders(chart, RichTextElement.Style.LEGEND_FOOTER, headerHeight, legendElement, theming.getLegendTexts(LegendTextPosition.BOTTOM), textColor);
+			nextY += paddingFooterHeight;
+			nextY = createVerticalHeaders(chart, RichTextElement.Style.LEGEND_FOOTER, nextY, legendElement, theming.getLegendTexts(LegendTextPosition.BOTTOM), textColor);
 
 			// A fixed height of 0 means the legend fits its content plus the top and bottom label
 			// padding.
 			if (themeLegendHeight == 0) {
-				legend.setHeight(headerHeight + legendLabelPaddings.getTop() + legendLabelPaddings.getBottom());
+				legend.setHeight(nextY + legendLabelPaddings.getTop() + legendLabelPaddings.getBottom());
 			} else {
 				legend.setHeight(themeLegendHeight);
 			}

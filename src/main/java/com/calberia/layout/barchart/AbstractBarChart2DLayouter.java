@@ -130,8 +130,8 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 		int numBarsInCluster = getNumberOfBarsPerTick(chart);
 		double percentage = BAR_SIZE_PERCENTAGE_DEFAULT;
 		double spacingRatio = BAR_SPACING_RATIO_DEFAULT;
-		Double wantedSpcingAxisStart = null;
-		Double wantedSpcingAxisEnd = null;
+		Double wantedSpacingAxisStart = null;
+		Double wantedSpacingAxisEnd = null;
 		// Read values from the theme
 		ThemeProperty themeProp = chart.getTheme().getProperty(
 		        "BAR_SIZE_PERCENTAGE");
@@ -179,24 +179,24 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 		if (spacingAxisStartProp != null
 		        && spacingAxisStartProp instanceof NumberThemeProperty)
 		{
-			wantedSpcingAxisStart = ((NumberThemeProperty) spacingAxisStartProp)
+			wantedSpacingAxisStart = ((NumberThemeProperty) spacingAxisStartProp)
 			        .getValue().doubleValue();
 		}
 		if (spacingAxisEndProp != null
 		        && spacingAxisEndProp instanceof NumberThemeProperty)
 		{
-			wantedSpcingAxisEnd = ((NumberThemeProperty) spacingAxisEndProp)
+			wantedSpacingAxisEnd = ((NumberThemeProperty) spacingAxisEndProp)
 			        .getValue().doubleValue();
 		}
 
 		// ----- Automatically calculate number of ticks that can be used -------------
-		int minWidth = isClustered ? MIN_CLUSTER_SPACING_ABSOLUTE
+		int minSpacing = isClustered ? MIN_CLUSTER_SPACING_ABSOLUTE
 		        : MIN_BAR_SPACING_ABSOLUTE;
 		// This is the smallest pixel width one cluster may take. Three clustered bars need 3*3 +
 		// 2*1 + 4 = 15 px; a single unclustered bar needs 3 + 0 + 1 = 4 px.
 		int minTotalWidth = numBarsInCluster * MIN_BAR_SIZE_ABSOLUTE
 		        + (numBarsInCluster - 1) * MIN_BAR_INNER_SPACING_ABSOLUTE
-		        + minWidth;
+		        + minSpacing;
 		// Reduce the number of ticks until a single tick is wide enough for
 		// the minimal cluster width
 		int sizeNeeded = -1;
@@ -224,10 +224,10 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 		// realTickSizeSpace is 0.6 / 10 = 0.06.
 		double spacingSum = tickSizeSpace * 2.0;
 		// Add wanted axis-spacing
-		if (wantedSpcingAxisStart != null)
-			spacingSum += wantedSpcingAxisStart / scale;
-		if (wantedSpcingAxisEnd != null)
-			spacingSum += wantedSpcingAxisEnd / scale;
+		if (wantedSpacingAxisStart != null)
+			spacingSum += wantedSpacingAxisStart / scale;
+		if (wantedSpacingAxisEnd != null)
+			spacingSum += wantedSpacingAxisEnd / scale;
 		// space between bar-clusters
 		double spacing = Math.max(0.0, tickSizeSpace - spacingSum);
 		double tickSize = spacing / numTicks;
@@ -266,19 +266,19 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 		}
 		if (barSize < MIN_BAR_SIZE_ABSOLUTE)
 			barSize = MIN_BAR_SIZE_ABSOLUTE;
-		if (spacing < minWidth)
-			spacing = minWidth;
+		if (spacing < minSpacing)
+			spacing = minSpacing;
 		if (isClustered && innerSpacing < 1)
 			innerSpacing = 1;
 		// Validation, target size in pixels
 		BarSize result = new BarSize();
 		result.setNumBarsInCluster(numBarsInCluster);
 		// The values are divided by scale to convert pixels back into the static context.
-		result.setSize(barSize / (double) scale);
-		result.setSpacing(spacing / (double) scale);
+		result.setSize(barSize / scale);
+		result.setSpacing(spacing / scale);
 		// inner spacing is only used for clustered bars
 		if (isClustered)
-			result.setInnerSpacing(innerSpacing / (double) scale);
+			result.setInnerSpacing(innerSpacing / scale);
 
 		int widthPx = (int) Math.floor(result.getClusterSize() * scale);
 		// A cluster that is too narrow gets the missing pixels added to its gaps, with
@@ -306,7 +306,7 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 			{
 				barSize = barSize - (widthPx - sizeNeeded);
 				result.setSize(barSize / scale);
-			} else if (spacing > minWidth)
+			} else if (spacing > minSpacing)
 			{
 				spacing = spacing - (widthPx - sizeNeeded);
 				result.setSpacing(spacing / scale);
@@ -326,12 +326,12 @@ public abstract class AbstractBarChart2DLayouter<T extends BarChart2D> extends
 		result.setNumFittingClusters(Math.max(1, Math.min(numTicks, numFit)));
 		// Axis spacing is stored in ticks. By default it is half a cluster; with a theme value it
 		// is that value in pixels over scale, plus half a cluster, divided by tickSize.
-		axis.setSpacingStart((wantedSpcingAxisStart == null ? result
-		        .getAxisSpacing() : wantedSpcingAxisStart / scale
+		axis.setSpacingStart((wantedSpacingAxisStart == null ? result
+		        .getAxisSpacing() : wantedSpacingAxisStart / scale
 		        + result.getClusterSize() / 2)
 		        / tickSize);
-		axis.setSpacingEnd((wantedSpcingAxisEnd == null ? result
-		        .getAxisSpacing() : wantedSpcingAxisEnd / scale
+		axis.setSpacingEnd((wantedSpacingAxisEnd == null ? result
+		        .getAxisSpacing() : wantedSpacingAxisEnd / scale
 		        + result.getClusterSize() / 2)
 		        / tickSize);
 

@@ -54,19 +54,19 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
     }
 
     @Override
-    protected void setupAxis(Chart chart, AxisWrapper axisWrapper, boolean wholeStepsOnly, boolean roundToFullAxis, ValueSet valueSet,
+    protected void setupAxis(Chart chart, AxisWrapper axisWrapper, boolean minNotSet, boolean maxNotSet, ValueSet valueSet,
             boolean inverted) {
         // A value axis is sized from this one value set only.
         if(axisWrapper.getAxis().isValueAxisType()) {
             List<ValueSet> valueSets = new ArrayList<ValueSet>();
             valueSets.add(valueSet);
-            setupNumericAxis(axisWrapper, wholeStepsOnly, roundToFullAxis, valueSets, inverted);
+            setupNumericAxis(axisWrapper, minNotSet, maxNotSet, valueSets, inverted);
         } else {
-            super.setupAxis(chart, axisWrapper, wholeStepsOnly, roundToFullAxis, valueSet, inverted);
+            super.setupAxis(chart, axisWrapper, minNotSet, maxNotSet, valueSet, inverted);
         }
     }
 
-    private void setupNumericAxis(AxisWrapper axisWrapper, boolean wholeStepsOnly, boolean roundToFullAxis, List<ValueSet> valueSets, boolean inverted) {
+    private void setupNumericAxis(AxisWrapper axisWrapper, boolean minNotSet, boolean maxNotSet, List<ValueSet> valueSets, boolean inverted) {
         Axis axis = axisWrapper.getAxis();
         final int attributeID = axis.getAttribute();
         double minimum = Double.MAX_VALUE;
@@ -107,7 +107,7 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
             }
         }
 
-        axis.determineTickConfiguration(wholeStepsOnly, roundToFullAxis, maxValuesPerValueSet);
+        axis.determineTickConfiguration(minNotSet, maxNotSet, maxValuesPerValueSet);
 
         // Inverting swaps tick start and end and negates the step, so ticks 0..100 by 20 become
         // 100..0 by -20.
@@ -212,12 +212,12 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
 
         for (int k = 0; k < valueSets.size(); k++) {
             // Value sets rendered as points are laid out separately
-            ValueSet valuesSetNum = (ValueSet) valueSets.get(k);
-            if (valuesSetNum.getRenderingHint() == RenderingHint.POINTS) {
+            ValueSet valueSet = valueSets.get(k);
+            if (valueSet.getRenderingHint() == RenderingHint.POINTS) {
                 try {
                     // A failure in one point set is logged and skipped, so the remaining sets
                     // still render.
-                    layoutPointValueSet(chart, valuesSetNum, k, valueSets.size() - 1, count, plotArea, popup, inverted);
+                    layoutPointValueSet(chart, valueSet, k, valueSets.size() - 1, count, plotArea, popup, inverted);
                 } catch (Exception e) {
                     logger.error("Could not layout points for value set " + valueSets.get(k).getTitle() + ": " + e.getMessage());
                 }
@@ -226,7 +226,7 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
 
             AxisWrapper yAxisWrapper = chart.getAxisWrapperForDataSet(k, AxisOrientation.VERTICAL);
             AxisWrapper xAxisWrapper = chart.getAxisWrapperForDataSet(k, AxisOrientation.HORIZONTAL);
-            if(yAxisWrapper == null || xAxisWrapper == null || valuesSetNum.isEmpty() || ticks == null) {
+            if(yAxisWrapper == null || xAxisWrapper == null || valueSet.isEmpty() || ticks == null) {
                 continue; // do not layout this dataset, we do not have any axis or any value
             }
 
@@ -268,12 +268,12 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
             for (int i = first; i < count; i++)
             {
                 // A set shorter than count stops here, and the other sets still draw their bars.
-                if (i >= valuesSetNum.size()) {
-                    logger.error("Could not draw bar number " + i + " with only " + valuesSetNum.size() + " values in the ValueSet!");
+                if (i >= valueSet.size()) {
+                    logger.error("Could not draw bar number " + i + " with only " + valueSet.size() + " values in the ValueSet!");
                     break;
                 }
 
-                Value2D value = (Value2D) valuesSetNum.get(i);
+                Value2D value = (Value2D) valueSet.get(i);
                 double x = xAxis.mapValueOnAxis(i, value);
                 double y = yAxis.mapValueOnAxis(i, value);
 
@@ -358,18 +358,18 @@ public class ClusteredBarChart2DLayouter< T extends BarChart2D >
                 int xOffset = (xAxis.getInternalMinimum().getValue() == 0) ? 0 : (int) Math.ceil(xAxis.getSpacingEnd());
                 int yOffset = (yAxis.getInternalMinimum().getValue() == 0) ? 0 : (int) Math.ceil(yAxis.getSpacingEnd());
 
-                String x1Text = formatValueForPopup(xAxis, value, (ValueSetImpl)valuesSetNum, i + xOffset);
-                String y1Text = formatValueForPopup(yAxis, value, (ValueSetImpl)valuesSetNum, i + yOffset);
+                String x1Text = formatValueForPopup(xAxis, value, (ValueSetImpl)valueSet, i + xOffset);
+                String y1Text = formatValueForPopup(yAxis, value, (ValueSetImpl)valueSet, i + yOffset);
 
                 // The category axis orientation passed to the bar is the opposite of the
                 // description axis orientation.
                 AxisOrientation catAxisOrientation = orientation == AxisOrientation.HORIZONTAL ? AxisOrientation.VERTICAL : AxisOrientation.HORIZONTAL;
-                ValueBarElement bar = new ValueBarElement(k, i, k, valueSets.size() - 1, valuesSetNum.size() - 1, valuesSetNum, x1Text, y1Text, -1.0, catAxisOrientation, ((BarChart2D)chart).getSubType());
+                ValueBarElement bar = new ValueBarElement(k, i, k, valueSets.size() - 1, valueSet.size() - 1, valueSet, x1Text, y1Text, -1.0, catAxisOrientation, ((BarChart2D)chart).getSubType());
                 bar.setAxisInverted(inverted);
                 bar.setXYWH(xPosition, yPosition, width, height);
 
                 // Popup handlers are attached only for sets that enable popups.
-                if (valuesSetNum.isShowPopup()) {
+                if (valueSet.isShowPopup()) {
                     bar.addMouseEnterHandler(popupHandler);
                     bar.addMouseLeaveHandler(popupHandler);
                 }

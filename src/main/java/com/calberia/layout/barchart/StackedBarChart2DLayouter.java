@@ -85,14 +85,14 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 	
 	@Override
 	protected void setupAxis(final Chart chart, final AxisWrapper wrapper,
-			final boolean hasIncreasedLabel, final boolean hasDecreasedLabel,
+			final boolean minNotSet, final boolean maxNotSet,
 			final ValueSet valueSet, final boolean inverted) {
 		final AbstractChart abstractChart = (AbstractChart) chart;
 		final Axis axis = wrapper.getAxis();
 		final int attribute = axis.getAttribute();
 
         if (!axis.isValueAxisType()) {
-            super.setupAxis(chart, wrapper, hasIncreasedLabel, hasDecreasedLabel, valueSet, inverted);
+            super.setupAxis(chart, wrapper, minNotSet, maxNotSet, valueSet, inverted);
         } else {
             // Only the 100% subtype replaces the value axis with a percentage axis. Other stacked
             // charts keep their configured axis.
@@ -121,7 +121,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
                 (Set<ValueSet>) ((BarChart2DImpl) chart).getAxesValueMap().get(wrapper);
             // The value sets mapped to this wrapper are copied into a list for index access. Their
             // order is that of the set's iteration.
-            setupNumericAxis(wrapper, hasIncreasedLabel, hasDecreasedLabel, new ArrayList<ValueSet>(valueSets), inverted);
+            setupNumericAxis(wrapper, minNotSet, maxNotSet, new ArrayList<ValueSet>(valueSets), inverted);
         }
 	}
 
@@ -131,7 +131,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 	 * its first set has no values, the bounds are left unset.
 	 */
 	private void setupNumericAxis(final AxisWrapper wrapper,
-			final boolean hasIncreasedLabel, final boolean hasDecreasedLabel,
+			final boolean minNotSet, final boolean maxNotSet,
 			final List<ValueSet> valueSets, final boolean inverted) {
 		final Axis axis = wrapper.getAxis();
 		final int attribute = axis.getAttribute();
@@ -240,7 +240,7 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
         }
 
 		// Ticks are determined first, and spacing is applied to the resulting range.
-		axis.determineTickConfiguration(hasIncreasedLabel, hasDecreasedLabel, numberOfSamples);
+		axis.determineTickConfiguration(minNotSet, maxNotSet, numberOfSamples);
 		axis.applySpacing();
 
 		// inverted axis: swap tick start and end after spacing has been applied
@@ -277,10 +277,10 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 		// The scale axis is the one perpendicular to the description axis.
 		super.determineAxesRangesAndTicks (chart);
 		
-		BarChart2DImpl abstractChart = (BarChart2DImpl) chart;
-        AxisOrientation scaleAxisOrientation = !AxisOrientation.HORIZONTAL.equals(abstractChart.getDescriptionAxisWrapper().getOrientation()) ? AxisOrientation.HORIZONTAL : AxisOrientation.VERTICAL;
-        updateRangeValues(abstractChart.getPrimaryAxis(scaleAxisOrientation));
-        for (final AxisWrapper wrapper : abstractChart.getSecondaryAxisWrappers(scaleAxisOrientation)) {
+		BarChart2DImpl barChart = (BarChart2DImpl) chart;
+        AxisOrientation scaleAxisOrientation = !AxisOrientation.HORIZONTAL.equals(barChart.getDescriptionAxisWrapper().getOrientation()) ? AxisOrientation.HORIZONTAL : AxisOrientation.VERTICAL;
+        updateRangeValues(barChart.getPrimaryAxis(scaleAxisOrientation));
+        for (final AxisWrapper wrapper : barChart.getSecondaryAxisWrappers(scaleAxisOrientation)) {
             updateRangeValues(wrapper.getAxis());
         }
 	}
@@ -372,10 +372,10 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 		    // turns a value of 3 into 0.5 of the axis.
 		    if (oneHundredPercent) {
                 if (categoryIndex < categorySumsPrimary.size()) {
-                    primaryMaxCategory = 1.0 / ((Double) categorySumsPrimary.get(categoryIndex)).doubleValue();
+                    primaryMaxCategory = 1.0 / categorySumsPrimary.get(categoryIndex).doubleValue();
                 }
                 if (categoryIndex < categorySumsSecondary.size()) {
-                    secondaryMaxCategory = 1.0 / ((Double) categorySumsSecondary.get(categoryIndex)).doubleValue();
+                    secondaryMaxCategory = 1.0 / categorySumsSecondary.get(categoryIndex).doubleValue();
                 }
             }
 		    
@@ -410,18 +410,18 @@ public class StackedBarChart2DLayouter<T extends BarChart2D> extends AbstractBar
 				    // set offset value in case of cumulative rendering
 					final Axis verticalAxis = chart.getAxisWrapperForDataSet(valueSetIndex, AxisOrientation.VERTICAL).getAxis();
                     final double offsetValueOnAxis = verticalAxis.mapValueOnAxis(categoryIndex, value2D);
-                    final double rangVertical = verticalAxis.getRange();
+                    final double rangeVertical = verticalAxis.getRange();
                     final double offsetValue = offsetValueOnAxis + (verticalAxis.getInternalMinimum().getValue() < 0.0 ? verticalAxis.getInternalMinimum().getValue() + verticalAxis.getSpacingStart() : 0.0);
                     // Math.round(r * h) / h snaps the ratio to whole chart pixels. This keeps
                     // adjacent stack segments from leaving gaps.
-                    offsetRatio = (double) Math.round((rangVertical == 0.0 ? 0.0 : (double) offsetValue / rangVertical) * primaryMax * chart.getHeight()) / chart.getHeight();
+                    offsetRatio = (double) Math.round((rangeVertical == 0.0 ? 0.0 : offsetValue / rangeVertical) * primaryMax * chart.getHeight()) / chart.getHeight();
 				} else {
 				    // set offset value in case of cumulative rendering
 					final Axis horizontalAxis = chart.getAxisWrapperForDataSet(valueSetIndex, AxisOrientation.HORIZONTAL).getAxis();
                     final double offsetValueOnAxis = horizontalAxis.mapValueOnAxis(categoryIndex, value2D);
                     final double rangeHorizontal = horizontalAxis.getRange();
                     final double offsetValue = offsetValueOnAxis + (horizontalAxis.getInternalMinimum().getValue() < 0.0 ? horizontalAxis.getInternalMinimum().getValue() + horizontalAxis.getSpacingStart() : 0.0);
-                    offsetRatio = (double) Math.round((rangeHorizontal == 0.0 ? 0.0 : (double) offsetValue / rangeHorizontal) * primaryMax * chart.getWidth()) / chart.getWidth();
+                    offsetRatio = (double) Math.round((rangeHorizontal == 0.0 ? 0.0 : offsetValue / rangeHorizontal) * primaryMax * chart.getWidth()) / chart.getWidth();
 				}
 				// Positive values track the first and last stacked set. A non-positive value moves
 				// firstValueSetIndex to itself instead.

@@ -222,7 +222,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
      * Setup up the given axis, that is, calculate range, tickmarks etc.
      * 
      * @param chart
-     * @param axis
+     * @param axisWrapper
      * @param minNotSet
      * @param maxNotSet
      * @param valueSet
@@ -230,8 +230,8 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
      *            <code>true</code> if the tick direction of the axis has to be reversed because the description axis is at
      *            <code>TOP/RIGHT</code>, <code>false</code> otherwise
      */
-    protected void setupAxis(Chart chart, AxisWrapper axis, boolean minNotSet, boolean maxNotSet, ValueSet valueSet, boolean rotated) {
-        Axis axisModel = axis.getAxis();
+    protected void setupAxis(Chart chart, AxisWrapper axisWrapper, boolean minNotSet, boolean maxNotSet, ValueSet valueSet, boolean rotated) {
+        Axis axisModel = axisWrapper.getAxis();
         int lowerAxisBound = 0;
 
         // totalValues starts as the set size and shrinks by the values cut off by the zoom window.
@@ -250,17 +250,17 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                     Value val = valueSet.get(i);
                     if (val instanceof Value2D) {
                         Value2D curValue2D = (Value2D) val;
-                        if (AxisOrientation.HORIZONTAL.equals(axis.getOrientation())) {
+                        if (AxisOrientation.HORIZONTAL.equals(axisWrapper.getOrientation())) {
                             // This looks for the first value from index 1 on that lies above the
                             // zoom minimum, then moves the minimum back to the value just before
                             // it. With X values 1, 2, 3, 4, 5 and zoom minimum 2.5, index 2
                             // matches: the minimum becomes 2, lowerAxisBound becomes 1 and
                             // totalValues drops from 5 to 4.
-                            if (currentlyUsedZoomMinimum.getValue() < positionOnAxis(axis, valueSet, i)) {
+                            if (currentlyUsedZoomMinimum.getValue() < positionOnAxis(axisWrapper, valueSet, i)) {
                                 // A match at index 0 changes nothing and the scan moves on to
                                 // index 1.
                                 if (i >= 1) {
-                                    axisModel.setInternalMinimum(currentlyUsedZoomMinimum.fromDouble(positionOnAxis(axis, valueSet, i - 1)));
+                                    axisModel.setInternalMinimum(currentlyUsedZoomMinimum.fromDouble(positionOnAxis(axisWrapper, valueSet, i - 1)));
                                     lowerAxisBound = i - 1;
                                     totalValues -= lowerAxisBound;
                                     break;
@@ -268,9 +268,9 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                             }
                         } else {
                             // The same search as above, applied to Y for vertical axes.
-                            if (currentlyUsedZoomMinimum.getValue() < positionOnAxis(axis, valueSet, i)) {
+                            if (currentlyUsedZoomMinimum.getValue() < positionOnAxis(axisWrapper, valueSet, i)) {
                                 if (i >= 1) {
-                                    axisModel.setInternalMinimum(currentlyUsedZoomMinimum.fromDouble(positionOnAxis(axis, valueSet, i - 1)));
+                                    axisModel.setInternalMinimum(currentlyUsedZoomMinimum.fromDouble(positionOnAxis(axisWrapper, valueSet, i - 1)));
                                     lowerAxisBound = i - 1;
                                     totalValues -= lowerAxisBound;
                                     break;
@@ -304,21 +304,21 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                     if (val instanceof Value2D) {
                         Value2D curValue2D = (Value2D) val;
 
-                        if (AxisOrientation.HORIZONTAL.equals(axis.getOrientation())) {
-                            if (currentlyUsedZoomMaximum.getValue() >= positionOnAxis(axis, valueSet, i)) {
+                        if (AxisOrientation.HORIZONTAL.equals(axisWrapper.getOrientation())) {
+                            if (currentlyUsedZoomMaximum.getValue() >= positionOnAxis(axisWrapper, valueSet, i)) {
                                 // This keeps the index inside the set when the just-zoomed
                                 // increment steps past the last value; in that case the scan
                                 // continues with lower indexes.
                                 if (index < valueSet.size()) {
-                                    axisModel.setInternalMaximum(currentlyUsedZoomMaximum.fromDouble(positionOnAxis(axis, valueSet, index)));
+                                    axisModel.setInternalMaximum(currentlyUsedZoomMaximum.fromDouble(positionOnAxis(axisWrapper, valueSet, index)));
                                     totalValues -= valueSet.size() - index;
                                     break;
                                 }
                             }
                         } else {
-                            if (currentlyUsedZoomMaximum.getValue() >= positionOnAxis(axis, valueSet, i)) {
+                            if (currentlyUsedZoomMaximum.getValue() >= positionOnAxis(axisWrapper, valueSet, i)) {
                                 if (index < valueSet.size()) {
-                                    axisModel.setInternalMaximum(currentlyUsedZoomMaximum.fromDouble(positionOnAxis(axis, valueSet, index)));
+                                    axisModel.setInternalMaximum(currentlyUsedZoomMaximum.fromDouble(positionOnAxis(axisWrapper, valueSet, index)));
                                     totalValues -= valueSet.size() - index;
                                     break;
                                 }
@@ -387,18 +387,18 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
         AxisWrapper axisWrapper;
         AbstractAxisImpl axis;
         Map<AxisWrapper, Set<ValueSet>> map = c.getAxesValueMap();
-        AxisOrientation asf = AxisOrientation.VERTICAL; 
+        AxisOrientation alignOrientation = AxisOrientation.VERTICAL; 
 
         // if the vertical primary axis is a category axis, align the horizontal axes instead
-        Axis prim = c.getPrimaryAxis(asf);
+        Axis primaryAxis = c.getPrimaryAxis(alignOrientation);
         // Alignment works on value axes. If the vertical primary axis is a category axis, the
         // horizontal primary axis and its first secondary axis are aligned instead.
-        if (prim instanceof CategoryAxisImpl) {
-            asf = AxisOrientation.HORIZONTAL;
-            prim = c.getPrimaryAxis(asf);
+        if (primaryAxis instanceof CategoryAxisImpl) {
+            alignOrientation = AxisOrientation.HORIZONTAL;
+            primaryAxis = c.getPrimaryAxis(alignOrientation);
         }
 
-        Axis sec = c.getSecondaryAxis(0, asf);        
+        Axis secondaryAxis = c.getSecondaryAxis(0, alignOrientation);        
 
         for (Map.Entry<AxisWrapper, Set<ValueSet>> e : map.entrySet()) {
             axisWrapper = e.getKey();
@@ -468,13 +468,13 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
         // No alignment happens without the chart flag or without a first secondary axis on the
         // chosen orientation.
-        if (!c.isAlignZeroLines() || (sec == null)) {
+        if (!c.isAlignZeroLines() || (secondaryAxis == null)) {
             return;
         }
 
         // if the primary or secondary zeroline is below 0 and if alignment enabled, check the
         // axes for zeroline alignment
-        if ((prim.getZerolinePosition() < 0) || (sec.getZerolinePosition() < 0)) {
+        if ((primaryAxis.getZerolinePosition() < 0) || (secondaryAxis.getZerolinePosition() < 0)) {
              
             // The test i++ < maxTries lets alignZeroLines run at most twice, for i = 1 and i = 2.
             // The check below logs an error if the positions still differ after rounding to
@@ -484,15 +484,15 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             
             // values rounded first so events like "3.00000000000000001 != 3" and similar can be ignored
             while ((i++ < maxTries)
-                    && (Util.round(prim.getZerolinePosition(), DECIMAL_PLACES_ROUNDING) != Util
-                            .round(sec.getZerolinePosition(), DECIMAL_PLACES_ROUNDING))) {
-                alignZeroLines(prim, sec, totalValues);
+                    && (Util.round(primaryAxis.getZerolinePosition(), DECIMAL_PLACES_ROUNDING) != Util
+                            .round(secondaryAxis.getZerolinePosition(), DECIMAL_PLACES_ROUNDING))) {
+                alignZeroLines(primaryAxis, secondaryAxis, totalValues);
             }
 
-            if (Util.round(prim.getZerolinePosition(), DECIMAL_PLACES_ROUNDING) != Util.round(sec.getZerolinePosition(), DECIMAL_PLACES_ROUNDING)) {
+            if (Util.round(primaryAxis.getZerolinePosition(), DECIMAL_PLACES_ROUNDING) != Util.round(secondaryAxis.getZerolinePosition(), DECIMAL_PLACES_ROUNDING)) {
                 logger.error("Zeroline alignment did not succeed! "
-                        + Util.round(prim.getZerolinePosition(), DECIMAL_PLACES_ROUNDING) + " != "
-                        + Util.round(sec.getZerolinePosition(), DECIMAL_PLACES_ROUNDING));
+                        + Util.round(primaryAxis.getZerolinePosition(), DECIMAL_PLACES_ROUNDING) + " != "
+                        + Util.round(secondaryAxis.getZerolinePosition(), DECIMAL_PLACES_ROUNDING));
             }
         }
     }
@@ -855,7 +855,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                     chartSizeAxis = chart.getWidth();
                 }
 
-                double tickPadding = LayoutHelper.getRelativeSize(chart, 0, chartSizeAxis, "AXIS_TICK_PADDING" + chartSizeSuffix);
+                double tickPadding = LayoutHelper.getRelativeSize(chart, DEFAULT_AXIS_TICK_PADDING, chartSizeAxis, "AXIS_TICK_PADDING" + chartSizeSuffix);
 
                 AxisConfiguration config = axisModel.getAxisConfiguration();
 
@@ -1075,10 +1075,10 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
         // These lookups rely on axisElements following the AxisPosition ordinals, as built in
         // setupSurroundingAxes.
-        AxisElement topAxis = (AxisElement) axisElements.get(AxisPosition.TOP.ordinal());
-        AxisElement leftAxis = (AxisElement) axisElements.get(AxisPosition.LEFT.ordinal());
-        AxisElement bottomAxis = (AxisElement) axisElements.get(AxisPosition.BOTTOM.ordinal());
-        AxisElement rightAxis = (AxisElement) axisElements.get(AxisPosition.RIGHT.ordinal());
+        AxisElement topAxis = axisElements.get(AxisPosition.TOP.ordinal());
+        AxisElement leftAxis = axisElements.get(AxisPosition.LEFT.ordinal());
+        AxisElement bottomAxis = axisElements.get(AxisPosition.BOTTOM.ordinal());
+        AxisElement rightAxis = axisElements.get(AxisPosition.RIGHT.ordinal());
 
         ScrollbarElement topScrollbar = null;
         ScrollbarElement leftScrollbar = null;
@@ -1088,11 +1088,11 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
         // content area consists of chart area, legend and padding; chart area consists of plot area and axes
         // the whole tree will be built up fragment by fragment here
 
-        Spacer innerPadding = LayoutHelper.createSpacer(c, "INNER_PADDING", 15);
-        Spacer contentAreaPadding = LayoutHelper.createSpacer(c, "CONTENT_AREA_PADDING", 0);
-        Spacer chartAreaPadding = LayoutHelper.createSpacer(c, "CHART_AREA_PADDING", 0);
-        Spacer titlePadding = LayoutHelper.createSpacer(c, "TITLE_PADDING", 0);
-        Spacer footerPadding = LayoutHelper.createSpacer(c, "FOOTER_PADDING", 0);
+        Spacer innerPadding = LayoutHelper.createSpacer(c, "INNER_PADDING", DEFAULT_INNER_PADDING);
+        Spacer contentAreaPadding = LayoutHelper.createSpacer(c, "CONTENT_AREA_PADDING", DEFAULT_CONTENT_AREA_PADDING);
+        Spacer chartAreaPadding = LayoutHelper.createSpacer(c, "CHART_AREA_PADDING", DEFAULT_CHART_AREA_PADDING);
+        Spacer titlePadding = LayoutHelper.createSpacer(c, "TITLE_PADDING", DEFAULT_TITLE_PADDING);
+        Spacer footerPadding = LayoutHelper.createSpacer(c, "FOOTER_PADDING", DEFAULT_FOOTER_PADDING);
 
         createFooterAndTitle(c, root, innerPadding, footerPadding, titlePadding);
 
@@ -1165,20 +1165,20 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             // Place axis elements
             // ****************************
             for (int i = 0; i < 4; i++) {
-                AxisElement ae = (AxisElement) axisElements.get(i);
-                ScrollbarElement se = (scrollbarElements.size() > i) ? (ScrollbarElement) scrollbarElements.get(i) : null;
+                AxisElement ae = axisElements.get(i);
+                ScrollbarElement se = (scrollbarElements.size() > i) ? scrollbarElements.get(i) : null;
 
                 SurroundingAxis sa = surroundingAxes[i];
 
                 if (ae.getPosition() == AxisPosition.LEFT) {
 
-                    double ccx = chartAreaPadding.getLeft();
+                    double axisX = chartAreaPadding.getLeft();
                     // Left and right axes start below the top axis. Their height is what remains
                     // after all horizontal axis space is taken.
-                    double ccy = chartAreaPadding.getTop() + topAxis.getHeight();
+                    double axisY = chartAreaPadding.getTop() + topAxis.getHeight();
 
-                    ae.setX(ccx);
-                    ae.setY(ccy);
+                    ae.setX(axisX);
+                    ae.setY(axisY);
                     ae.setHeight(boundaryHeight - verticalSpaceNeededForAxes);
 
                     // With only a top axis the arrow points down, and with only a bottom axis it
@@ -1191,13 +1191,13 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
                     ae.setDisplayTicks(chart.getTheme(), bottomAxis, topAxis);
                 } else if (ae.getPosition() == AxisPosition.TOP) {
-                    double scrollbarSpaceA = topScrollbar != null ? 0 : 0;
+                    double scrollbarSpaceA = 0;
 
-                    double ccx = chartAreaPadding.getLeft() + leftAxis.getWidth();
-                    double ccy = chartAreaPadding.getTop() + scrollbarSpaceA;
+                    double axisX = chartAreaPadding.getLeft() + leftAxis.getWidth();
+                    double axisY = chartAreaPadding.getTop() + scrollbarSpaceA;
 
-                    ae.setX(ccx);
-                    ae.setY(ccy);
+                    ae.setX(axisX);
+                    ae.setY(axisY);
                     ae.setWidth(boundaryWidth - horizontalSpaceNeededForAxes);
 
                     if (leftAxis.isVisible() && !rightAxis.isVisible()) {
@@ -1212,13 +1212,13 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
                     // The right axis is aligned to the chart area's right edge, inside the
                     // padding.
-                    double ccx = chartArea.getWidth() - chartAreaPadding.getRight() - ae.getWidth();
-                    double ccy = chartAreaPadding.getTop() + topAxis.getHeight() + scrollbarSpace +
+                    double axisX = chartArea.getWidth() - chartAreaPadding.getRight() - ae.getWidth();
+                    double axisY = chartAreaPadding.getTop() + topAxis.getHeight() + scrollbarSpace +
                             ((topScrollbar == null) || !topScrollbar.isVisible() ? 0 : surroundingAxes[AxisPosition.TOP.ordinal()].
                                     verticalAxisScrollbarSpace);
 
-                    ae.setX(ccx);
-                    ae.setY(ccy);
+                    ae.setX(axisX);
+                    ae.setY(axisY);
                     ae.setHeight(boundaryHeight - verticalSpaceNeededForAxes);
 
                     if (topAxis.isVisible() && !bottomAxis.isVisible()) {
@@ -1230,17 +1230,17 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                     ae.setDisplayTicks(chart.getTheme(), bottomAxis, topAxis);
                 } else if (ae.getPosition() == AxisPosition.BOTTOM) {
 
-                    double ccx = chartAreaPadding.getLeft() + leftAxis.getWidth();
+                    double axisX = chartAreaPadding.getLeft() + leftAxis.getWidth();
                     // The bottom axis is aligned to the chart area's bottom edge, inside the
                     // padding.
-                    double ccy = (chartArea.getHeight() - chartAreaPadding.getBottom()) - ae.getHeight();
+                    double axisY = (chartArea.getHeight() - chartAreaPadding.getBottom()) - ae.getHeight();
 
                     if (mode3D) {
                         verticalSpaceNeededForAxes -= depthAbs.y / chart.getHeight();
                     }
 
-                    ae.setX(ccx);
-                    ae.setY(ccy);
+                    ae.setX(axisX);
+                    ae.setY(axisY);
                     ae.setWidth(boundaryWidth - horizontalSpaceNeededForAxes);
 
                     if (leftAxis.isVisible() && !rightAxis.isVisible()) {
@@ -1353,7 +1353,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
      */
     protected void createDetails(Chart chart) throws LayoutException {
         LineChart2DImpl c2d = (LineChart2DImpl) chart;
-        Element root = (Element) c2d.getContext().getRoot();
+        Element root = c2d.getContext().getRoot();
         // These lookups depend on createOutline having built the chart area, axis elements and
         // plot area.
         Element chartArea = root.getFirstDescendantWithName(ChartAreaElement.class.getName());
@@ -1395,7 +1395,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
         ThemeColor axisBackgroundColor = ColorExpression.create("$AXIS_BACKGROUND_COLOR").evaluateToColor(chart.getTheme());
         ThemeColor chartAreaColor = ColorExpression.create("$CHART_AREA_COLOR").evaluateToColor(chart.getTheme());
         ThemeColor backgroundColor = ColorExpression.create("$BACKGROUND_COLOR").evaluateToColor(chart.getTheme());
-        List<?> renderInstructions = (List<?>) ((ThemeImpl) chart.getTheme()).getRenderInstructions().get(ChartAreaElement.class.getName());
+        List<?> renderInstructions = ((ThemeImpl) chart.getTheme()).getRenderInstructions().get(ChartAreaElement.class.getName());
 
         String axisLabelColor;
 
@@ -1413,7 +1413,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             boolean verticalAxis = axisElement.equals(leftAxis) || axisElement.equals(rightAxis);
 
             // aspect ratio of the chart
-            double square = (double) c2d.getWidth() / c2d.getHeight();
+            double aspectRatio = (double) c2d.getWidth() / c2d.getHeight();
 
             if (axisElement.isVisible() && (axisElement.getAxis()).getLabelText() != null) {
                 RichTextElement label = new RichTextElement((AbstractChart) chart);
@@ -1429,7 +1429,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                     // A vertical axis label is rotated, so its box swaps the axis height and
                     // width, each scaled by the aspect ratio. On a 600 x 400 chart (ratio 1.5), an
                     // axis 0.8 high gives a label width of about 0.533.
-                    label.setXYWH(0, 0, axisElement.getHeight() / square, axisElement.getWidth() * square);
+                    label.setXYWH(0, 0, axisElement.getHeight() / aspectRatio, axisElement.getWidth() * aspectRatio);
                 } else {
                     label.setXYWH(0, 0, axisElement.getWidth(), axisElement.getHeight());
                 }
@@ -1459,7 +1459,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                     // axis.
                     label.setRotationAngle(270);
 
-                    label.setY((axisElement.getHeight() / 2) + ((label.getWidth() * (square)) / 2));
+                    label.setY((axisElement.getHeight() / 2) + ((label.getWidth() * (aspectRatio)) / 2));
                 } else if (axisElement.equals(rightAxis)) {
                     double desc_width = Math.ceil(((label.getDisplayWidth()) * Math.pow(10, DECIMAL_PLACES_ROUNDING)));
                     desc_width /= Math.pow(10, DECIMAL_PLACES_ROUNDING);
@@ -1479,7 +1479,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                     label.setRotationAngle(90);
 
                     label.setX(axisElement.getWidth());
-                    label.setY((axisElement.getHeight() / 2) - ((label.getWidth() * (square)) / 2));
+                    label.setY((axisElement.getHeight() / 2) - ((label.getWidth() * (aspectRatio)) / 2));
                 } else if (axisElement.equals(topAxis)) {
                     double height = surroundingAxes[2].spaceNeededForAxisLabel;
 
@@ -1539,7 +1539,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             // A failing value set is logged and skipped so the others are still laid out.
             try {
                 layoutPointValueSet(chart, valueSets.get(valueSetIndex),
-                        valueSetIndex, valueSets.size() - 1, ((ValueSet) valueSets.get(valueSetIndex)).size() - 1, plotArea, popup, swap);
+                        valueSetIndex, valueSets.size() - 1, valueSets.get(valueSetIndex).size() - 1, plotArea, popup, swap);
             } catch (Exception ex) {
                 logger.error("Could not layout points for value set " + valueSets.get(valueSetIndex).getTitle() + ": " +
                         ex.getClass().getName() + " - " + ex.getMessage());
@@ -1554,7 +1554,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             int maxValueCount, PlotAreaElement plotArea, PopupElement popup, boolean swap) {
         // draw connecting line element. The point array of this line element is the basis for the ValueLineElement's that are added to the children of
         // "plotArea" to get their x,y,width,height working correctly in relation to their neighbour points next to them (see LineElement for this)
-        double diameter = LayoutHelper.getRelativeSize(chart, VALUE_POINT_RADIUS_DEFAULT, Math.max(chart.getWidth(),
+        double radius = LayoutHelper.getRelativeSize(chart, VALUE_POINT_RADIUS_DEFAULT, Math.max(chart.getWidth(),
                 chart.getHeight()), true, "VALUE_POINT_RADIUS");
 
         double size = LayoutHelper.getRelativeSize(chart, VALUE_POINT_LINE_WIDTH_DEFAULT, Math.max(chart.getWidth(),
@@ -1588,10 +1588,10 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
         boolean showValuePoints;
 
-        // A diameter of 0 or less turns value points off regardless of other settings. Otherwise
+        // A radius of 0 or less turns value points off regardless of other settings. Otherwise
         // the chart setting overrides the theme, and the theme defaults to showing points when
         // VALUE_POINT_DISPLAY is absent or not a Boolean.
-        if (diameter > 0) {
+        if (radius > 0) {
             Boolean showValuePointsProperty = chart.isDrawValuePoints();
 
             if (showValuePointsProperty != null) {
@@ -1697,7 +1697,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             }
 
             // The point element takes its size in pixels (see ValuePointElement.isAtPoint).
-            double pointDiameter = diameter * Math.max(chart.getWidth(), chart.getHeight());
+            double pointRadius = radius * Math.max(chart.getWidth(), chart.getHeight());
             double pointSize = size;
             double drawnX = relx * plotArea.getWidth();
             // Relative y is measured from the top, hence 1 - rely.
@@ -1709,9 +1709,9 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                 // tick (a zoomed axis starts at a later category), so the tick list needs an entry
                 // for every value index in range.
                 if (axis2 instanceof CategoryAxisImpl) {
-                    drawnX = ((Element) axis2Ticks.get(valueIndex - getFirstCategory(axis2))).getX();
+                    drawnX = axis2Ticks.get(valueIndex - getFirstCategory(axis2)).getX();
                 } else if (axis1 instanceof CategoryAxisImpl) {
-                    Element tick = (Element) axis1Ticks.get(valueIndex - getFirstCategory(axis1));
+                    Element tick = axis1Ticks.get(valueIndex - getFirstCategory(axis1));
                     drawnY = tick.getY() + tick.getHeight();
                 }
             }
@@ -1730,10 +1730,10 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
             if (axis2.isCheckForCollisions()) {
                 if (showValuePoints) {
-                    // A point closer than the diameter to the previous one in both directions
+                    // A point closer than the radius to the previous one in both directions
                     // turns value points off for the rest of the set. Drawing checks the final
                     // flag, so none of this set's points are drawn in that case.
-                    if ((Math.abs(drawnX - lastPointX) <= diameter) && (Math.abs(drawnY - lastPointY) <= diameter)) {
+                    if ((Math.abs(drawnX - lastPointX) <= radius) && (Math.abs(drawnY - lastPointY) <= radius)) {
                         showValuePoints = false;
                         logger.info("Hiding value points because a collision was detected");
                     }
@@ -1760,9 +1760,9 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                 ValuePointElement point = new ValuePointElement(valueSetIndex, valueIndex, valueSetIndex,
                         maxSetCount, maxValueCount, set, textAxis2, textAxis1);
 
-                point.setCenter(drawnX, drawnY, pointDiameter);
-                point.setWidth((2 * pointDiameter) / chart.getWidth());
-                point.setHeight((2 * pointDiameter) / chart.getHeight());
+                point.setCenter(drawnX, drawnY, pointRadius);
+                point.setWidth((2 * pointRadius) / chart.getWidth());
+                point.setHeight((2 * pointRadius) / chart.getHeight());
                 point.setLineWidth(pointSize);
 
                 // add point for drawing on the screen (do this only for points that are displayed within the axes ranges)
@@ -1783,47 +1783,47 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             }
         }
 
-        String tok = "\"";
+        String quote = "\"";
         String setName = (set.getTitle() == null) ? (valueSetIndex + "") : set.getTitle();
 
         // show a warning for minimums / maximums below / above the axis range
 
         if (invalidMin1 != null) {
-            logger.warn("The minimum of ValueSet " + tok + setName + tok + " (" + invalidMin1 + ") is lower than the minimum of the vertical axis, " +
+            logger.warn("The minimum of ValueSet " + quote + setName + quote + " (" + invalidMin1 + ") is lower than the minimum of the vertical axis, " +
                                 "which is " + axis1.getInternalMinimum().getValue() + ". " +
                     "Please decrease the axis minimum in order to display the whole ValueSet in the chart.");
         }
 
         if (invalidMax1 != null) {
-            logger.warn("The maximum of ValueSet " + tok + setName + tok + " (" + invalidMax1 + ") is higher than the maximum of the vertical axis, " +
+            logger.warn("The maximum of ValueSet " + quote + setName + quote + " (" + invalidMax1 + ") is higher than the maximum of the vertical axis, " +
                                 "which is " + axis1.getInternalMaximum().getValue() + ". " +
                     "Please increase the axis maximum in order to display the whole ValueSet in the chart.");
         }
 
         if (invalidMin2 != null) {
-            logger.warn("The minimum of ValueSet " + tok + setName + tok + " (" + invalidMin2 + ") is lower than the minimum of the horizontal axis, " + 
+            logger.warn("The minimum of ValueSet " + quote + setName + quote + " (" + invalidMin2 + ") is lower than the minimum of the horizontal axis, " + 
                                 "which is " + axis2.getInternalMinimum().getValue() + ". " + 
                     "Please decrease the axis minimum in order to display the whole ValueSet in the chart.");
         }
 
         if (invalidMax2 != null) {
-            logger.warn("The maximum of ValueSet " + tok + setName + tok + " (" + invalidMax2 + ") is higher than the maximum of the horizontal axis, " +
+            logger.warn("The maximum of ValueSet " + quote + setName + quote + " (" + invalidMax2 + ") is higher than the maximum of the horizontal axis, " +
                                 "which is " + axis2.getInternalMaximum().getValue() + ". " +
                     "Please increase the axis maximum in order to display the whole ValueSet in the chart.");
         }
 
-        TreeMap<Double, Double> tempAxis2Array = new TreeMap<Double, Double>(allPoints);
+        TreeMap<Double, Double> sortedPoints = new TreeMap<Double, Double>(allPoints);
 
         // iterate over all points from left to right and create line chart
         if (descAxisIsAxis2) {
             // TreeMap keeps its keys in ascending order, so the line runs left to right, or top to
             // bottom for a vertical description axis.
-            for (double key : tempAxis2Array.keySet()) {
-                line.addPoint(key, (Double) tempAxis2Array.get(key));
+            for (double key : sortedPoints.keySet()) {
+                line.addPoint(key, sortedPoints.get(key));
             }
         } else {
-            for (double key : tempAxis2Array.keySet()) {
-                line.addPoint((Double) tempAxis2Array.get(key), key);
+            for (double key : sortedPoints.keySet()) {
+                line.addPoint(sortedPoints.get(key), key);
             }
         }
 
@@ -1831,11 +1831,11 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
         // ballOrder counts every key, including keys without a point element, so sortableElements
         // keys can have gaps.
-        for (Double curdouble : tempAxis2Array.keySet()) {
-            ValuePointElement t = (ValuePointElement) allDrawnElements.get(curdouble.doubleValue());
+        for (Double key : sortedPoints.keySet()) {
+            ValuePointElement point = allDrawnElements.get(key.doubleValue());
 
-            if (t != null) {
-                sortableElements.put(ballOrder, t);
+            if (point != null) {
+                sortableElements.put(ballOrder, point);
             }
 
             ballOrder++;
@@ -2023,7 +2023,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
         // it is needed to consider the intervals (maybe if they are higher than the interval of the preceding tickmark,
         // the empty space between this one and the next one has to be increased)
 
-        int minorTicks = (int) Math.max(element.getAxis().getAxisConfiguration().getNumSubTicks(), 0);
+        int minorTicks = Math.max(element.getAxis().getAxisConfiguration().getNumSubTicks(), 0);
 
         // Runs numTicks + 1 passes, one per major tick including both ends, so numTicks 4 yields
         // values at start, start + diff, up to start + 4 * diff. A list of uneven intervals ends
@@ -2187,7 +2187,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
         endTick = reverseCount ? ticks.size() : ticks.size() - 1;
 
         for (int k = startTick; k < endTick; k++) {
-            element.addChild((Element) ticks.get(k));
+            element.addChild(ticks.get(k));
         }
     }    
 
@@ -2268,12 +2268,12 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
             }
         }
 
-        double padding = LayoutHelper.getRelativeSize(chart, 0, horizontal ? chart.getHeight() : chart.getWidth(), "AXIS_TICK_PADDING" + orientationSuffix);
+        double padding = LayoutHelper.getRelativeSize(chart, DEFAULT_AXIS_TICK_PADDING, horizontal ? chart.getHeight() : chart.getWidth(), "AXIS_TICK_PADDING" + orientationSuffix);
 
         ThemeColor axisBackgroundColor = ColorExpression.create("$AXIS_BACKGROUND_COLOR").evaluateToColor(chart.getTheme());
         ThemeColor chartAreaColor = ColorExpression.create("$CHART_AREA_COLOR").evaluateToColor(chart.getTheme());
         ThemeColor backgroundColor = ColorExpression.create("$BACKGROUND_COLOR").evaluateToColor(chart.getTheme());
-        List<?> renderInstructions = (List<?>) ((ThemeImpl) chart.getTheme()).getRenderInstructions().get(ChartAreaElement.class.getName());
+        List<?> renderInstructions = ((ThemeImpl) chart.getTheme()).getRenderInstructions().get(ChartAreaElement.class.getName());
 
         String color;
 
@@ -2464,22 +2464,22 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
                     element.getAxis().getAxisConfiguration().getNumTicks() + " tickmarks");
         }
 
-        boolean useProVersion = false;
-        ThemeProperty fsUM = chart.getTheme().getProperty("USE_MAXIMUM_LABEL_SPACE");
+        boolean useMaximumLabelSpace = false;
+        ThemeProperty maxLabelSpaceProperty = chart.getTheme().getProperty("USE_MAXIMUM_LABEL_SPACE");
 
         // check if the "USE_MAXIMUM_LABEL_SPACE" property is set to true so that the
         // divide and conquer version of the axis thinner should be used
-        if (fsUM != null && (ThemePropertyType.BOOLEAN.equals(fsUM.getType()))) {
+        if (maxLabelSpaceProperty != null && (ThemePropertyType.BOOLEAN.equals(maxLabelSpaceProperty.getType()))) {
             // USE_MAXIMUM_LABEL_SPACE must be a BooleanThemeProperty set to true to select the
             // divide-and-conquer thinner. Any other type or value falls back to equal distances.
-            if (Boolean.TRUE.equals(((BooleanThemeProperty) fsUM).getValue())) {
-                useProVersion = true;
+            if (Boolean.TRUE.equals(((BooleanThemeProperty) maxLabelSpaceProperty).getValue())) {
+                useMaximumLabelSpace = true;
             }
         }
 
         CategoryAxisThinner thinner = new CategoryAxisThinner(chart, element, normalTicks);
 
-        if (useProVersion) {
+        if (useMaximumLabelSpace) {
             // remove the labels that do not fit
             ArrayList<?> thinnedIndexes = thinner.thinOutLabelsDivideAndConquer();
 
@@ -2493,18 +2493,18 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
             // a factor of 1 means that the axis has not been thinned out
             if (thinnedByFactor > 1) {
-                String app = "";
+                String ordinalSuffix = "";
 
                 // This builds an ordinal suffix for the log only: 2 gives "nd", 3 gives "rd" and
                 // higher values "th".
                 if (thinnedByFactor > 2) {
-                    app = thinnedByFactor == 3 ? "rd" : "th";
+                    ordinalSuffix = thinnedByFactor == 3 ? "rd" : "th";
                 } else {
-                    app = "nd";
+                    ordinalSuffix = "nd";
                 }
 
                 logger.info(element.getPosition() + " axis (" + element.getAxis().getClass().getName() + ") was thinned out because " + " only every " +
-                        thinnedByFactor + app + " label fit");
+                        thinnedByFactor + ordinalSuffix + " label fit");
             }
         }
     }
@@ -2551,7 +2551,7 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
         ZoomHandler handler = null;
         ScrollbarElement lastScrollbarBelow = null;
 
-        Element root = (Element) chart.getContext().getRoot();
+        Element root = chart.getContext().getRoot();
 
         // create zoom handler, assign all handlers to the new plot area and the first axis that
         // requires zooming
