@@ -7,7 +7,7 @@ import com.calberia.event.handler.EventHandler;
  */
 public abstract interface GenericEvent
 {
-  public abstract void dispatch(EventHandler paramEventHandler);
+  public abstract void dispatch(EventHandler handler);
 
   public abstract String getType();
 

@@ -23,6 +23,6 @@ public abstract class KeyDownEventImpl extends KeyEventImpl
    */
   public String getType()
   {
-    return "KeyDown";
+    return TYPE;
   }
 }

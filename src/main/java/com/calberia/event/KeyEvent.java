@@ -5,7 +5,7 @@ package com.calberia.event;
  */
 public abstract interface KeyEvent extends GlobalEvent
 {
-  public abstract boolean isArrow(int paramInt);
+  public abstract boolean isArrow(int keyCode);
 
   public abstract boolean isDownArrow();
 

@@ -23,6 +23,6 @@ public abstract class KeyUpEventImpl extends KeyEventImpl
    */
   public String getType()
   {
-    return "KeyUp";
+    return TYPE;
   }
 }

@@ -23,6 +23,6 @@ public abstract class MouseDownEventImpl extends LocalEventImpl
    */
   public String getType()
   {
-    return "MouseDown";
+    return TYPE;
   }
 }

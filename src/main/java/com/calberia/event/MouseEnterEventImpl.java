@@ -23,6 +23,6 @@ public abstract class MouseEnterEventImpl extends LocalEventImpl
    */
   public String getType()
   {
-    return "MouseEnter";
+    return TYPE;
   }
 }

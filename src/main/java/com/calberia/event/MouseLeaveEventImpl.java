@@ -23,6 +23,6 @@ public abstract class MouseLeaveEventImpl extends LocalEventImpl
    */
   public String getType()
   {
-    return "MouseLeave";
+    return TYPE;
   }
 }

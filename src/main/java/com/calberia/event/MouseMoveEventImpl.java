@@ -23,6 +23,6 @@ public abstract class MouseMoveEventImpl extends LocalEventImpl
    */
   public String getType()
   {
-    return "MouseMove";
+    return TYPE;
   }
 }

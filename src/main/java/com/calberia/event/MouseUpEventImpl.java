@@ -23,6 +23,6 @@ public abstract class MouseUpEventImpl extends LocalEventImpl
    */
   public String getType()
   {
-    return "MouseUp";
+    return TYPE;
   }
 }

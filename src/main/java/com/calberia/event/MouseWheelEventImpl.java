@@ -23,6 +23,6 @@ public abstract class MouseWheelEventImpl extends LocalEventImpl
    */
   public String getType()
   {
-    return "MouseWheel";
+    return TYPE;
   }
 }

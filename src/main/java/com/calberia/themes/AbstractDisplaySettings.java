@@ -89,7 +89,7 @@ public abstract class AbstractDisplaySettings implements DisplaySettings {
 		boolean hasExisting =  map.containsKey(property.getName());
 		// An existing entry may be replaced only if it is temporary, unless
 		// hasThemePropertyPrecedence allows any replacement.
-		boolean canOverwrite = hasExisting && ((ThemeProperty)map.get(property.getName())).isTemporary();
+		boolean canOverwrite = hasExisting && map.get(property.getName()).isTemporary();
 		
 		// With the default precedence of false, the first non-temporary property of a name stays,
 		// and later adds of that name are dropped without notice.

@@ -35,16 +35,12 @@ public class ColorGenerator {
         if (includeChartAreaColor) {
             previousColor = baseColor;
             ThemeColor chartAreaColor = ColorExpression.create("$CHART_AREA_COLOR").evaluateToColor(context);
-            ThemeColor mixedColor = null;
-            mixedColor = ThemeColorImpl.mixColors(previousColor, chartAreaColor);
-            baseColor = mixedColor;
+            baseColor = ThemeColorImpl.mixColors(previousColor, chartAreaColor);
         }
         if (includePlotAreaColor) {
             previousColor = baseColor;
             ThemeColor plotAreaColor = ColorExpression.create("$PLOT_AREA_COLOR").evaluateToColor(context);
-            ThemeColor mixedColor = null;
-            mixedColor = ThemeColorImpl.mixColors(previousColor, plotAreaColor);
-            baseColor = mixedColor;
+            baseColor = ThemeColorImpl.mixColors(previousColor, plotAreaColor);
         }
         // Falls back to black when evaluating the expressions gave no color.
         baseColor = baseColor == null ? ThemeColorImpl.fromString("#000") : baseColor;
@@ -68,30 +64,30 @@ public class ColorGenerator {
      * in the LCH color system; gray shades if the base color is nearly
      * achromatic.
      */
-    public static void shades(final Theme context, final ThemeColor baseColor, final int requiredNrOfColors, final boolean akMode) {
+    public static void shades(final Theme context, final ThemeColor baseColor, final int requiredNrOfColors, final boolean markTemporary) {
         // A chroma at or below 1.5 counts as gray. Gray shades then use chroma 0 and keep only the
         // lightness ramp.
         boolean isGrayScale = baseColor.getChromaLCHuv() <= C4_CHROMA_THRESHOLD_FOR_GRAY;
-        int greenlight = C4_SHADES_LIGHTNESS_START;
-        double currentLightness = greenlight;
+        int startLightness = C4_SHADES_LIGHTNESS_START;
+        double currentLightness = startLightness;
 
         int range = Math.abs((C4_SHADES_LIGHTNESS_END - C4_SHADES_LIGHTNESS_START));
 
         // The inclusive bound yields requiredNrOfColors + 1 colors. Lightness rises in equal steps
         // from 15 to 90, e.g. 3 gives 15, 40, 65, 90.
         for (int i = 0; i <= requiredNrOfColors; i++) {
-            String name = "$VALUE_SET_COLOR_".replace("$", "") + i;
+            String name = "VALUE_SET_COLOR_" + i;
 
             double chroma = C4_FIXED_CHROMA_SHADES;
             if (isGrayScale) {
                 chroma = C4_FIXED_CHROMA_SHADES_GRAY;
             }
 
-            currentLightness = requiredNrOfColors > 0 ? greenlight + (double) range * i / requiredNrOfColors : greenlight;
+            currentLightness = requiredNrOfColors > 0 ? startLightness + (double) range * i / requiredNrOfColors : startLightness;
             int[] color = Util.convertLCHuvToRGB(currentLightness, chroma, baseColor.getHueAngleLCHuv());
             ThemeColorImpl created = new ThemeColorImpl(name, color[0], color[1], color[2], 1.0);
             ColorThemeProperty property = new ColorThemeProperty(created);
-            if (akMode) {
+            if (markTemporary) {
                 property.setTemporary(true);
             }
             context.addProperty(property);
@@ -116,9 +112,8 @@ public class ColorGenerator {
                 // this should not be
                 continue;
             }
-            // substring(1) drops the leading "$", so this prefix matches the names created in the
-            // loop below.
-            if (test.getName().startsWith("$VALUE_SET_COLOR_".substring(1))) {
+            // This prefix matches the names created in the loop below.
+            if (test.getName().startsWith("VALUE_SET_COLOR_")) {
                 existingColors++;
             }
         }
@@ -129,19 +124,19 @@ public class ColorGenerator {
             return;
         }
 
-        ThemeColor baseColor = (ThemeColor) newBaseColor;
+        ThemeColor baseColor = newBaseColor;
 
         int[] nextColor;
         double[] lch;
 
         double startLightness = baseColor.getLightnessLCHuv();
 
-        boolean isGrayScale = baseColor.getChromaLCHuv() <= 1.5;
+        boolean isGrayScale = baseColor.getChromaLCHuv() <= C4_CHROMA_THRESHOLD_FOR_GRAY;
         // special occasion: chroma seems to be zero (or close to it, we give it
         // a bit of slack) - default to blue but don't set chroma to zero as
         // well, normal routine.
 
-        boolean lighten = startLightness < 45;
+        boolean lighten = startLightness < C4_LIGHTNESS_SPLIT;
         boolean alternatingLightness = false; // special occasion for hue
         // steps < 40
         double baseLightness = Math.max(50, startLightness - C4_LIGHTNESS_DIFFERENCE_DARKENER);
@@ -168,7 +163,7 @@ public class ColorGenerator {
             // is therefore 139 plus a sine term within plus or minus 20, reduced back below 278.
             hueAngle = hueAngle % (double) hueCircle;
         }
-        int hueAngleStep = 60;
+        int hueAngleStep = C4_HUE_ANGLE_STEP;
 
         // Starts with 60 degrees per color, centered on hueAngle. Integer arithmetic applies, e.g.
         // 3 gives 60 * 4 / 2 = 120 on each side, a spread of 240.
@@ -210,24 +205,24 @@ public class ColorGenerator {
 
         int offset = 0;
         for (int i = 0; i <= requiredNrOfColors; i++) {
-            String name = "$VALUE_SET_COLOR_".replace("$", "") + i;
+            String name = "VALUE_SET_COLOR_" + i;
 
-            double l = (effectiveSpread);
+            double hueOffset = (effectiveSpread);
             if (requiredNrOfColors > 0) {
                 // The first color sits at startAngle and the last at endAngle. With zero requested
                 // colors, the single color sits at endAngle.
-                l *= ((double) i / (double) requiredNrOfColors);
+                hueOffset *= ((double) i / (double) requiredNrOfColors);
             }
             // if the hue steps get too small, start manipulating lightness
-            if (!alternatingLightness && l > 0 && l < C4_LIGHTNESS_ALTERNATING_HUE_THRESHOLD) {
-                // Once set, this stays on. Because l grows with i, the decision falls at i = 1,
+            if (!alternatingLightness && hueOffset > 0 && hueOffset < C4_LIGHTNESS_ALTERNATING_HUE_THRESHOLD) {
+                // Once set, this stays on. Because hueOffset grows with i, the decision falls at i = 1,
                 // i.e. when spread / n is below 40, e.g. 74 / 3 ≈ 24.7.
                 alternatingLightness = true;
             }
-            double correctRad = startAngle + l + offset;
+            double hueDegrees = startAngle + hueOffset + offset;
             // Java's % keeps the sign of the dividend, so negative angles are wrapped below, e.g.
             // -10 becomes 268.
-            int correctAngle = (int) Math.round(correctRad) % hueCircle;
+            int correctAngle = (int) Math.round(hueDegrees) % hueCircle;
             if (correctAngle < 0) {
                 correctAngle = hueCircle + correctAngle;
             }
@@ -253,7 +248,7 @@ public class ColorGenerator {
             // The round trip back to LCH serves only the debug output.
             lch = Util.convertRGBtoLCHuv(nextColor[0], nextColor[1], nextColor[2]);
             logger.debug("Calculated color " + i + " = " + created + " from LCH " + Util.round(lightnessToUse, 2) + ", " + Util.round(chroma, 2) + ", "
-                    + Util.round(correctAngle, 2) + "\u00b0 (mapped to " + hueCircle + "\u00b0 circle), " + "hue step " + l + "\u00b0, offset = " + offset
+                    + Util.round(correctAngle, 2) + "\u00b0 (mapped to " + hueCircle + "\u00b0 circle), " + "hue step " + hueOffset + "\u00b0, offset = " + offset
                     + ", re-converted LCH from RGB: " + Util.round(lch[0], 2) + ", " + Util.round(lch[1], 2) + ", " + Util.round(lch[2], 2));
             ColorThemeProperty property = new ColorThemeProperty(created);
             // The temporary flag matches the counting filter above, so a later run with the same

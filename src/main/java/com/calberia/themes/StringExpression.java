@@ -101,7 +101,7 @@ public class StringExpression {
 	protected String evaluate(Map<String, String> context,
 			ElementImpl element, AbstractChart chart, Canvas canvas,
 			String expression, boolean logErrors) {
-		// A lone "$" is returned as is. The caller at 430 relies on this to stop.
+		// A lone "$" is returned as is. The operand check below relies on this to stop.
 		if ("$".equals(expression)) {
 			return expression; // this is needed for $/$
 		}
@@ -139,17 +139,17 @@ public class StringExpression {
 
 		// Variables are resolved from the last "$" backwards, so the right-most one is replaced
 		// first.
-		int d = expression.lastIndexOf("$");
-		if (d != -1) {
-			int e = d + 1;
-			int l = expression.length();
+		int dollarIndex = expression.lastIndexOf("$");
+		if (dollarIndex != -1) {
+			int nameEnd = dollarIndex + 1;
+			int length = expression.length();
 			int levelCurly = 0;
 			int levelBracket = 0;
 			// A name takes letters, digits, '.', '_', '{' and '['. Inside braces or brackets any
 			// character is taken. Each level is a flag, not a counter, so the first closing
 			// character ends it.
-			while (e < l) {
-				char ch = expression.charAt(e);
+			while (nameEnd < length) {
+				char ch = expression.charAt(nameEnd);
 				if (levelCurly == 0 && levelBracket == 0) {
 					if (!Character.isLetter(ch) && !Character.isDigit(ch)
 							&& ch != '.' && ch != '_' && ch != '{' && ch != '[') {
@@ -165,10 +165,10 @@ public class StringExpression {
 				} else if (ch == ']') {
 					levelBracket = 0;
 				}
-				e++;
-			} // e now points either to a space ("㲦 $x"), or to operator
-				// ("㲦$x + y"), or to opening bracket ("$x(1)"), etc.
-			if (d <= 0 && e >= l) {
+				nameEnd++;
+			} // nameEnd now points either to a space ("$x y"), or to operator
+				// ("$x+y"), or to opening bracket ("$x(1)"), etc.
+			if (dollarIndex <= 0 && nameEnd >= length) {
 				// this fragment already should be processed (the whole
 				// expression is a single fragment).
 
@@ -274,7 +274,7 @@ public class StringExpression {
 											name, tp);
 								}
 							}
-							result = ((ColorThemeProperty) cp).getValue();
+							result = cp.getValue();
 						}
 					}
 				}
@@ -290,18 +290,18 @@ public class StringExpression {
 			}
 
 			// A trailing '.' stays in the surrounding text. So "$a." resolves "$a" and keeps ".".
-			if (expression.charAt(e - 1) == '.')
-				e -= 1;
+			if (expression.charAt(nameEnd - 1) == '.')
+				nameEnd -= 1;
 
 			String operand = evaluate(context, element, chart, canvas,
-					expression.substring(d, e), logErrors);
+					expression.substring(dollarIndex, nameEnd), logErrors);
 			if ("$".equals(operand))
 				return expression;
 			// Inside a longer text, an unknown variable stays as its escaped name, not "null".
 			if (operand == null)
-				operand = expression.substring(d, e).replaceAll("\\$", "&#36;");
-			String before = expression.substring(0, d);
-			String after = expression.substring(e);
+				operand = expression.substring(dollarIndex, nameEnd).replaceAll("\\$", "&#36;");
+			String before = expression.substring(0, dollarIndex);
+			String after = expression.substring(nameEnd);
 			// Text before the variable is evaluated on its own, unless it ends in '$' or '{'. In
 			// that case it is joined to the operand first, so "$$x" looks up the name that $x
 			// yields, and "value{$i}" keeps its braces.
@@ -311,7 +311,7 @@ public class StringExpression {
 				before = evaluate(context, element, chart, canvas, before,
 						logErrors);
 				if (before == null)
-					before = expression.substring(0, d).replaceAll("\\$", "&#36;");
+					before = expression.substring(0, dollarIndex).replaceAll("\\$", "&#36;");
 			}
 			// The joined text is evaluated again, so operands that produce further variables are
 			// resolved too.

@@ -385,10 +385,10 @@ public class ThemeImpl extends AbstractThemeImpl implements Theme {
 			String index = valueSetIndex + "";
 			String path = images.get(valueSetIndex);
 
-			List<RenderInstructionList> renderList1 = getRenderInstructions().get("com.calberia.context.linechart.ValuePointElement");
+			List<RenderInstructionList> valuePointInstructions = getRenderInstructions().get("com.calberia.context.linechart.ValuePointElement");
 			// remove pattern from value points
 			List<RenderInstructionList> removeList = new ArrayList<RenderInstructionList>();
-			for (RenderInstructionList ril : renderList1) {
+			for (RenderInstructionList ril : valuePointInstructions) {
 				if (ril instanceof ValuePointOption) {
 					HashMap<String, String> options = ((ValuePointOption) ril).getOptions();
 					boolean remove = index.equals(options.get("valuesetindex"));
@@ -405,12 +405,12 @@ public class ThemeImpl extends AbstractThemeImpl implements Theme {
 				}
 			}
 			if (!removeList.isEmpty()) {
-				renderList1.removeAll(removeList);
+				valuePointInstructions.removeAll(removeList);
 			}
 
-			List<RenderInstructionList> renderList2 = getRenderInstructions().get("com.calberia.context.LegendSymbolElement");
+			List<RenderInstructionList> legendSymbolInstructions = getRenderInstructions().get("com.calberia.context.LegendSymbolElement");
 			// remove pattern from legend symbols
-			for (RenderInstructionList ril : renderList2) {
+			for (RenderInstructionList ril : legendSymbolInstructions) {
 				if (ril instanceof LegendSymbolOption) {
 					HashMap<String, String> options = ((LegendSymbolOption) ril).getOptions();
 					boolean remove = index.equals(options.get("valuesetindex"));
@@ -424,7 +424,7 @@ public class ThemeImpl extends AbstractThemeImpl implements Theme {
 				}
 			}
 			if (!removeList.isEmpty()) {
-				renderList2.removeAll(removeList);
+				legendSymbolInstructions.removeAll(removeList);
 			}
 
 			// add pattern to value point

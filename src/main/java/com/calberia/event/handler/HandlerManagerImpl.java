@@ -35,7 +35,7 @@ public class HandlerManagerImpl
    */
   public void addHandler(String type, EventHandler handler)
   {
-    ArrayList handlers = (ArrayList)this.hashMap.get(type);
+    ArrayList handlers = this.hashMap.get(type);
     if (handlers == null)
     {
       handlers = new ArrayList();
@@ -46,7 +46,7 @@ public class HandlerManagerImpl
 
   public boolean removeHandler(String type, EventHandler handler)
   {
-    List handlers = (List)this.hashMap.get(type);
+    List handlers = this.hashMap.get(type);
     if (handlers == null)
       return false;
     return handlers.remove(handler);
@@ -55,12 +55,12 @@ public class HandlerManagerImpl
   public EventHandler getHandler(String type, int index)
   {
     // Throws NullPointerException for a type never registered.
-    return (EventHandler)((ArrayList)this.hashMap.get(type)).get(index);
+    return this.hashMap.get(type).get(index);
   }
 
   public int getHandlerCount(String type)
   {
-    ArrayList handlers = (ArrayList)this.hashMap.get(type);
+    ArrayList handlers = this.hashMap.get(type);
     return handlers == null ? 0 : handlers.size();
   }
 

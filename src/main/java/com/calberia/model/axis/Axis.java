@@ -125,23 +125,23 @@ public interface Axis {
 	public DataTypeFormatter getMarkerFormatter();
 	
 	/** Zooming: determine the minimum value to be displayed on new axis */
-	public void determineMinimum(ValueSet seriesData, int scrollRatio);
+	public void determineMinimum(ValueSet seriesData, int attribute);
 	
 	/** Zooming: determine the maximum value to be displayed on new axis */
-	public void determineMaximum(ValueSet seriesData, int zoomRatio);
+	public void determineMaximum(ValueSet seriesData, int attribute);
 	
 	/** returns the value of a given tick for the gradation */
 	public double getCurrentTickmarkValue(double currentTick);
 	
-	public double getCurrentSubTickmarkPosition(double zeroPosition, int tickIndex, int subTickIndex);
+	public double getCurrentSubTickmarkPosition(double majorTickGap, int numSubTicks, int subTickIndex);
 	
 	/**
 	 * calculate the tick configuration before drawing the chart
-	 * @param forceBounds if true, the minimum and maximum tickmarks have to be drawn regardless of any collision
-	 * @param baseLineExists if true, the value which is directly on the baseline will be colored differently
-	 * @param scrollRatio (only for non-category axis) by how many datapoints to scroll; a negative value indicates scrolling left
+	 * @param roundMinimum if true, the minimum may be rounded down to a multiple of the tick distance
+	 * @param roundMaximum if true, the maximum may be rounded up to a multiple of the tick distance
+	 * @param numValues the number of values, which limits the number of tickmarks
 	 */
-	public void determineTickConfiguration(boolean forceBounds, boolean baseLineExists, int scrollRatio);
+	public void determineTickConfiguration(boolean roundMinimum, boolean roundMaximum, int numValues);
 	
 	/** checks whether a zero line makes sense for this axis (category axis has no zero line in between the categories) **/
 	public boolean isZeroLineSupported();

@@ -84,19 +84,19 @@ public class AxisConfiguration {
 		// Spans under one hour (3,600,000 ms) are returned as the bare number.
 		if (millis < 1000*60*60) { return millis + ""; }
 		
-		double data[] = {60, 60, 24,30, 12};
-		final String desc[] = {" second", " minute"," hour", " day", " month", " year"};
+		double unitFactors[] = {60, 60, 24,30, 12};
+		final String unitNames[] = {" second", " minute"," hour", " day", " month", " year"};
 		
 		int i = 0;
 		double amount = millis / 1000;
 		// For 7,200,000 ms: 7200 seconds, then 120 minutes, then 2 hours, since 2/24 is not above
 		// 1; the result is "2.0 hours (7200000.0)".
-		while(i < data.length && !(amount/data[i] <= 1)) {
-			amount /= data[i];
+		while(i < unitFactors.length && !(amount/unitFactors[i] <= 1)) {
+			amount /= unitFactors[i];
 			i++;
 		}
 		
-		return "" + amount + desc[i] + (amount >1?"s":"")+ " (" + millis + ")";
+		return "" + amount + unitNames[i] + (amount >1?"s":"")+ " (" + millis + ")";
 		
 	}
 

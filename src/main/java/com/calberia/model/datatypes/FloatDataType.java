@@ -27,10 +27,10 @@ public class FloatDataType implements DataType {
 			return false;
 		}
 		
-		FloatDataType valInt = (FloatDataType) value;
+		FloatDataType other = (FloatDataType) value;
 		
 		// Float.compare treats NaN as equal to NaN and tells 0.0f from -0.0f, unlike ==.
-		return Float.compare(this.value, valInt.getFloat()) == 0;
+		return Float.compare(this.value, other.getFloat()) == 0;
 		
 	}
 	@Override
@@ -44,9 +44,9 @@ public class FloatDataType implements DataType {
 			throw new IllegalArgumentException("Value is not a Float but a "+ o.getClass().getName() + "!");
 		}
 		
-		FloatDataType valInt = (FloatDataType) o;
+		FloatDataType other = (FloatDataType) o;
 		
-		return Float.compare(this.value, valInt.getFloat());
+		return Float.compare(this.value, other.getFloat());
 		
 	}
 

@@ -281,7 +281,7 @@ public class Value2D implements Value {
 			Number number = (Number)object1;
 			// Every Number, integer types included, ends up as a float, so 16777217L is stored as
 			// 16777216.0f and an Integer never becomes an IntDataType here.
-			dataType1 = new FloatDataType((Float) number.floatValue());
+			dataType1 = new FloatDataType(number.floatValue());
 		} else if (object1 instanceof String) {
 			dataType1 = new StringDataType((String)object1);
 		} else if (object1 instanceof Date) {
@@ -291,7 +291,7 @@ public class Value2D implements Value {
 		// Same mapping as for x, applied to the y argument.
 		if (object2 instanceof Number) {
 			Number number = (Number)object2;
-			dataType2 = new FloatDataType((Float) number.floatValue());
+			dataType2 = new FloatDataType(number.floatValue());
 		} else if (object2 instanceof String) {
 			dataType2 = new StringDataType((String)object2);
 		} else if (object2 instanceof Date) {

@@ -38,24 +38,24 @@ public interface ValueSet extends List<Value> {
 
 	/**
 	 * Returns the minimum
-	 * @param  valueOrderNo a value index
-	 * @return              the minimum value
+	 * @param  attributeIndex a value index
+	 * @return                the minimum value
 	 */
-	double getMinimum(int valueOrderNo);
+	double getMinimum(int attributeIndex);
 
 	/**
 	 * Returns the maximum
-	 * @param  valueOrderNo a value index
-	 * @return              the maximum value
+	 * @param  attributeIndex a value index
+	 * @return                the maximum value
 	 */
-	double getMaximum(int valueOrderNo);
+	double getMaximum(int attributeIndex);
 
 	/**
 	 * Returns the sum
-	 * @param  valueOrderNo the value index to add all values of
-	 * @return              the sum of all attribute values of the specified value type (= tuple index)
+	 * @param  attributeIndex the value index to add all values of
+	 * @return                the sum of all attribute values of the specified value type (= tuple index)
 	 */
-	double getSum(int valueOrderNo);
+	double getSum(int attributeIndex);
 
 	/**
 	 * Returns true if the popup should be shown

@@ -108,18 +108,18 @@ public class ValueSetImpl extends ArrayList<Value> implements ValueSet {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public double getMinimum(int valueOrderNo) {
+	public double getMinimum(int attributeIndex) {
 		// An empty set returns Double.MAX_VALUE.
 		double minimum = Double.MAX_VALUE;
 		if (size() > 0) {
 			// Only the first element's attribute type is checked. For string attributes, minimum 0
 			// and maximum size()-1 give an index range, e.g. 0..4 for five entries.
-			if (get(0).getAttribute(valueOrderNo) instanceof StringDataType) {
+			if (get(0).getAttribute(attributeIndex) instanceof StringDataType) {
 				minimum = 0;
 			} else {
 				for (Value value : this) {
-					if (value.getAttribute(valueOrderNo).getValue() < minimum) {
-						minimum = value.getAttribute(valueOrderNo).getValue();
+					if (value.getAttribute(attributeIndex).getValue() < minimum) {
+						minimum = value.getAttribute(attributeIndex).getValue();
 					}
 				}
 			}
@@ -131,19 +131,19 @@ public class ValueSetImpl extends ArrayList<Value> implements ValueSet {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public double getMaximum(int valueOrderNo) {
+	public double getMaximum(int attributeIndex) {
 		// Double.MIN_VALUE is the smallest positive double, so an empty set returns about
 		// 4.9e-324, not a negative number.
 		double maximum = Double.MIN_VALUE;
 		if (size() > 0) {
-			if (get(0).getAttribute(valueOrderNo) instanceof StringDataType) {
+			if (get(0).getAttribute(attributeIndex) instanceof StringDataType) {
 				maximum = size() - 1;
 			} else {
 				// start below any value so that all-negative sets are handled
 				maximum = -Double.MAX_VALUE;
 				for (Value value : this) {
-					if (value.getAttribute(valueOrderNo).getValue() > maximum) {
-						maximum = value.getAttribute(valueOrderNo).getValue();
+					if (value.getAttribute(attributeIndex).getValue() > maximum) {
+						maximum = value.getAttribute(attributeIndex).getValue();
 					}
 				}
 			}
@@ -155,11 +155,11 @@ public class ValueSetImpl extends ArrayList<Value> implements ValueSet {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public double getSum(int valueOrderNo) {
+	public double getSum(int attributeIndex) {
 		// An empty set sums to 0; every attribute, strings included, is summed through getValue.
 		double sum = 0d;
 		for (Value value : this) {
-			sum += value.getAttribute(valueOrderNo).getValue();
+			sum += value.getAttribute(attributeIndex).getValue();
 		}
 		return sum;
 	}
