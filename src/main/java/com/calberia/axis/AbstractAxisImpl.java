@@ -481,12 +481,12 @@ public abstract class AbstractAxisImpl implements Axis {
 		}
 	}
 
-	public abstract double getCurrentSubTickmarkPosition(final double start,
+	public abstract double getCurrentSubTickmarkPosition(final double majorTickWidth,
 			final int nrOfSubTickmarks, final int tickmarkNr);
 
 	public abstract double getCurrentTickmarkValue(final double region);
 
-	public abstract void determineTickConfiguration(boolean noSpaceAvailablePreviously, boolean hasSpaceAtBothSides, int tickmarkCount);
+	public abstract void determineTickConfiguration(boolean roundMinimum, boolean roundMaximum, int numValues);
 
 	/**
 	 * Returns true if zero line should be drawn in this axis
@@ -619,7 +619,6 @@ public abstract class AbstractAxisImpl implements Axis {
 	}
 
 	public double getZerolinePosition() {
-		AxisConfiguration configuration = this.configuration;
 		double range = getRange();
 		
 		// With a zero range this double division gives Infinity or NaN rather than throwing.
@@ -634,7 +633,6 @@ public abstract class AbstractAxisImpl implements Axis {
 	 * @return 		true if this is a value axis.
 	 */
 	public boolean isValueAxisType() {
-		// Attribute 1 is the same index as Axis2DBlueprint.Y_AXIS_ATTRIBUTE.
-		return this.attribute == 1;
+		return this.attribute == Axis2DBlueprint.Y_AXIS_ATTRIBUTE;
 	}
 }

@@ -112,7 +112,7 @@ public class CategoryAxisImpl extends LinearAxisImpl {
     }
 
     @Override
-    public void determineTickConfiguration(boolean forceDisplay0Tick, boolean force1Tick, int availableTickmarks) {
+    public void determineTickConfiguration(boolean roundMinimum, boolean roundMaximum, int numValues) {
         // for category types we iterate integer wise through the labels
         double start = this.getInternalMinimum().getValue();
         double end = this.getInternalMaximum().getValue();
@@ -120,7 +120,7 @@ public class CategoryAxisImpl extends LinearAxisImpl {
         // and a target of 10, the step is 99 / 10 = 9 and the count is 99 / 9 = 11. With range 9
         // the step is raised to 1 and the count is 9. A single category gives range 0 and 0 ticks.
         int range = (int) (end - start);
-        int totalTicks = Math.min(this.desiredTickmarks, availableTickmarks);
+        int totalTicks = Math.min(this.desiredTickmarks, numValues);
         // Keeps the following division from dividing by zero when no tickmarks are available.
         if (totalTicks <= 0) {
             totalTicks = 1;

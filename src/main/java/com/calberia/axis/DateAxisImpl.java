@@ -49,9 +49,9 @@ public class DateAxisImpl extends LinearAxisImpl {
 		optimizeTicks(getInternalMinimum().getValue(), getInternalMaximum().getValue(), optimizeMinimum, optimizeMaximum, numValues);
 		if(isAutoFormatting() && getMinimum() instanceof DateDataType && getMaximum() instanceof DateDataType)
 		{
-			AbstractDataTypeFormatter x = getDateAxisFormat(optimizeMinimum, optimizeMaximum);
-			setLabelFormatter(x);
-			setMarkerFormatter(x);
+			AbstractDataTypeFormatter dateFormatter = getDateAxisFormat(optimizeMinimum, optimizeMaximum);
+			setLabelFormatter(dateFormatter);
+			setMarkerFormatter(dateFormatter);
 		}
 	}
 

@@ -143,9 +143,9 @@ public class LinearAxisImpl extends AbstractAxisImpl {
 	}
 
 	@Override
-	final public double getCurrentSubTickmarkPosition(double middleValue, int numMinorTickmarks, int currentMinorTickmark) {
+	final public double getCurrentSubTickmarkPosition(double majorTickWidth, int numMinorTickmarks, int currentMinorTickmark) {
 		// Spaces minor ticks evenly: 4 minor ticks in a gap of 10 sit at 2, 4, 6 and 8.
-		return (middleValue / (numMinorTickmarks + 1)) * currentMinorTickmark;
+		return (majorTickWidth / (numMinorTickmarks + 1)) * currentMinorTickmark;
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class LinearAxisImpl extends AbstractAxisImpl {
 
 		if (getAxisConfiguration().getTickDistances().size() > 0) {
 
-			boolean nonIntegerTickDistances = ((Double) getAxisConfiguration().getTickDistances().get(0)) % 1 != 0;
+			boolean nonIntegerTickDistances = getAxisConfiguration().getTickDistances().get(0) % 1 != 0;
 			boolean nonIntegerTickStart = getAxisConfiguration().getTickStart() % 1 != 0;
 			boolean nonIntegerTickEnd = getAxisConfiguration().getTickEnd() % 1 != 0;
 

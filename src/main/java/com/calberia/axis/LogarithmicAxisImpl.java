@@ -24,7 +24,7 @@ public class LogarithmicAxisImpl extends AbstractAxisImpl {
 	 * Ticks are whole powers of ten, stored as exponents with a distance of 1.
 	 */
 	@Override
-	public void determineTickConfiguration(boolean roundMin, boolean roundMax, int realTickmarkValues) {
+	public void determineTickConfiguration(boolean roundMinimum, boolean roundMaximum, int numValues) {
 
 		double tickStart = 0d;
 		double tickEnd = 0d;
@@ -34,17 +34,16 @@ public class LogarithmicAxisImpl extends AbstractAxisImpl {
 			configuration = new AxisConfiguration();
 		}
 
-		// realAxisStart holds the maximum and realAxisEnd the minimum. The minimum is clamped to 1
-		// because log10 is undefined at zero and below.
-		double realAxisStart = getInternalMaximum().getValue();
-		double realAxisEnd = Math.max(1, getInternalMinimum().getValue());
+		// The minimum is clamped to 1 because log10 is undefined at zero and below.
+		double realMaximum = getInternalMaximum().getValue();
+		double realMinimum = Math.max(1, getInternalMinimum().getValue());
 
-		realAxisStart -= Math.pow(10,-10); // make sure that 1000 will not be turned into 10000
+		realMaximum -= Math.pow(10,-10); // make sure that 1000 will not be turned into 10000
 
-		int axisStart = (int) Math.floor(Math.log10(realAxisEnd));
+		int axisStart = (int) Math.floor(Math.log10(realMinimum));
 		// A maximum of 1000 becomes 999.9999999999, giving an end exponent of 3. A maximum of 1001
 		// gives 4.
-		int axisEnd = (int) Math.floor(Math.log10(realAxisStart)) + 1;
+		int axisEnd = (int) Math.floor(Math.log10(realMaximum)) + 1;
 
 		double realStartMagnitude = Math.pow(10, axisStart);
 		double realEndMagnitude = Math.pow(10, axisEnd);
@@ -74,10 +73,10 @@ public class LogarithmicAxisImpl extends AbstractAxisImpl {
 	}
 
 	@Override
-	public final double getCurrentSubTickmarkPosition(double middleValue, int numMinorTickmarks, int currentMinorTickmark) {
+	public final double getCurrentSubTickmarkPosition(double majorTickWidth, int numMinorTickmarks, int currentMinorTickmark) {
 		// Minor ticks sit at log10 of even multiples: with 9 minor ticks, at log10(1) through
 		// log10(9) times the decade width.
-		return middleValue * Math.log10((10.0d/(numMinorTickmarks+1.0d)) * currentMinorTickmark);
+		return majorTickWidth * Math.log10((10.0d/(numMinorTickmarks+1.0d)) * currentMinorTickmark);
 	}
 
 	@Override

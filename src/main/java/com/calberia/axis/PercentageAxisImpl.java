@@ -33,13 +33,13 @@ public class PercentageAxisImpl extends LinearAxisImpl {
 
 	/**
 	 * Calculates sensible tickmark values for the axis depending on minimum and maximum values.
-	 * @param roundMax if true, the maximum is rounded up to a multiple of the tick distance
-	 * @param roundMin if true, the minimum is rounded down to a multiple of the tick distance
-	 * @param realTickmarkValues unused
+	 * @param roundMaximum if true, the maximum is rounded up to a multiple of the tick distance
+	 * @param roundMinimum if true, the minimum is rounded down to a multiple of the tick distance
+	 * @param numValues unused
 	 */
 
 	@Override
-	public void determineTickConfiguration(boolean roundMin, boolean roundMax, int realTickmarkValues) {
+	public void determineTickConfiguration(boolean roundMinimum, boolean roundMaximum, int numValues) {
 		double magnitude, tickDistance, tickStart = 0.0f, tickEnd = 0.0f, tempMinimum, tempMaximum, range, temp;
 
 		double internalMin = internalMinimum.getValue();
@@ -69,7 +69,7 @@ public class PercentageAxisImpl extends LinearAxisImpl {
 		tickDistance = temp * magnitude;
 
 		// test onto which value minimum must be changed to be a multiple of tickDistance
-		if (tempMinimum != 0f && roundMin) {
+		if (tempMinimum != 0f && roundMinimum) {
 			if (tempMinimum < tickStart) {
 				temp = tickDistance + tempMinimum % tickDistance;
 			} else {
@@ -88,14 +88,14 @@ public class PercentageAxisImpl extends LinearAxisImpl {
 		}
 
 		// test whether maximum must be changed to be a multiple of tickDistance
-		if (tempMaximum != 0f && (tempMaximum % tickDistance != 0.0f) && roundMax) {
+		if (tempMaximum != 0f && (tempMaximum % tickDistance != 0.0f) && roundMaximum) {
 			// A negative remainder already moved the maximum up to the next multiple.
 			temp = tempMaximum % tickDistance;
 			tempMaximum -= temp;
 			if (temp > 0) {
 				tempMaximum += tickDistance; // make sure that the last value is at least visible due to rounding
 			}
-			if (roundMax) {
+			if (roundMaximum) {
 				setInternalMaximum(getInternalMaximum().fromDouble(tempMaximum));
 			}	
 		}
@@ -124,14 +124,14 @@ public class PercentageAxisImpl extends LinearAxisImpl {
 
 
 	@Override
-	public boolean isInRange(DataType d, int precision)
+	public boolean isInRange(DataType d, int valueIndex)
 	{
 		// Missing bounds default to 0..1, that is 0% to 100%, before the range check.
 		if(internalMinimum==null)
 			setInternalMinimum(new FloatDataType(0f));
 		if(internalMaximum==null)
 			setInternalMaximum(new FloatDataType(1f));
-		return super.isInRange(d, precision);
+		return super.isInRange(d, valueIndex);
 	}
 
 	@Override
