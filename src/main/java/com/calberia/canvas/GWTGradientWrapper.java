@@ -13,16 +13,16 @@ public class GWTGradientWrapper implements Gradient
 	 * Each constructor sets exactly one of these two fields, and the other stays null.
 	 */
 	private gwt.canvas.client.Gradient gradient;
-	private gwt.canvas.client.ctx.Gradient gradientx;
+	private gwt.canvas.client.ctx.Gradient contextGradient;
 	
 	public GWTGradientWrapper(gwt.canvas.client.Gradient gradient)
 	{
 		this.gradient = gradient;
 	}
 	
-	public GWTGradientWrapper(gwt.canvas.client.ctx.Gradient gradientx)
+	public GWTGradientWrapper(gwt.canvas.client.ctx.Gradient contextGradient)
 	{
-		this.gradientx = gradientx;
+		this.contextGradient = contextGradient;
 	}
 	
 	@Override
@@ -30,8 +30,8 @@ public class GWTGradientWrapper implements Gradient
 	{
 		// Stops go to whichever gradient is set, the context one first. A wrapper built with null
 		// ignores them silently.
-		if(this.gradientx != null)
-			this.gradientx.addColorStop(offset, color);
+		if(this.contextGradient != null)
+			this.contextGradient.addColorStop(offset, color);
 		else if(this.gradient != null)
 			this.gradient.addColorStop(offset, color);
 	}
@@ -46,6 +46,6 @@ public class GWTGradientWrapper implements Gradient
 	
 	public gwt.canvas.client.ctx.Gradient getGradientX()
 	{
-		return gradientx;
+		return contextGradient;
 	}
 }

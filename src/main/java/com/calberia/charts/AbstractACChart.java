@@ -675,9 +675,9 @@ public abstract class AbstractACChart<IMPL extends AbstractChart> extends Compos
 		
 		@Override
 		public void onLoadingComplete(gwt.canvas.client.Image im) {
-			String element = im.getElement().getSrc();
-			logger.debug("Image " + GWTThemeFactory.concise(element)+ " loaded: " + im.getWidth() + "x" + im.getHeight());
-			String imageKey = findSimilarImagesKey(element);
+			String imageSrc = im.getElement().getSrc();
+			logger.debug("Image " + GWTThemeFactory.concise(imageSrc)+ " loaded: " + im.getWidth() + "x" + im.getHeight());
+			String imageKey = findSimilarImagesKey(imageSrc);
 			if(imageKey != null) {
 				loadedImages.add(imageKey);
 				// When no chart subscribed to this key, the loop runs over an empty set.
@@ -696,9 +696,9 @@ public abstract class AbstractACChart<IMPL extends AbstractChart> extends Compos
 
 		@Override
 		public void onLoadingError(gwt.canvas.client.Image im) {
-			String element = im.getElement().getSrc();
-			logger.error("Error loading image " + GWTThemeFactory.concise(element));
-			String imageKey = findSimilarImagesKey(element);
+			String imageSrc = im.getElement().getSrc();
+			logger.error("Error loading image " + GWTThemeFactory.concise(imageSrc));
+			String imageKey = findSimilarImagesKey(imageSrc);
 			if(imageKey != null) {
 				// A failed image is also recorded as finished. Later createImage calls then
 				// neither subscribe to it nor count it as still loading, so charts are not held
@@ -725,9 +725,9 @@ public abstract class AbstractACChart<IMPL extends AbstractChart> extends Compos
 		 * For example, the key "img/a.png" matches a src that contains it. The first match in map
 		 * order is returned, and null means the image is unknown, so it is ignored.
 		 */
-		private String findSimilarImagesKey(String element) {
+		private String findSimilarImagesKey(String imageSrc) {
 			for(String key:images.keySet()) {
-				if(key.contains(element) || element.contains(key)) {
+				if(key.contains(imageSrc) || imageSrc.contains(key)) {
 					return key;
 				}
 			}

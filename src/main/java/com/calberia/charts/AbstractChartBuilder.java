@@ -735,11 +735,11 @@ public class AbstractChartBuilder {
     /**
      * Sets a variable length value by size string like e.g. "10px"
      * @param name of length to set or overwrite.
-     * @param color size string.
+     * @param size size string.
      */
-    public void setSizeVariable(String name, String color) {
+    public void setSizeVariable(String name, String size) {
         // The second argument is the size string, for example "10px".
-        variableCache.add(new SizeThemeProperty(null, name, color));
+        variableCache.add(new SizeThemeProperty(null, name, size));
     }
     
     /**

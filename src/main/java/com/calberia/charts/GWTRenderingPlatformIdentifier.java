@@ -10,15 +10,15 @@ public class GWTRenderingPlatformIdentifier {
   public static final String BuildDate = "28.02.2013";
 
   /**
-   * appCodeName and platform must not be null because contains is called on them. appName may be
+   * appVersion and platform must not be null because contains is called on them. appName may be
    * null, since it is only compared through equals on a literal.
    */
-  public static final RenderingPlatform identify(String appName, String appCodeName,
-      String platform, boolean xmlhttp) {
+  public static final RenderingPlatform identify(String appName, String appVersion,
+      String platform, boolean canvasCapable) {
 
       // This is checked before the mobile rule, so Firefox or Opera on any mobile platform other
       // than Windows Mobile gets CANVAS.
-      if ( (appCodeName.contains("Firefox")) || ("Opera".equals(appName)) ) {
+      if ( (appVersion.contains("Firefox")) || ("Opera".equals(appName)) ) {
         if ("Windows Mobile".equals(platform)) {
           return RenderingPlatform.MOBILE;
         }
@@ -27,19 +27,19 @@ public class GWTRenderingPlatformIdentifier {
       }
 
       else if ("Microsoft Internet Explorer".equals(appName)) {
-        if (xmlhttp) {
+        if (canvasCapable) {
           return RenderingPlatform.IE9;
         } else {
           return RenderingPlatform.VML;
         }
-      } else if (appCodeName.contains("Chrome")) {
+      } else if (appVersion.contains("Chrome")) {
         // This is matched before the mobile rule, so a mobile Chrome gets CHROMEBUG.
         return RenderingPlatform.CHROMEBUG;
       }
 
       // mobile
-      else if ((appCodeName.contains("iPhone")) || (appCodeName.contains("iPad"))
-              || (appCodeName.contains("Mobile")) || (platform.contains("Mobile"))) {
+      else if ((appVersion.contains("iPhone")) || (appVersion.contains("iPad"))
+              || (appVersion.contains("Mobile")) || (platform.contains("Mobile"))) {
         return RenderingPlatform.MOBILE;
       }
 

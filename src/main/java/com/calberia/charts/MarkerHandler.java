@@ -57,10 +57,10 @@ public class MarkerHandler implements MouseMoveHandler, MouseLeaveHandler {
 
     // The description axis is whichever primary axis carries the description attribute. The value
     // axis is the other one.
-    Axis d0X = chart.getPrimaryAxis(AxisOrientation.HORIZONTAL),
-        d0Y = chart.getPrimaryAxis(AxisOrientation.VERTICAL),
-        descriptionAxis = d0X.getAttribute() == Chart2D.DESCRIPTION_AXIS_ATTRIBUTE ? d0X : d0Y,
-            valueAxis = d0Y.getAttribute() == Chart2D.DESCRIPTION_AXIS_ATTRIBUTE ? d0X : d0Y;
+    Axis horizontalAxis = chart.getPrimaryAxis(AxisOrientation.HORIZONTAL),
+        verticalAxis = chart.getPrimaryAxis(AxisOrientation.VERTICAL),
+        descriptionAxis = horizontalAxis.getAttribute() == Chart2D.DESCRIPTION_AXIS_ATTRIBUTE ? horizontalAxis : verticalAxis,
+            valueAxis = verticalAxis.getAttribute() == Chart2D.DESCRIPTION_AXIS_ATTRIBUTE ? horizontalAxis : verticalAxis;
 
     ValueSet valueSet = chart.getValueSet(0);
 
@@ -99,7 +99,7 @@ public class MarkerHandler implements MouseMoveHandler, MouseLeaveHandler {
     Value2D value = null;
     // The third variable holds the smallest distance found so far. Starting at MAX_VALUE makes the
     // first value always win.
-    double closestElementMiddleX = 0.0, closestElementMiddleY = 0.0, lastActualMarkerXPercent = Double.MAX_VALUE;
+    double closestElementMiddleX = 0.0, closestElementMiddleY = 0.0, smallestDistance = Double.MAX_VALUE;
 
     // Stays -1 only when the value set is empty.
     int index = -1;
@@ -114,8 +114,8 @@ public class MarkerHandler implements MouseMoveHandler, MouseLeaveHandler {
       double score = Math.abs(actualMarkerXPercent - elementXRel);
 
       // The strict less-than keeps the earlier value when two are equally close.
-      if (score < lastActualMarkerXPercent) {
-        lastActualMarkerXPercent = score;
+      if (score < smallestDistance) {
+        smallestDistance = score;
 
         closestElementMiddleX = elementXRel * spacedWidth;
 

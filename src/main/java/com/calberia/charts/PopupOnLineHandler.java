@@ -105,8 +105,8 @@ public class PopupOnLineHandler implements MouseMoveHandler, MouseLeaveHandler {
     // changes sign or hits zero. For points at 0.1 and 0.3 with the mouse at 0.25, the diffs are
     // 0.15 and -0.05, so the pair at index 1 is chosen.
     for (int i = 0; i < element.getPoints().size(); i++) {
-      double p = (isX ? element.getAbsoluteX() + ((Point2D) element.getPoints().get(i)).x
-        : element.getAbsoluteY() + ((Point2D) element.getPoints().get(i)).y);
+      double p = (isX ? element.getAbsoluteX() + element.getPoints().get(i).x
+        : element.getAbsoluteY() + element.getPoints().get(i).y);
       double diff = match - p;
       if (i > 0) {
         if (diff <= 0 && lastDiff >= 0 || diff >= 0 && lastDiff <= 0) {
@@ -119,7 +119,7 @@ public class PopupOnLineHandler implements MouseMoveHandler, MouseLeaveHandler {
           else
             bestOne = i;
 
-          bestPoint = (Point2D) element.getPoints().get(bestOne);
+          bestPoint = element.getPoints().get(bestOne);
           break;
         }
       }
@@ -130,7 +130,7 @@ public class PopupOnLineHandler implements MouseMoveHandler, MouseLeaveHandler {
     if (bestPoint == null)
       return;
 
-    ValuePointElement referencePoint = (ValuePointElement) element.getReferencingValuePoints().get(bestOne);
+    ValuePointElement referencePoint = element.getReferencingValuePoints().get(bestOne);
     if (referencePoint == null) // no popup possible for point
       return;
 

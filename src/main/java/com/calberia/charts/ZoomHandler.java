@@ -101,8 +101,8 @@ public class ZoomHandler implements MouseDownHandler, MouseUpHandler,
     private void resetZoom() {
         for (AxisElement controlledAxis : controlledAxes) {
             Axis axis = controlledAxis.getAxis();
-            axis.setInternalMinimum((DataType) null);
-            axis.setInternalMaximum((DataType) null);
+            axis.setInternalMinimum(null);
+            axis.setInternalMaximum(null);
         }
 
         drag = false;
@@ -127,12 +127,9 @@ public class ZoomHandler implements MouseDownHandler, MouseUpHandler,
 
             // The start point is stored relative to the source element, and move and up measure
             // against it the same way.
-            double newActualX = event.getX() - source.getAbsoluteX();
-            double newActualY = event.getY() - source.getAbsoluteY();
-
             drag = true;
-            startX = newActualX;
-            startY = newActualY;
+            startX = event.getX() - source.getAbsoluteX();
+            startY = event.getY() - source.getAbsoluteY();
         } else {
             resetZoom();
             event.swallow();

@@ -146,29 +146,29 @@ public class ACBarChartBuilder extends AbstractACChartBuilder {
 	}
 
 	/**
-	 * Sets the palette and subpalette to use.
+	 * Sets the palette and color scheme to use.
 	 * 
 	 * @param palette
 	 *            the palette to set as the current one.
-	 * @param subPalette
-	 *            the sub palette to set as the current one.
+	 * @param colorScheme
+	 *            the color scheme to set as the current one.
 	 */
-	public ACBarChartBuilder setPalette(String palette, String subPalette) {
-		internal.setPalette(palette, subPalette);
+	public ACBarChartBuilder setPalette(String palette, String colorScheme) {
+		internal.setPalette(palette, colorScheme);
 		return this;
 	}
 
 	/**
-	 * Sets the palette and subpalette to use.
+	 * Sets the palette and color scheme to use.
 	 * 
 	 * @param palette
 	 *            the palette to set as the current one.
-	 * @param subPalette
-	 *            the sub palette to set as the current one.
+	 * @param colorScheme
+	 *            the color scheme to set as the current one.
 	 */
-	public ACBarChartBuilder setPalette(String palette, String subPalette,
-			DisplaySettings.Origin paletteOrigin, DisplaySettings.Origin subPaletteOrigin) {
-		internal.setPalette(palette, subPalette, paletteOrigin, subPaletteOrigin);
+	public ACBarChartBuilder setPalette(String palette, String colorScheme,
+			DisplaySettings.Origin paletteOrigin, DisplaySettings.Origin colorSchemeOrigin) {
+		internal.setPalette(palette, colorScheme, paletteOrigin, colorSchemeOrigin);
 		return this;
 	}
 
@@ -1207,87 +1207,93 @@ public class ACBarChartBuilder extends AbstractACChartBuilder {
 	/**
 	 * Defines a property, that can be shown via a color bar.
 	 * 
-	 * @param title
+	 * @param name
 	 *            the variable and title of the scale
-	 * @param field
-	 *            the field or method, that will be called on the given object, if the colorizer is
-	 *            triggered.
+	 * @param color
+	 *            the color string, or the name of a variable to inherit from.
 	 */
-	public ACBarChartBuilder setColorVariable(String title, String field) {
-		internal.setColorVariable(title, field);
+	public ACBarChartBuilder setColorVariable(String name, String color) {
+		internal.setColorVariable(name, color);
 		return this;
 	}
 
 	/**
 	 * Defines a property, that can be shown via a size bar.
 	 * 
-	 * @param title
+	 * @param name
 	 *            the variable and title of the scale
-	 * @param field
-	 *            the field or method, that will be called on the given object, if the sizer is
-	 *            triggered.
+	 * @param size
+	 *            the size string, for example "10px".
 	 */
-	public ACBarChartBuilder setSizeVariable(String title, String field) {
-		internal.setSizeVariable(title, field);
+	public ACBarChartBuilder setSizeVariable(String name, String size) {
+		internal.setSizeVariable(name, size);
 		return this;
 	}
 
 	/**
 	 * Defines a property, that can be shown via a style parameter.
 	 * 
-	 * @param style
+	 * @param name
 	 *            the style name
-	 * @param values
+	 * @param styles
 	 *            a key value map, where the object to style is the key and the style value is the
 	 *            value.
 	 */
-	public ACBarChartBuilder setStyleVariable(String style, HashMap<String, String> values) {
-		internal.setStyleVariable(style, values);
+	public ACBarChartBuilder setStyleVariable(String name, HashMap<String, String> styles) {
+		internal.setStyleVariable(name, styles);
 		return this;
 	}
 
 	/**
 	 * Defines a property, that can be used in the popup text by referencing a {x}.
 	 * 
-	 * @param field
-	 *            the field the data should be read from.
+	 * @param name
+	 *            the name of the variable.
+	 * @param value
+	 *            the value of the variable.
 	 */
-	public ACBarChartBuilder setStringVariable(String field, String value) {
-		internal.setStringVariable(field, value);
+	public ACBarChartBuilder setStringVariable(String name, String value) {
+		internal.setStringVariable(name, value);
 		return this;
 	}
 
 	/**
 	 * Defines a property, that can be used as image in the popup text by referencing a {x}.
 	 * 
-	 * @param field
-	 *            the field the data should be read from.
+	 * @param name
+	 *            the name of the variable.
+	 * @param url
+	 *            the URL of the image.
 	 */
-	public ACBarChartBuilder setImageVariable(String field, String url) {
-		internal.setImageVariable(field, url);
+	public ACBarChartBuilder setImageVariable(String name, String url) {
+		internal.setImageVariable(name, url);
 		return this;
 	}
 
 	/**
 	 * Defines a property, that can be used in the popup text by referencing a {x}.
 	 * 
-	 * @param field
-	 *            the field the data should be read from.
+	 * @param name
+	 *            the name of the variable.
+	 * @param value
+	 *            the value of the variable.
 	 */
-	public ACBarChartBuilder setNumberVariable(String field, Number value) {
-		internal.setNumberVariable(field, value);
+	public ACBarChartBuilder setNumberVariable(String name, Number value) {
+		internal.setNumberVariable(name, value);
 		return this;
 	}
 
 	/**
 	 * Defines a property, that can be used in the popup text by referencing a {x}.
 	 * 
-	 * @param field
-	 *            the field the data should be read from.
+	 * @param name
+	 *            the name of the variable.
+	 * @param value
+	 *            the value of the variable.
 	 */
-	public ACBarChartBuilder setBooleanVariable(String field, boolean value) {
+	public ACBarChartBuilder setBooleanVariable(String name, boolean value) {
 		// The primitive is passed boxed as one of the two shared Boolean constants.
-		internal.setBooleanVariable(field, value ? Boolean.TRUE : Boolean.FALSE);
+		internal.setBooleanVariable(name, value ? Boolean.TRUE : Boolean.FALSE);
 		return this;
 	}
 

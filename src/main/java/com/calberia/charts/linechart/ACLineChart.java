@@ -30,38 +30,37 @@ public class ACLineChart extends AbstractACChart<LineChart2DImpl> implements Lin
     public LineChart2DImpl createImplementation(int _width, int _height, GWTCanvasAdapter _gwtCanvas2d, ResourceRepository _resourceRepository) {
     	// The implementation gets the platform returned by getCurrentRenderingPlatform when it is
     	// built.
-    	LineChart2DImpl _impl = new LineChart2DImpl(_width, _height, _gwtCanvas2d, this.getCurrentRenderingPlatform(), _resourceRepository);
-        return _impl;
+    	return new LineChart2DImpl(_width, _height, _gwtCanvas2d, this.getCurrentRenderingPlatform(), _resourceRepository);
     }
 
     @Override
-    public void setPrimaryAxis(Axis _ca, AxisOrientation _ao, AxisPosition axisPostion ) {
-    	impl.setPrimaryAxis(_ca,_ao, axisPostion);
+    public void setPrimaryAxis(Axis axis, AxisOrientation orientation, AxisPosition position ) {
+    	impl.setPrimaryAxis(axis,orientation, position);
     }
     
     @Override
-    public Axis getPrimaryAxis(AxisOrientation _ao ) {
-    	return impl.getPrimaryAxis(_ao);
+    public Axis getPrimaryAxis(AxisOrientation orientation ) {
+    	return impl.getPrimaryAxis(orientation);
     }
     
     @Override
-    public void addSecondaryAxis(final Axis _ca, final AxisOrientation _ao, AxisPosition axisPostion ) {
-    	impl.addSecondaryAxis(_ca,_ao, axisPostion);
+    public void addSecondaryAxis(final Axis axis, final AxisOrientation orientation, AxisPosition position ) {
+    	impl.addSecondaryAxis(axis,orientation, position);
     }
     
     @Override
-    public Axis getSecondaryAxis(int _axisIndex, AxisOrientation _ao) {
-    	return impl.getSecondaryAxis(_axisIndex, _ao);
+    public Axis getSecondaryAxis(int _axisIndex, AxisOrientation orientation) {
+    	return impl.getSecondaryAxis(_axisIndex, orientation);
     }
     
     @Override
-    public void removeSecondaryAxis(Axis _ca, AxisOrientation _ao, AxisPosition axisPostion ) {
-    	impl.removeSecondaryAxis(_ca,_ao, axisPostion);
+    public void removeSecondaryAxis(Axis axis, AxisOrientation orientation, AxisPosition position ) {
+    	impl.removeSecondaryAxis(axis,orientation, position);
     }
     
     @Override
-    public void removeSecondaryAxisByIndexOrientation(int _axisIndex, AxisOrientation _ao) {
-    	impl.removeSecondaryAxisByIndexOrientation(_axisIndex,_ao);
+    public void removeSecondaryAxisByIndexOrientation(int _axisIndex, AxisOrientation orientation) {
+    	impl.removeSecondaryAxisByIndexOrientation(_axisIndex,orientation);
     }
 
     /**
@@ -75,8 +74,8 @@ public class ACLineChart extends AbstractACChart<LineChart2DImpl> implements Lin
     }
     
     @Override
-    public void addValueSetAxis(ValueSet _valueSet, final Axis _valueSetAxisY, final Axis _valueSetAxisX){
-    	impl.addValueSetAxis(_valueSet, _valueSetAxisY, _valueSetAxisX);
+    public void addValueSetAxis(ValueSet _valueSet, final Axis descriptionAxis, final Axis valueAxis){
+    	impl.addValueSetAxis(_valueSet, descriptionAxis, valueAxis);
     	impl.setDirty(true);
     }
 
@@ -107,7 +106,7 @@ public class ACLineChart extends AbstractACChart<LineChart2DImpl> implements Lin
     public boolean isDrawValuePoints() {
     	Boolean _drawValuePoints = impl.isDrawValuePoints();
     	if (_drawValuePoints != null) {
-    		return (boolean) _drawValuePoints;
+    		return _drawValuePoints;
     	} else {
     		return true;
     	}

@@ -138,10 +138,10 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
      * Sets the theme by name with the given origin.
      *
      * @param name The name of the theme.
-     * @param fw   The origin of the setting.
+     * @param origin The origin of the setting.
      */
-    public ACLineChartBuilder setTheme(String name, DisplaySettings.Origin fw) {
-        internal.setTheme(name, fw);
+    public ACLineChartBuilder setTheme(String name, DisplaySettings.Origin origin) {
+        internal.setTheme(name, origin);
         return this;
     }
 
@@ -210,10 +210,10 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
      * Sets the color scheme with the given origin.
      *
      * @param name The name of the colorscheme
-     * @param fw   The origin of the setting.
+     * @param origin The origin of the setting.
      */
-    public ACLineChartBuilder setColorScheme(String name, DisplaySettings.Origin fw) {
-        internal.setColorScheme(name, fw);
+    public ACLineChartBuilder setColorScheme(String name, DisplaySettings.Origin origin) {
+        internal.setColorScheme(name, origin);
         return this;
     }
 
@@ -1224,14 +1224,14 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
     /**
      * Sets the jSon field id to read the X values of a value set from.
      *
-     * @param value the index of the value set.
+     * @param index the index of the value set.
      * @param id    the jSon field id, where the data is stored.
      * @return return <code>this</code> to chain operations
      */
-    public ACLineChartBuilder setJsonXId(int value, String id) {
-        // value is the index of the value set, not a data value. id is the jSon field name that
+    public ACLineChartBuilder setJsonXId(int index, String id) {
+        // index is the index of the value set, not a data value. id is the jSon field name that
         // the X values of that set are read from.
-        internal.setJsonXId(value, id);
+        internal.setJsonXId(index, id);
         return this;
     }
 
@@ -1251,12 +1251,12 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
     /**
      * Sets the jSon field id to read the Y values of a value set from.
      *
-     * @param value the index of the value set.
+     * @param index the index of the value set.
      * @param id    the jSon field id, where the data is stored.
      * @return return <code>this</code> to chain operations
      */
-    public ACLineChartBuilder setJsonYId(int value, String id) {
-        internal.setJsonYId(value, id);
+    public ACLineChartBuilder setJsonYId(int index, String id) {
+        internal.setJsonYId(index, id);
         return this;
     }
 
@@ -1371,52 +1371,52 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
     /**
      * Sets a color variable.
      *
-     * @param columnProperty the name of the variable.
-     * @param color          the color value.
+     * @param name  the name of the variable.
+     * @param color the color value.
      * @return The builderObject, to chain the use of methods.
      */
-    public ACLineChartBuilder setColorVariable(String columnProperty,
+    public ACLineChartBuilder setColorVariable(String name,
                                                String color) {
-        internal.setColorVariable(columnProperty, color);
+        internal.setColorVariable(name, color);
         return this;
     }
 
     /**
      * Sets a size variable.
      *
-     * @param userdefinedX the name of the variable.
-     * @param bucketSize   the size value.
+     * @param name the name of the variable.
+     * @param size the size value.
      * @return The builderObject, to chain the use of methods.
      */
-    public ACLineChartBuilder setSizeVariable(String userdefinedX,
-                                              String bucketSize) {
-        internal.setSizeVariable(userdefinedX, bucketSize);
+    public ACLineChartBuilder setSizeVariable(String name,
+                                              String size) {
+        internal.setSizeVariable(name, size);
         return this;
     }
 
     /**
      * Sets a style variable.
      *
-     * @param userdefined the name of the variable.
-     * @param formatter   the style values.
+     * @param name   the name of the variable.
+     * @param styles the style values.
      * @return The builderObject, to chain the use of methods.
      */
-    public ACLineChartBuilder setStyleVariable(String userdefined,
-                                               HashMap<String, String> formatter) {
-        internal.setStyleVariable(userdefined, formatter);
+    public ACLineChartBuilder setStyleVariable(String name,
+                                               HashMap<String, String> styles) {
+        internal.setStyleVariable(name, styles);
         return this;
     }
 
     /**
      * Sets a string variable.
      *
-     * @param formatter   the name of the variable.
-     * @param userdefined the string value.
+     * @param name  the name of the variable.
+     * @param value the string value.
      * @return The builderObject, to chain the use of methods.
      */
-    public ACLineChartBuilder setStringVariable(String formatter,
-                                                String userdefined) {
-        internal.setStringVariable(formatter, userdefined);
+    public ACLineChartBuilder setStringVariable(String name,
+                                                String value) {
+        internal.setStringVariable(name, value);
         return this;
 
     }
@@ -1424,39 +1424,39 @@ public class ACLineChartBuilder extends AbstractACChartBuilder {
     /**
      * Sets an image variable.
      *
-     * @param formatter   the name of the variable.
-     * @param userdefined the image path.
+     * @param name the name of the variable.
+     * @param url  the image path.
      * @return The builderObject, to chain the use of methods.
      */
-    public ACLineChartBuilder setImageVariable(String formatter,
-                                               String userdefined) {
-        internal.setImageVariable(formatter, userdefined);
+    public ACLineChartBuilder setImageVariable(String name,
+                                               String url) {
+        internal.setImageVariable(name, url);
         return this;
     }
 
     /**
      * Sets a number variable.
      *
-     * @param userdefined the name of the variable.
-     * @param number      the number value.
+     * @param name  the name of the variable.
+     * @param value the number value.
      * @return The builderObject, to chain the use of methods.
      */
-    public ACLineChartBuilder setNumberVariable(String userdefined, Number number) {
-        internal.setNumberVariable(userdefined, number);
+    public ACLineChartBuilder setNumberVariable(String name, Number value) {
+        internal.setNumberVariable(name, value);
         return this;
     }
 
     /**
      * Sets a boolean variable.
      *
-     * @param key      the name of the variable.
-     * @param constant the boolean value.
+     * @param name  the name of the variable.
+     * @param value the boolean value.
      * @return The builderObject, to chain the use of methods.
      */
-    public ACLineChartBuilder setBooleanVariable(String key, boolean constant) {
+    public ACLineChartBuilder setBooleanVariable(String name, boolean value) {
         // The primitive is mapped to the shared Boolean constants, so the delegate always receives
         // Boolean.TRUE or Boolean.FALSE and never null.
-        internal.setBooleanVariable(key, constant ? Boolean.TRUE : Boolean.FALSE);
+        internal.setBooleanVariable(name, value ? Boolean.TRUE : Boolean.FALSE);
         return this;
     }
 

@@ -218,8 +218,8 @@ public class LineChart2DBuilder extends AbstractChartBuilder {
                 final ThemingImpl theming = (ThemingImpl) chartImpl.getTheming();
                 // Only the exact text "$valueSetTitle, $valueX: $valueY" is swapped, giving
                 // "$valueSetTitle, $valueY: $valueX". Any custom popup text is left as it is.
-                if (theming.getDefaultPopupText().equals("$valueSetTitle, $valueX: $valueY")) {
-                    theming.setDefaultPopupText("$valueSetTitle, $valueY: $valueX");
+                if (theming.getDefaultPopupText().equals(ThemingImpl.defaultPopupTextXY)) {
+                    theming.setDefaultPopupText(ThemingImpl.defaultPopupTextYX);
                 }
             }
 
@@ -432,17 +432,17 @@ public class LineChart2DBuilder extends AbstractChartBuilder {
             xAxis.setType(type);
         }
 
-        ValueSet vs01 = null;
+        ValueSet firstPrimaryValueSet = null;
         if (getValueSetList(Boolean.FALSE).size() == 0) {
-            vs01 = null;
+            firstPrimaryValueSet = null;
         } else {
-            vs01 = valueSets.get(AxisIdentity.Y_AXIS).get(0);
+            firstPrimaryValueSet = valueSets.get(AxisIdentity.Y_AXIS).get(0);
         }
 
         // A category axis is built from the first primary value set. With no primary value set,
         // the generic factory is used even for CATEGORY.
-        Axis axis = xAxis.getType().equals(AxisType.CATEGORY) && vs01 != null
-                ? AxisFactory.createCategoryAxis(vs01, xAxis.getAttribute())
+        Axis axis = xAxis.getType().equals(AxisType.CATEGORY) && firstPrimaryValueSet != null
+                ? AxisFactory.createCategoryAxis(firstPrimaryValueSet, xAxis.getAttribute())
                 : AxisFactory.create(xAxis.getType(), xAxis.getAttribute());
         xAxis.calkToAxis(axis);
         chart.setPrimaryAxis(axis, xAxis.getOrientation(), xAxis.getPosition());
@@ -493,15 +493,15 @@ public class LineChart2DBuilder extends AbstractChartBuilder {
         // axis and value set handling
         Axis secValueAxis = null;
         // secondary value axis is only initialized if value sets are attached to it
-        boolean tempFormattingFlag = valueSets.get(AxisIdentity.Y2_AXIS) != null
+        boolean hasY2ValueSets = valueSets.get(AxisIdentity.Y2_AXIS) != null
                 && valueSets.get(AxisIdentity.Y2_AXIS).size() > 0;
 
         // The Y2 blueprint stays in the axes map, but without value sets no secondary axis is
         // created.
-        if (chart.isAutomaticDeactivation() && axes.containsKey(AxisIdentity.Y2_AXIS) && !tempFormattingFlag) {
+        if (chart.isAutomaticDeactivation() && axes.containsKey(AxisIdentity.Y2_AXIS) && !hasY2ValueSets) {
             logger.error("Secondary Y axis defined, but no ValueSet(s) attached. Deactivating secondary Y axis.");
         }
-        if (tempFormattingFlag) {
+        if (hasY2ValueSets) {
             // getAxis builds a Y2 blueprint on demand when none was defined.
             final Axis2DBlueprint y2 = getAxis(AxisIdentity.Y2_AXIS);
             secValueAxis = AxisFactory.create(y2.getType(), AxisIdentity.Y2_AXIS.getAttribute());

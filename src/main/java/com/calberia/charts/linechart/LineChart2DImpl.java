@@ -226,14 +226,13 @@ public class LineChart2DImpl extends AbstractChart implements LineChart2D {
 	    Axis firstAxis = firstWrapper.getAxis();
 	    // If the horizontal primary axis is a value axis, the vertical primary axis is the
 	    // description axis, and the other way round.
-	    AxisWrapper descriptionAxis = firstAxis.isValueAxisType()
+	    return firstAxis.isValueAxisType()
 			    ? secondWrapper
 			    : firstWrapper;
-	    return descriptionAxis;
     }
     
     @Override
-    public void addValueSetAxis(ValueSet valueSet, Axis labelAxis, Axis descriptionAxis) {
+    public void addValueSetAxis(ValueSet valueSet, Axis descriptionAxis, Axis valueAxis) {
 		this.propagateGeneralPopupProperties(valueSet);
 		
 		// The index is taken before adding, so it is the position the new value set will occupy.
@@ -243,8 +242,8 @@ public class LineChart2DImpl extends AbstractChart implements LineChart2D {
 		setDirty(true);
 		
 		// An axis not yet attached to the chart gets the index parked in pendingAxesValueMap.
-		this.putAxisValueSetAssociation(labelAxis, index);
 		this.putAxisValueSetAssociation(descriptionAxis, index);
+		this.putAxisValueSetAssociation(valueAxis, index);
     }
     
     @Override
@@ -390,7 +389,7 @@ public class LineChart2DImpl extends AbstractChart implements LineChart2D {
 		this.alignZeroLines = alignZeroLines;
 	}
 	
-	public void addValueSet(ValueSet valueSet, Axis labelAxis, Axis descriptionAxis) {}
+	public void addValueSet(ValueSet valueSet, Axis descriptionAxis, Axis valueAxis) {}
 	
 	public void removeSecondaryAxis(int axisIndex, AxisOrientation axisOrientation) {}
 	

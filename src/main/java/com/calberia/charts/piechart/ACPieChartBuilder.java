@@ -98,15 +98,15 @@ public class ACPieChartBuilder extends AbstractACChartBuilder
 		return internal.getPalette();
 	}
 
-	public ACPieChartBuilder setPalette(String palette, String variant)
+	public ACPieChartBuilder setPalette(String palette, String colorScheme)
 	{
-		internal.setPalette(palette, variant);
+		internal.setPalette(palette, colorScheme);
 		return this;
 	}
 
-	public ACPieChartBuilder setPalette(String palette, String variant, DisplaySettings.Origin paletteOrigin, DisplaySettings.Origin variantOrigin)
+	public ACPieChartBuilder setPalette(String palette, String colorScheme, DisplaySettings.Origin paletteOrigin, DisplaySettings.Origin colorSchemeOrigin)
 	{
-		internal.setPalette(palette, variant, paletteOrigin, variantOrigin);
+		internal.setPalette(palette, colorScheme, paletteOrigin, colorSchemeOrigin);
 		return this;
 	}
 
@@ -115,15 +115,15 @@ public class ACPieChartBuilder extends AbstractACChartBuilder
 		return internal.getColorScheme();
 	}
 
-	public ACPieChartBuilder setColorScheme(String color)
+	public ACPieChartBuilder setColorScheme(String colorScheme)
 	{
-		internal.setColorScheme(color);
+		internal.setColorScheme(colorScheme);
 		return this;
 	}
 
-	public ACPieChartBuilder setColorScheme(String color, DisplaySettings.Origin origin)
+	public ACPieChartBuilder setColorScheme(String colorScheme, DisplaySettings.Origin origin)
 	{
-		internal.setColorScheme(color, origin);
+		internal.setColorScheme(colorScheme, origin);
 		return this;
 	}
 
@@ -323,8 +323,7 @@ public class ACPieChartBuilder extends AbstractACChartBuilder
 		// The entry stores the prefix and suffix around the popup text, with an empty string as
 		// its third value. It is keyed by the series name, so it only applies to the series with
 		// exactly that name.
-		LineChart2DBuilder.PatternEntry e=new LineChart2DBuilder.PatternEntry(prefix, suffix, "");
-		internal.getPopupTextTitleCache().put(targetSerieName,e);
+		internal.getPopupTextTitleCache().put(targetSerieName,new LineChart2DBuilder.PatternEntry(prefix, suffix, ""));
 		return this;
 	}
 
@@ -514,9 +513,9 @@ public class ACPieChartBuilder extends AbstractACChartBuilder
 	/**
 	 * Column index of the titles in CSV input, passed on unchanged.
 	 */
-	public ACPieChartBuilder setCSVTitleIndex(int csvTileIndex)
+	public ACPieChartBuilder setCSVTitleIndex(int csvTitleIndex)
 	{
-		internal.setCSVTitleIndex(csvTileIndex);
+		internal.setCSVTitleIndex(csvTitleIndex);
 		return this;
 	}
 
@@ -577,8 +576,7 @@ public class ACPieChartBuilder extends AbstractACChartBuilder
 	public ACPieChartBuilder setBooleanVariable(String variableName, boolean variableValue)
 	{
 		// Boxes the primitive into the shared Boolean constants before handing it on.
-		Boolean o=(variableValue?Boolean.TRUE:Boolean.FALSE);
-		internal.setBooleanVariable(variableName,o);
+		internal.setBooleanVariable(variableName,(variableValue?Boolean.TRUE:Boolean.FALSE));
 		return this;
 	}
 

@@ -186,9 +186,9 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 		if (getThemePartials ().size () > 0)
 		{
 			// Partials load after the theme, palette and color scheme, in list order.
-			for (final String cssPath : getThemePartials ())
+			for (final String partialLocation : getThemePartials ())
 			{
-				chart.loadDisplaySettings (cssPath, onReceive);
+				chart.loadDisplaySettings (partialLocation, onReceive);
 			}
 		}
 
@@ -328,9 +328,9 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 				if (getPopupTextTitleCache ().containsKey (valueSet.getTitle ()))
 				{
 					// Entries in the popup text cache must be LineChart2DBuilder.PatternEntry, or
-					// this cast throws ClassCastException.
+					// reading them throws ClassCastException.
 					final LineChart2DBuilder.PatternEntry entry =
-						(LineChart2DBuilder.PatternEntry) getPopupTextTitleCache ().get (valueSet.getTitle ());
+						getPopupTextTitleCache ().get (valueSet.getTitle ());
 					if (entry != null)
 					{
 						valueSet.setPopupText (entry.getKey (), entry.getValue ());
@@ -379,7 +379,7 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 						if (getPopupTextTitleCache ().containsKey (valueSet.getTitle ()))
 						{
 							final LineChart2DBuilder.PatternEntry entry =
-								(LineChart2DBuilder.PatternEntry) getPopupTextTitleCache ().get (valueSet.getTitle ());
+								getPopupTextTitleCache ().get (valueSet.getTitle ());
 							if (entry != null)
 							{
 								valueSet.setPopupText (entry.getKey (), entry.getValue ());
@@ -413,7 +413,7 @@ public class PieChart2DBuilder extends AbstractChartBuilder
 				if (getPopupTextTitleCache ().containsKey (valueSet.getTitle ()))
 				{
 					final LineChart2DBuilder.PatternEntry entry =
-						(LineChart2DBuilder.PatternEntry) getPopupTextTitleCache ().get (valueSet.getTitle ());
+						getPopupTextTitleCache ().get (valueSet.getTitle ());
 					if (entry != null)
 					{
 						valueSet.setPopupText (entry.getKey (), entry.getValue ());
@@ -452,21 +452,21 @@ public class PieChart2DBuilder extends AbstractChartBuilder
   {
     // Pattern i becomes the popup formatter for attribute i. It is applied only when the first
     // value of a set has attribute i, and empty sets are skipped.
-    final String[] fps = getFormattingPatterns ();
-    if (fps != null)
+    final String[] formattingPatterns = getFormattingPatterns ();
+    if (formattingPatterns != null)
     {
       for (final ValueSet vs : sets)
       {
         if (vs.size () > 0)
         {
           // The first value stands for the whole set when checking which attributes exist.
-          final Value v0 = vs.get (0);
-          for (int i = 0; i < fps.length; i++)
+          final Value firstValue = vs.get (0);
+          for (int i = 0; i < formattingPatterns.length; i++)
           {
-            if (v0.getAttribute (i) != null)
+            if (firstValue.getAttribute (i) != null)
             {
               vs.setPopupFormatter (i, 
-                new DelegatingDataTypeFormatter (fps[i]));
+                new DelegatingDataTypeFormatter (formattingPatterns[i]));
             }
           }
         }

@@ -74,10 +74,8 @@ public class PieChartPopupHandler extends PopupHandler<PieChart2DImpl, ValueSlic
 
 		// Determine the middle angle of the designated slice
 		final double sliceAngle = slice.getEndAngle () - slice.getStartAngle ();
-		final double sliceStartAngle = slice.getStartAngle () + 0.5 * sliceAngle;
-
-		// Same mid angle as sliceStartAngle. Both the offset shift and the label point use it.
-		final double angle = slice.getStartAngle () + 0.5 * sliceAngle;
+		// Both the offset shift and the label point use the middle angle.
+		final double sliceMidAngle = slice.getStartAngle () + 0.5 * sliceAngle;
 
 		// Position at 50 percent between center and border
 		final double distance = 0.5;
@@ -86,18 +84,18 @@ public class PieChartPopupHandler extends PopupHandler<PieChart2DImpl, ValueSlic
 		final double sliceOffset = 0.01 * chart.getSliceOffset (slice.getValueIndex ());
 
 		// Corrected center position of slice
-		double centerX = sliceOffset * chartArea.getRadius () * Math.cos (sliceStartAngle);
+		double centerX = sliceOffset * chartArea.getRadius () * Math.cos (sliceMidAngle);
 		// Pixel shift along the mid angle. Example: offset 10 with radius 100 moves the slice 10
 		// px outward.
-		double centerY = sliceOffset * chartArea.getRadius () * Math.sin (sliceStartAngle);
+		double centerY = sliceOffset * chartArea.getRadius () * Math.sin (sliceMidAngle);
 
 		// Final center position of slice label
 		centerX =
 			chartArea.getCenterX () + centerX / chart.getWidth () +
-				Math.cos (angle) * distance * (chartArea.getRadius () / chart.getWidth ());
+				Math.cos (sliceMidAngle) * distance * (chartArea.getRadius () / chart.getWidth ());
 		centerY =
 			chartArea.getCenterY () + centerY / chart.getHeight () +
-				Math.sin (angle) * distance * (chartArea.getRadius () / chart.getHeight ());
+				Math.sin (sliceMidAngle) * distance * (chartArea.getRadius () / chart.getHeight ());
 
 		return new Point2D (centerX, centerY);
 	}
