@@ -859,15 +859,15 @@ public class ElementImpl implements Element {
      * @param color The debug border color.
      */
     public void drawDebugBorder(Canvas ctx, String color) {
-        double ctxA = ctx.getWidth();
-        double ctxB = ctx.getHeight();
+        double canvasWidth = ctx.getWidth();
+        double canvasHeight = ctx.getHeight();
 
         // Coordinates are scaled by the canvas size, so they are read as fractions of it: x 0.25
         // on an 800-pixel canvas gives 200. The int cast truncates toward zero.
-        int absX = (int) (getAbsoluteX() * ctxA);
-        int absY = (int) (getAbsoluteY() * ctxB);
-        int absW = (int) (getWidth() * ctxA);
-        int absH = (int) (getHeight() * ctxB);
+        int absX = (int) (getAbsoluteX() * canvasWidth);
+        int absY = (int) (getAbsoluteY() * canvasHeight);
+        int absW = (int) (getWidth() * canvasWidth);
+        int absH = (int) (getHeight() * canvasHeight);
 
         ctx.setLineWidth(1);
         ctx.setStrokeStyle(color);

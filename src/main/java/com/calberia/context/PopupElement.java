@@ -29,13 +29,13 @@ public class PopupElement extends ElementImpl {
         }
 
         // Offset of the two connectors from the horizontal center
-        double decENHEIGHT = this.anchor.y * this.getHeight() / 2 / 2 * this.getWidth();
+        double connectorOffset = this.anchor.y * this.getHeight() / 2 / 2 * this.getWidth();
 
         // Set the first connector
-        this.connectors[0] = new Point2D(0.5 - decENHEIGHT, 1);
+        this.connectors[0] = new Point2D(0.5 - connectorOffset, 1);
 
         // Set the second connector
-        this.connectors[1] = new Point2D(0.5 + decENHEIGHT, 1);
+        this.connectors[1] = new Point2D(0.5 + connectorOffset, 1);
 
         mustRecalculateAnchors = false;
     }

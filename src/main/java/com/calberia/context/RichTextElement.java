@@ -1065,7 +1065,6 @@ public class RichTextElement extends LabelElement {
         // font used is the one set on the element during rendering.
         final Font.Dimension dim = font.getNormalizedTextDimension(fontSize, element.getContent(),
             this.chart.getHeight(), this.chart.getWidth());
-        dim.getWidth();
 
         double width = dim.getWidth();
 

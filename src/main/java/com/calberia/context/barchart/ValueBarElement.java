@@ -23,11 +23,11 @@ public class ValueBarElement extends ValuePointElement {
 	private BarSubtype barSubtype;
 	private double zOffset=0;
 
-	public ValueBarElement(int valueIndex, int valueSetIndex, int maxPositionIndex, int colorIndex, int size,
-							ValueSet currentValueSet,
-							String valueToDisplay,  String unformattedValue, double percent,
+	public ValueBarElement(int valueSetIndex, int valueIndex, int colorIndex, int maxValueSetIndex, int maxValueIndex,
+							ValueSet valueSet,
+							String valueX,  String valueY, double percent,
 							AxisOrientation orientation, BarSubtype barSubtype) {
-		super(valueIndex,valueSetIndex,maxPositionIndex, colorIndex,size, currentValueSet, valueToDisplay, unformattedValue);
+		super(valueSetIndex,valueIndex,colorIndex, maxValueSetIndex,maxValueIndex, valueSet, valueX, valueY);
 
 		this.percent = percent;
 		this.orientation = orientation;
@@ -56,11 +56,11 @@ public class ValueBarElement extends ValuePointElement {
 	}
 
 	@Override
-	public boolean isAtPoint(double x, double y, double plotareaWidth, double plotareaHeight) 	{
-		// The pixel size is turned into a fraction of the plot area, so x, y and the bar bounds
+	public boolean isAtPoint(double x, double y, double canvasWidth, double canvasHeight) 	{
+		// The pixel size is turned into a fraction of the canvas, so x, y and the bar bounds
 		// are all relative coordinates; the hit box is shifted back by this amount.
-		double dx = size/plotareaWidth;
-		double dy = size/plotareaHeight;
+		double dx = size/canvasWidth;
+		double dy = size/canvasHeight;
 		double bx = getAbsoluteX();
 		double by = getAbsoluteY();
 		// Non-clustered bars with more than one value set are matched on the full rectangle;

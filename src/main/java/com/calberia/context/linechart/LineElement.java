@@ -20,10 +20,10 @@ public class LineElement extends ElementImpl {
 	private boolean fillArea = true;
 	private List<Point2D> points;
 	
-	public LineElement(int valueSetIndex, int maxPositionIndex) {
+	public LineElement(int valueSetIndex, int maxValueSetIndex) {
 		this.valueSetIndex = valueSetIndex;
 		// The second constructor argument is kept as the maximum value set index.
-		this.maxValueSetIndex = maxPositionIndex;
+		this.maxValueSetIndex = maxValueSetIndex;
 	}
 	
 	@Override

@@ -24,22 +24,22 @@ public class LinePopupElement extends LineElement {
 	private Double[] ypoints = null;
 	private TreeMap<Integer, ValuePointElement> referencingValuePoints;
 
-	public LinePopupElement(int valueSetIndex, int maxPositionIndex, double lineWidth, TreeMap<Integer, ValuePointElement> referencingValuePoints, List<Point2D> points) {
-		super(valueSetIndex, maxPositionIndex);
+	public LinePopupElement(int valueSetIndex, int maxValueSetIndex, double lineWidth, TreeMap<Integer, ValuePointElement> referencingValuePoints, List<Point2D> points) {
+		super(valueSetIndex, maxValueSetIndex);
 		this.lineWidth = lineWidth;
 		setReferencingValuePoints(referencingValuePoints);
 		setPoints(points);
 	}
 	
 	@Override
-	public boolean isAtPoint(double x, double y, double plotareaWidth, double plotareaHeight) {
+	public boolean isAtPoint(double x, double y, double canvasWidth, double canvasHeight) {
 		// Needs a non-null list with at least two points. The bounding box check rejects far
 		// points before the polygon is built.
 		if (getPoints().size() > 1 && containsInRect(x, y)) {
-			// The outline is built once, from the first plot area height, and reused after that.
-			// drawDebugBorder replaces it with one built from the canvas height.
+			// The outline is built once, from the first canvas height, and reused after that.
+			// drawDebugBorder replaces it with one built from its canvas height.
 			if (xpoints == null) {
-				calculatePoints(plotareaHeight);
+				calculatePoints(canvasHeight);
 			}
 			//Strahltest: ungerade Anzahl Schnittpunkte der Waagrechten durch den Punkt mit dem Umriss => Punkt liegt innen
 			int n = xpoints.length;
@@ -190,12 +190,7 @@ public class LinePopupElement extends LineElement {
         	ux = vy * delta;
         	uy = vx * delta;
         }
-        double aux,auy,bux,buy;
-        aux=x1+ux;
-        auy=y1+uy;
-        bux=x2+ux;
-        buy=y2+uy;
-        return new double[] { aux,auy, bux, buy };
+        return new double[] { x1+ux,y1+uy, x2+ux, y2+uy };
 	}
 
 	public void setReferencingValuePoints(TreeMap<Integer, ValuePointElement> referencingValuePoints) {

@@ -23,21 +23,21 @@ public class ValuePointElement extends AbstractValueElement {
 	 *            index of the value set within the chart data
 	 * @param valueIndex
 	 *            index of the value within the value set
+	 * @param colorIndex
+	 *            index of color scheme color
 	 * @param maxValueSetIndex
 	 *            maximum value set index
 	 * @param maxValueIndex
 	 *            maximum value index within the value set
-	 * @param colorIndex
-	 *            index of color scheme color
-	 * @param point
-	 *            current point
+	 * @param valueSet
+	 *            value set of the point
 	 * @param valueX real visualized value X
 	 * @param valueY real visualized value Y
 	 */
 	public ValuePointElement(final int valueSetIndex, final int valueIndex,
-			final int maxValueSetIndex, final int maxValueIndex,
-			final int colorIndex, final ValueSet point, final String valueX, final String valueY) {
-		super(valueSetIndex, valueIndex, maxValueSetIndex, maxValueIndex, colorIndex, point);
+			final int colorIndex, final int maxValueSetIndex,
+			final int maxValueIndex, final ValueSet valueSet, final String valueX, final String valueY) {
+		super(valueSetIndex, valueIndex, colorIndex, maxValueSetIndex, maxValueIndex, valueSet);
 		this.valueX = valueX;
 		this.valueY = valueY;
 	}

@@ -94,9 +94,9 @@ public class PolygonAlgorithms {
 		// horizontal exploration (choose correct axis)
 		final boolean horizontal = left || right;
 		// count of intersections with positive offset from the start point
-		int nearVertical = 0;
+		int crossingsAfter = 0;
 		// count of intersections with negative offset from the start point
-		int nearHorizontal = 0;
+		int crossingsBefore = 0;
 		// for each polygon edge
 		for (int i = 0; i < pointCount; ++i) {
 			// current polygon point coordinates
@@ -140,14 +140,14 @@ public class PolygonAlgorithms {
 							if ((x - testedX) != 0) {
 								// if edge intersection is right
 								if ((x - testedX) < 0) {
-									// In both modes nearVertical counts crossings at a larger
-									// coordinate (right or below) and nearHorizontal those at a
+									// In both modes crossingsAfter counts crossings at a larger
+									// coordinate (right or below) and crossingsBefore those at a
 									// smaller one.
-									++nearVertical;
+									++crossingsAfter;
 								}
 								// edge intersection is left
 								else {
-									++nearHorizontal;
+									++crossingsBefore;
 								}
 								// distance to left or right edge
 								final double distX = Math.abs(x - testedX);
@@ -200,11 +200,11 @@ public class PolygonAlgorithms {
 							if ((y - testedY) != 0) {
 								// if edge intersection is below
 								if ((y - testedY) < 0) {
-									++nearVertical;
+									++crossingsAfter;
 								}
 								// intersection is above
 								else {
-									++nearHorizontal;
+									++crossingsBefore;
 								}
 								// distance to top or bottom edge
 								final double distY = Math.abs(y - testedY);
@@ -228,11 +228,11 @@ public class PolygonAlgorithms {
 			}
 		}
 		// internal test of possible polygon self intersection
-		if ((nearVertical > 0) && ((nearVertical % 2) == 0)) {
+		if ((crossingsAfter > 0) && ((crossingsAfter % 2) == 0)) {
 			// A ray from an inside point crosses a simple outline an odd number of times, so a
 			// positive even count on either side is rejected.
 			return null;
-		} else if ((nearHorizontal > 0) && ((nearHorizontal % 2) == 0)) {
+		} else if ((crossingsBefore > 0) && ((crossingsBefore % 2) == 0)) {
 			return null;
 		}
 		// return nearest point position
@@ -277,16 +277,16 @@ public class PolygonAlgorithms {
 			Point2D point1;
 			point1 = new Point2D(currentPointX, currentPointY);
 			// get nearest edge in horizontal direction
-			Double nearestXLeft = explore(polygonPointsX, polygonPointsY,
+			Double nearestX = explore(polygonPointsX, polygonPointsY,
 					currentPointX, currentPointY, true, true, false, false,
 					minDist);
 			// if it is awful luck - there is no suitable place to put a rectangle
-			if (nearestXLeft == null) {
+			if (nearestX == null) {
 				// The vertex is skipped when no edge in that axis is at least minDist away.
 				continue;
 			}
 			// set X coordinate of first point
-			point0.x = nearestXLeft;
+			point0.x = nearestX;
 			// get nearest edge in vertical direction
 			Double nearestYDown = explore(polygonPointsX, polygonPointsY,
 					currentPointX, currentPointY, false, false, true, true,
@@ -359,20 +359,20 @@ public class PolygonAlgorithms {
 			Point2D point4;
 			point4 = new Point2D(point1.x, point1.y);
 			// get nearest horizontal edge from second point
-			Double nearestYTop2 = explore(polygonPointsX, polygonPointsY,
+			Double nearestX2 = explore(polygonPointsX, polygonPointsY,
 					point1.x, point1.y, !(point0.x > currentPointX),
 					point0.x > currentPointX, false, false, minDist);
-			if (nearestYTop2 != null) {
-				Double nearestYTopFromMiddle2 = explore(polygonPointsX, polygonPointsY,
+			if (nearestX2 != null) {
+				Double nearestXFromMiddle2 = explore(polygonPointsX, polygonPointsY,
 						currentPointX, (currentPointY + point1.y) / 2,
 						!(point0.x > currentPointX), point0.x > currentPointX, false,
 						false, minDist);
-				if (nearestYTopFromMiddle2 != null) {
+				if (nearestXFromMiddle2 != null) {
 					point4.x = (point0.x > currentPointX) ?
-							Math.min(Math.min(point0.x, nearestYTop2),
-									nearestYTopFromMiddle2) :
-							Math.max(Math.max(point0.x, nearestYTop2),
-									nearestYTopFromMiddle2);
+							Math.min(Math.min(point0.x, nearestX2),
+									nearestXFromMiddle2) :
+							Math.max(Math.max(point0.x, nearestX2),
+									nearestXFromMiddle2);
 				}
 			}
 

@@ -69,14 +69,14 @@ public class ValueSliceElement extends AbstractValueElement {
 	 */
 	public ValueSliceElement(final PieChart2DImpl pieChart,
 			final int valueSetIndex, final int valueIndex,
-			final int maxValueSetIndex, final int maxValueIndex,
-			final int colorIndex, final ValueSet valueSet,
+			final int colorIndex, final int maxValueSetIndex,
+			final int maxValueIndex, final ValueSet valueSet,
 			final double summarizedValue, final double value,
 			final double percent, final double centerX, final double centerY,
 			final double radius, final double startAngle,
 			final double endAngle, final double donutRadius,
 			final String summarizeLabel) {
-		super(valueSetIndex, valueIndex, maxValueSetIndex, maxValueIndex, colorIndex, valueSet);
+		super(valueSetIndex, valueIndex, colorIndex, maxValueSetIndex, maxValueIndex, valueSet);
 
 		this.pieChart = pieChart;
 		this.summarizedValue = summarizedValue;
@@ -174,8 +174,8 @@ public class ValueSliceElement extends AbstractValueElement {
 		// are inclusive.
 		final double x0 = centerX - x * scaleX;
 		final double y0 = centerY - y * scaleY;
-		final double r2 = Math.sqrt(x0 * x0 + y0 * y0);
-		if (r2 < donutRadius || r2 > radius) {
+		final double distance = Math.sqrt(x0 * x0 + y0 * y0);
+		if (distance < donutRadius || distance > radius) {
 			return false;
 		} else {
 			// Either branch adds pi, giving the direction from the center to the point in the
@@ -215,11 +215,11 @@ public class ValueSliceElement extends AbstractValueElement {
 		}
 	}
 	
-	public ElementImpl getBiggestRectangle (double width, double height, RichTextElement textElement, int attIndex, int attrCount) {
+	public ElementImpl getBiggestRectangle (double width, double height, RichTextElement textElement, int outerShrink, int innerShrink) {
 		// The font size must be a number, optionally with a "px" suffix, or parseDouble throws. It
 		// is made relative to the height. Example: "12px" with height 400 gives 0.03.
 		Double minDist = Double.parseDouble(textElement.getFontSize().replace("px", "")) / height;
-		PolygonElement polygon = PolygonElement.createFromSlice(width, height, this, NUMBER_OF_APPROXIMATION_POLYGON_SIDES, attIndex, attrCount);
+		PolygonElement polygon = PolygonElement.createFromSlice(width, height, this, NUMBER_OF_APPROXIMATION_POLYGON_SIDES, outerShrink, innerShrink);
 		return PolygonAlgorithms.getBiggestRectangleForPolygonBruteForce(
 				polygon, textElement, minDist);
 	}
