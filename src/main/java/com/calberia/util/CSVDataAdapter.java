@@ -340,13 +340,13 @@ public class CSVDataAdapter implements DataAdapter {
         // Any value that fails to parse sends the whole list to the STRING fallback below. Values
         // already converted are discarded.
         try {
-            DateDataTypeParser dataDataModelParser = null;
+            DateDataTypeParser dateParser = null;
             if (type == DataModel.DATE) {
                 if (pattern == null) {
                     pattern = fallBackPattern;
                     log.append("No pattern for DATE defined. Default " + pattern + " will be used.");
                 }
-                dataDataModelParser = new DateDataTypeParser(pattern);
+                dateParser = new DateDataTypeParser(pattern);
             }
             // convert each value of the array except the series name
             for (int i = 0; i < currentArray.size(); i++) {
@@ -362,7 +362,7 @@ public class CSVDataAdapter implements DataAdapter {
 
                     switch (type) {
                     case DATE:
-                        result = dataDataModelParser.parse(currentValue);
+                        result = dateParser.parse(currentValue);
                         break;
                     case INTEGER:
                         // Parsed as a double and then cut toward zero, so "3.9" becomes 3.
@@ -417,10 +417,10 @@ public class CSVDataAdapter implements DataAdapter {
         // Tries the other of ',' and ';' on the first line only, because checkOnly returns after
         // one row. A tie keeps the configured separator. For "a;b;c", ',' gives 1 column and ';'
         // gives 3, so ';' is chosen.
-        char tmpSeparator = separator == ',' ? ';' : ',';
-        int tempColArrayLength = parseCSVAsRow(text, tmpSeparator, true).get(0).size();
+        char alternativeSeparator = separator == ',' ? ';' : ',';
+        int tempColArrayLength = parseCSVAsRow(text, alternativeSeparator, true).get(0).size();
         if (tempColArrayLength > firstColsLeght) {
-            return tmpSeparator;
+            return alternativeSeparator;
         }
         return separator;
     }

@@ -169,11 +169,11 @@ public class CategoryAxisThinner {
             // The absolute label start is the tick's absolute position plus the label's offset
             // inside the tick.
             this.xBoundary.min = firstTick.getAbsoluteX()
-                    + ((Element) firstTick.getChildren()
-                    .get(0)).getX();
+                    + firstTick.getChildren()
+                    .get(0).getX();
             this.yBoundary.min = firstTick.getAbsoluteY()
-                    + ((Element) firstTick.getChildren()
-                    .get(0)).getY();
+                    + firstTick.getChildren()
+                    .get(0).getY();
 
             // set boundary maximum at the end of the last tick
             Element lastTick = this.ticks.get(this.ticks.size() - 1);

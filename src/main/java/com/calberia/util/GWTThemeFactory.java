@@ -323,12 +323,12 @@ public class GWTThemeFactory extends AbstractThemeFactory
 				GWTThemeFactory.this.removeAllResourceLoading(chart, themeUrl2);
 				// An empty list means nobody is waiting, for example after onError or
 				// clearNecessaryResourcesLoaded removed the URL.
-				ArrayList<ResourceCallback<DisplaySettings>> allResourcesLoaded = GWTThemeFactory.this.removeNecessaryResourcesLoading(chart, themeUrl2); 
-		    	if (allResourcesLoaded==null)
+				ArrayList<ResourceCallback<DisplaySettings>> waitingCallbacks = GWTThemeFactory.this.removeNecessaryResourcesLoading(chart, themeUrl2); 
+		    	if (waitingCallbacks==null)
 		    		GWTThemeFactory.logger.error("No event registered to listen for "+themeUrl2);
 		    	else
 		    	{
-			        for( ResourceCallback<DisplaySettings> cb : allResourcesLoaded)
+			        for( ResourceCallback<DisplaySettings> cb : waitingCallbacks)
 			          cb.onReceive(theme);
 		    	}
 	        }
@@ -949,7 +949,7 @@ public class GWTThemeFactory extends AbstractThemeFactory
 	 * them to the theme.
 	 */
 	private void parseSpawnNode(AbstractChart chart,
-		AbstractThemeImpl AbstractTheme, NodeList childNodes)
+		AbstractThemeImpl theme, NodeList childNodes)
 	{
 		int anzElements = childNodes.getLength();
 		
@@ -965,7 +965,7 @@ public class GWTThemeFactory extends AbstractThemeFactory
 					l_source = XMLUtil.getAttributeValue(node,"source");
 					l_dest = XMLUtil.getAttributeValue(node,"dest");
 					
-				    AbstractTheme.addSpawn(l_source, l_dest);
+				    theme.addSpawn(l_source, l_dest);
 				}
 			}
 		}

@@ -25,7 +25,7 @@ public final class HashCodeUtil{
 	}
 	
 	public static int hash( int aSeed , int aInt ) {
-		return firstTerm( aSeed ) + (int)aInt;
+		return firstTerm( aSeed ) + aInt;
 	}
 	
 	public static int hash(int aSeed , long aLong) {
@@ -39,8 +39,8 @@ public final class HashCodeUtil{
 		return hash(aSeed, (int) aFloat);
 	}
 	
-	public static int hash(int Seed , double aDouble) {
-		return hash(Seed, (int) aDouble);	
+	public static int hash(int aSeed , double aDouble) {
+		return hash(aSeed, (int) aDouble);	
 	}
 	public static int hash( int aSeed , Object aObject) {
 		int result = aSeed;

@@ -202,8 +202,7 @@ public class HtmlConverter {
                     // Both quote styles are removed wherever they appear in the value; "<font
                     // color='red' size=2>" with "color" gives "red". A token without "=" is
                     // skipped, and null is returned when nothing matches.
-                    String color = attributeParts[1].replaceFirst(">$", "").replace("\"", "").replace("'", "");
-                    return color;
+                    return attributeParts[1].replaceFirst(">$", "").replace("\"", "").replace("'", "");
                 }
             }
         }

@@ -380,8 +380,8 @@ public class JSONDataAdapter implements DataAdapter {
 						// without them.
 						String vsid = value.toString();
 						// strip quotes from the id titles
-						if ("\"".equals(vsid.substring(0, 1))
-								&& "\"".equals(vsid.substring(vsid.length() - 1, vsid.length()))) {
+						if (QUOTATION_MARK.equals(vsid.substring(0, 1))
+								&& QUOTATION_MARK.equals(vsid.substring(vsid.length() - 1, vsid.length()))) {
 							vsid = vsid.substring(1, vsid.length() - 1);
 						}
 
@@ -519,8 +519,8 @@ public class JSONDataAdapter implements DataAdapter {
 		this.yIdentifier = yIdentifier;
 	}
 
-	public void setValueSetIdentifier(String setVSID) {
-		valueSetIdentifier = setVSID;
+	public void setValueSetIdentifier(String valueSetIdentifier) {
+		this.valueSetIdentifier = valueSetIdentifier;
 	}
 
 	public String getValueSetIdentifier() {

@@ -84,22 +84,22 @@ public class Util {
 			return d;
 		
 		// get to significant digit (if wanted)
-		int helper = 0;
+		int significantShift = 0;
 		if (RoundingMode.TO_SIGNIFICANT_DIGITS.equals(mode)) {
 			double number = d;
 			while (Math.abs(number) < 1.0) {
 				number *= 10;
-				helper++;
+				significantShift++;
 
-				if (helper > 10000) {
+				if (significantShift > 10000) {
 					AbstractLoggerFactory.get().create(Util.class).error("Stopped infinite loop for input value " + d + " in Util.round");
 					return d;
 				}
 			}
 		}
 
-		double help = Math.pow(10, numberAfterZero + helper);
-		return Math.round(d * help) / help;
+		double factor = Math.pow(10, numberAfterZero + significantShift);
+		return Math.round(d * factor) / factor;
 	}
 		
 	public static boolean isWhitespace(char c) {
@@ -431,10 +431,8 @@ public class Util {
 		double l_star = var_Y;
 		double u_star = 13.0 * l_star * (var_u_ - var_un);
 		double v_star = 13.0 * l_star * (var_v_ - var_vn);
-		double u = u_star;
-		double v = v_star;
-		double c = Math.sqrt((u * u) + (v * v));
-		double h = Math.atan2(v, u);
+		double c = Math.sqrt((u_star * u_star) + (v_star * v_star));
+		double h = Math.atan2(v_star, u_star);
 		h = h * 180.0 / Math.PI;
 		if (h < 0) {
 			h += 360.0;
