@@ -37,6 +37,17 @@ public class LinearAxisImpl extends AbstractAxisImpl {
 	}
 
 	/**
+	 * Rounds the maximum up to the next multiple of the tick distance. Zero and exact multiples
+	 * are excluded by the callers, so the maximum gains no extra step. A negative remainder
+	 * already moves a negative maximum up to the next multiple, so -13 with distance 5 gives -10.
+	 */
+	protected static double roundUpToTick(double maximum, double tickDistance) {
+		double remainder = maximum % tickDistance;
+		// make sure that the last value is at least visible due to rounding
+		return remainder > 0 ? maximum - remainder + tickDistance : maximum - remainder;
+	}
+
+	/**
 	 * Picks a tick distance of 1, 2, 5 or 10 times a power of ten for about min(numValues,
 	 * desiredTickmarks) ticks, optionally widening the bounds to multiples of it. For example,
 	 * 0..87 with 10 ticks gives a distance of 10 and ticks from 0 to 90, which is 9 ticks.
@@ -112,14 +123,7 @@ public class LinearAxisImpl extends AbstractAxisImpl {
 
 		// test whether maximum must be changed to be a multiple of tickDistance
 		if (tempMaximum != 0f && (tempMaximum % tickDistance != 0.0f) && roundMaximum) {
-			// Rounds up to the next multiple. Zero and exact multiples were excluded above, so the
-			// maximum gains no extra step.
-			// A negative remainder already moved the maximum up to the next multiple.
-			temp = tempMaximum % tickDistance;
-			tempMaximum -= temp;
-			if (temp > 0) {
-				tempMaximum += tickDistance; // make sure that the last value is at least visible due to rounding
-			}
+			tempMaximum = roundUpToTick(tempMaximum, tickDistance);
 			if (roundMaximum) {
 				setInternalMaximum(getInternalMaximum().fromDouble(tempMaximum));
 			}	

@@ -89,12 +89,7 @@ public class PercentageAxisImpl extends LinearAxisImpl {
 
 		// test whether maximum must be changed to be a multiple of tickDistance
 		if (tempMaximum != 0f && (tempMaximum % tickDistance != 0.0f) && roundMaximum) {
-			// A negative remainder already moved the maximum up to the next multiple.
-			temp = tempMaximum % tickDistance;
-			tempMaximum -= temp;
-			if (temp > 0) {
-				tempMaximum += tickDistance; // make sure that the last value is at least visible due to rounding
-			}
+			tempMaximum = roundUpToTick(tempMaximum, tickDistance);
 			if (roundMaximum) {
 				setInternalMaximum(getInternalMaximum().fromDouble(tempMaximum));
 			}	
