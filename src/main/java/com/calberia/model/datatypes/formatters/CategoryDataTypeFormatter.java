@@ -26,7 +26,7 @@ public class CategoryDataTypeFormatter extends AbstractDataTypeFormatter {
 
 	int column;
 	
-	AbstractDataTypeFormatter formatter;
+	DataTypeFormatter formatter;
 
 	public CategoryDataTypeFormatter(ValueSet set, int column) {
 		values = set;
@@ -37,28 +37,7 @@ public class CategoryDataTypeFormatter extends AbstractDataTypeFormatter {
 	public CategoryDataTypeFormatter(ValueSet set, int column, DataTypeFormatter formatter) {
 		values = set;
 		this.column = column;
-		// A formatter that does not extend AbstractDataTypeFormatter is wrapped in one.
-		this.formatter = formatter instanceof AbstractDataTypeFormatter
-				? (AbstractDataTypeFormatter)formatter : wrap(formatter);
-	}
-
-	private static AbstractDataTypeFormatter wrap(final DataTypeFormatter f) {
-		return new AbstractDataTypeFormatter() {
-			@Override
-			public String getDefaultFormattingPattern() {
-				return f.getDefaultFormattingPattern();
-			}
-
-			@Override
-			public void setFormattingPattern(String pattern) {
-				f.setFormattingPattern(pattern);
-			}
-
-			@Override
-			public String format(DataType value) throws IllegalArgumentException {
-				return f.format(value);
-			}
-		};
+		this.formatter = formatter;
 	}
 
 	@Override
