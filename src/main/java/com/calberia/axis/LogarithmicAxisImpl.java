@@ -86,7 +86,7 @@ public class LogarithmicAxisImpl extends AbstractAxisImpl {
 
 	@Override
 	final public AxisScale getAxisScale() {
-		return AxisScale.LINEAR;
+		return AxisScale.LOGARITHMIC;
 	}
 
 	public void setStepping() {
