@@ -460,9 +460,9 @@ public class DefaultLineChart2DLayouter<T extends LineChart2D> extends AbstractL
 
                 setupAxis(chart, axisWrapper, minimumNotSet, maximumNotSet, rangeValues, rotated);
             } else {
-                // The loop ends at the first axis that is neither dirty nor missing a bound.
-                // Entries after it in the map's iteration order are not set up in this pass.
-                break;
+                // An axis that is neither dirty nor missing a bound keeps its setup; the entries
+                // after it in the map's iteration order are still set up.
+                continue;
             }
         }
 
