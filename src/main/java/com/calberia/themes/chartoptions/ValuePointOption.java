@@ -93,11 +93,9 @@ public class ValuePointOption extends ChartOption {
                     element,
                     chart,
                     canvas);
-
-            // Stored indices are one-based so that key 0 stays free for the prototype. A
-            // "valuesetindex" of 0 is registered under key 1 and of 2 under key 3, matching the
-            // getValueSetIndex() + 1 in executeOption.
-            valueSetKey++;
+            // The index is one-based and stored as it is, so key 0 stays the prototype's and
+            // "valuesetindex" 2 matches the second value set's getValueSetIndex() + 1 in
+            // executeOption.
         }
 
         // Only an entry of this class stored at key 0 is passed on together with these options.
@@ -105,7 +103,7 @@ public class ValuePointOption extends ChartOption {
         if (chartOption != null && chartOption instanceof ValuePointOption) propagateGeneralOptions(theOptions, ((ValuePointOption) chartOption).options);
 
         // Without an explicit zindex, each value set gets its own offset of twice its one-based
-        // key. For example, a z of 101 and valuesetindex 2 give 101 + 3 * 2 = 107. Prototypes (key
+        // key. For example, a z of 101 and valuesetindex 2 give 101 + 2 * 2 = 105. Prototypes (key
         // 0) keep the plain z.
         setZ(theOptions.containsKey("zindex") ? theOptions.get("zindex") : getZ() + (valueSetKey * 2) + "");
 
