@@ -92,9 +92,14 @@ public class HtmlConverter {
         if(!htmlString.contains("&"))    return htmlString;
 
         // The first piece is the text before the first "&"; it is checked too, so a ";" there is
-        // read as a candidate name and, if unknown, only logged.
+        // read as a candidate name; an unknown one is logged, and none is replaced.
         String[] entities = StringUtil.split(htmlString, '&');
+        // Where the current and the next piece's "&" stand in the converted text; the first piece
+        // has none.
+        int nextAmpersand = -1;
         for (String entity : entities) {
+            int ampersand = nextAmpersand;
+            nextAmpersand += 1 + entity.length();
             // Pieces without ";" are ordinary text or a bare "&" and stay as they are.
             if (entity.contains(";")) {
                 String[] entityParts = StringUtil.split(entity, ';');
@@ -122,8 +127,12 @@ public class HtmlConverter {
                     continue;
                 }
 
-                // Заменяем найденный кусок на полученный символ
-                htmlString = htmlString.replace("&" + entity + ";", html);
+                // Заменяем найденный кусок на полученный символ. Only this piece's entity is
+                // replaced, so an "&" that "&amp;" gives is not read as the start of another one.
+                if (ampersand >= 0) {
+                    htmlString = htmlString.substring(0, ampersand) + html + htmlString.substring(ampersand + entity.length() + 2);
+                    nextAmpersand += html.length() - entity.length() - 2;
+                }
             }
         }
 

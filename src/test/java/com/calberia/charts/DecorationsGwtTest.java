@@ -87,7 +87,7 @@ public class DecorationsGwtTest extends ChartTestCase {
 		final ACBarChart chart = chart().build();
 		final com.calberia.context.Label label = chart.createLabel();
 		label.setXYWH(0.25, 0.3, 0.5, 0.3);
-		label.setText("<b>Bold</b> plain<br/>second &amp; <i>line</i>");
+		label.setText("<b>Bold</b> plain<br/>second &amp; <i>line</i> &amp;amp; &amp;");
 		chart.addLabel(label);
 		chart.addToDom();
 		whenDrawn(new Runnable() {
@@ -107,6 +107,8 @@ public class DecorationsGwtTest extends ChartTestCase {
 				LabelElement amp = part(parts, "second &");
 				assertTrue(amp.getAbsoluteY() > bold.getAbsoluteY() + bold.getHeight() * 0.9);
 				assertEquals(Font.FontStyle.ITALIC, part(parts, "line").getFont().getStyle());
+				// An escaped entity stays as written even when that entity follows.
+				part(parts, "&amp; &");
 			}
 		});
 	}
