@@ -719,9 +719,12 @@ public class Util {
 			var urlScheme = url.substring(0, url.indexOf("://"));
 			url = url.substring(url.indexOf("://") + 3);
 			var urlDomain = url.substring(0, url.indexOf("/"));
+			// The part after the first dot counts only while it still names a domain, not a bare
+			// top-level one: "www.example.com" passes for "api.example.com", "a.com" not for "b.com".
+			var locSite = locDomain.substring(locDomain.indexOf("."));
 	
-			if ((locScheme == urlScheme && locDomain != urlDomain)
-					|| locDomain.substring(locDomain.indexOf(".")) == urlDomain.substring(urlDomain.indexOf("."))) {
+			if ((locScheme == urlScheme && locDomain != urlDomain) || locDomain == urlDomain
+					|| (locSite == urlDomain.substring(urlDomain.indexOf(".")) && locSite.lastIndexOf(".") > 0)) {
 				return true;
 			} else {
 				return false;
